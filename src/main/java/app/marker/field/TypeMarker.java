@@ -1,0 +1,17 @@
+package app.marker.field;
+
+import app.meta.MetaAnnotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * This marker is kept only in source and can be placed only on types.
+ */
+@MetaAnnotation
+@Retention(RetentionPolicy.SOURCE)
+@Target({ElementType.TYPE})
+public @interface TypeMarker {
+}

@@ -1,0 +1,9 @@
+package app.res2;
+
+// Resource ids; each field is named after its id in hex.
+public abstract class IntegerIds {
+    /**
+     * The value equals its hex name: 0x7f090000 = 2131296256.
+     */
+    public static int res_7f090000 = 2131296256;
+}

@@ -1,0 +1,145 @@
+package com.pr.itsolutions.geoaid.activity.core_src;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.r_2;
+
+import com.pr.itsolutions.geoaid.R;
+import com.pr.itsolutions.geoaid.fragments.LockableViewPager;
+
+import app.quabebex.layer.QuabebexEditFragment2;
+import app.quabebex.layer.CoreFragment;
+import app.quabebex.layer.CoreLevelsFragment;
+import app.quabebex.layer.LayerEditFragment2;
+import app.quabebex.layer.WasherFragment;
+import listeners.ActivityCallback;
+
+/**
+ * Pager for the three core pages. Position 1 holds the fragment that is swapped as the user
+ * navigates.
+ */
+public class CorePagerAdapter extends r_2 {
+
+    public Fragment currentFragment;
+
+    public FragmentManager fragmentManager;
+    public LockableViewPager viewPager;
+    PageSwitcher switcher = new PageSwitcher();
+
+    public CorePagerAdapter(FragmentManager fragmentManager, LockableViewPager viewPager) {
+        super(fragmentManager);
+
+        this.fragmentManager = fragmentManager;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    public int c() {
+        return 3;
+    }
+
+    @Override
+    public int d(Object object) {
+        // Fragments of these types that are no longer current report POSITION_NONE, so the pager
+        // replaces them after a refresh. All others keep their place.
+        if(object instanceof CoreLevelsFragment && !(currentFragment instanceof CoreLevelsFragment))
+            return POSITION_NONE;
+        else if(object instanceof LayerEditFragment2 && !(currentFragment instanceof LayerEditFragment2))
+            return POSITION_NONE;
+        else if(object instanceof WasherFragment && !(currentFragment instanceof WasherFragment))
+            return POSITION_NONE;
+        else return POSITION_UNCHANGED;
+    }
+
+    @Override
+    public Fragment q(int position) {
+        switch (position){
+            case 0:
+                return WasherFragment.newInstance();
+            case 1:
+                // The position-1 fragment is created once and kept, so the pager reuses the
+                // current fragment instead of making a new one.
+                if(currentFragment == null) {
+                    currentFragment = CoreFragment.newInstance();
+                    ((CoreFragment)currentFragment).fragmentListener = switcher;
+                }
+                return currentFragment;
+            case 2:
+                return QuabebexEditFragment2.newInstance();
+        }
+
+        return WasherFragment.newInstance();
+    }
+
+    @Override
+    public CharSequence e(int position) {
+        switch (position){
+            case 0:
+                return "Warstwy";
+            case 1:
+                return "Opis";
+            case 2:
+                return "Pluczka";
+        }
+
+        return null;
+    }
+
+    public void setCurrentFragment(Fragment fragment){
+        if(fragment != null){
+            currentFragment = fragment;
+            // The core form and the layer editor lock swiping, so gestures inside them are not
+            // taken as page changes. The list pages allow it.
+            if(fragment instanceof CoreFragment || fragment instanceof LayerEditFragment2)
+                viewPager.setSwipeable(false);
+            else if(fragment instanceof CoreLevelsFragment || fragment instanceof WasherFragment
+            || fragment instanceof QuabebexEditFragment2)
+                viewPager.setSwipeable(true);
+        }
+    }
+
+    /**
+     * Moves between fragments in the container: from the core form, layer editor or washer to the
+     * layer list, and from the list to the layer editor.
+     */
+    public final class PageSwitcher implements ActivityCallback {
+
+        private void refreshPager(){
+            i();
+        }
+
+        @Override
+        public void navigate(Bundle parameter) {
+            FragmentManager manager = fragmentManager;
+            FragmentTransaction transaction = manager.l();
+
+            if(currentFragment instanceof CoreFragment || currentFragment instanceof LayerEditFragment2 || currentFragment instanceof WasherFragment){
+                // Any earlier entry with the same tag is popped first, so the back stack holds at
+                // most one of each.
+                fragmentManager.T0("CORE_LEVELS", FragmentManager.POP_BACK_STACK_INCLUSIVE );
+                viewPager.setSwipeable(true);
+                CoreLevelsFragment fragment = CoreLevelsFragment.newInstance(parameter);
+                fragment.navigator = switcher;
+                currentFragment = fragment;
+                transaction.p(R.id.core_fragment_container, fragment, "CORE_LEVELS");
+                transaction.e("CORE_LEVELS");
+            }
+            else if(currentFragment instanceof CoreLevelsFragment){
+                fragmentManager.T0("NEW_CORE", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                viewPager.setSwipeable(false);
+                LayerEditFragment2 fragment = LayerEditFragment2.newInstance(parameter);
+                fragment.navigator = switcher;
+                currentFragment = fragment;
+                transaction.p(R.id.core_fragment_container, fragment, "NEW_CORE");
+                transaction.e("NEW_CORE");
+            }
+            transaction.g();
+            PageSwitcher switcher = this;
+            // The refresh is posted so it runs after the fragment change above is committed.
+            viewPager.post(switcher::refreshPager);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.pr.itsolutions.geoaid.types;
+
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import constants.AppConstants;
+
+import annotations.Column;
+
+@Entity
+public class Core extends ProjectElementBase {
+    /**
+     * A boxed -1.0 marker for values not yet entered.
+     */
+    static Double DOUBLE_DEFAULT = -1.0;
+
+    @Column
+    public Double glebokoscOdwiertu;
+
+    @Column
+    public String typWiercenia;
+
+    @Column
+    public Double dlugoscKroku;
+
+    @Column
+    public String typWiertnicy;
+
+    @Column
+    public Double iloscPluczki;
+
+    @Column
+    public String operator;
+
+    @Column
+    public String nadzor;
+
+    public String srednica;
+
+    public List<WasherAddition> washerAdditions;
+    public List<CoreLevel> coreLevels;
+
+    @Ignore
+    public static Core createCore() {
+        Core core = new Core();
+        core.glebokoscOdwiertu = 0.0;
+        core.typWiercenia = AppConstants.TYPY_WIERCENIA[0];
+        core.srednica = AppConstants.SREDNICE[0];
+        core.typWiertnicy = "";
+        core.operator = "";
+        core.nadzor = "";
+        // Both fields refer to the same boxed marker.
+        core.dlugoscKroku = core.iloscPluczki =  DOUBLE_DEFAULT;
+        core.washerAdditions = new ArrayList<>();
+        return core;
+    }
+}

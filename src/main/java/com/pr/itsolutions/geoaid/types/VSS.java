@@ -1,0 +1,27 @@
+package com.pr.itsolutions.geoaid.types;
+
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
+import java.util.List;
+
+import z6.d_2;
+
+/**
+ * Stored as a Room entity; the fields are inherited from ProjectElementBase.
+ */
+@Entity
+public class VSS extends ProjectElementBase
+{
+    @d_2
+    public int vssType;
+
+    public List<VSSLevel> levels;
+
+    @Ignore
+    public static VSS createVSS()
+    {
+        return new VSS();
+    }
+
+}
