@@ -49,18 +49,18 @@ public abstract class CoordinateConverter {
         double zoneLatRad = (Math.atan(latDiffRad*latEcentricRad) - (Math.PI / 4)) * 2;
 
         // Zones are 3° wide around meridians 15, 18, 21 and 24. Each zone's false northing starts
-        // with its zone number, for example 7 for 18°. A longitude of exactly 19.5 or 22.5 matches
-        // no branch and falls back to meridian 0 with no false northing.
+        // with its zone number, for example 7 for 18°. A longitude of exactly 19.5 or 22.5 belongs
+        // to the zone east of it.
         if(lng <= 16.5) {
             centralMeridian = CENTRAL_MERIDIAN_5;
             FALSE_NORTHING = 5500000;
         } else if(lng > 16.5 && lng < 19.5) {
             centralMeridian = CENTRAL_MERIDIAN_7;
             FALSE_NORTHING = 6500000;
-        } else if(lng > 19.5 && lng < 22.5) {
+        } else if(lng >= 19.5 && lng < 22.5) {
             centralMeridian = CENTRAL_MERIDIAN_9;
             FALSE_NORTHING = 7500000;
-        } else if(lng > 22.5) {
+        } else if(lng >= 22.5) {
             centralMeridian = CENTRAL_MERIDIAN_11;
             FALSE_NORTHING = 8500000;
         }
