@@ -17,8 +17,8 @@ import android.widget.ListPopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.constants.AppConstants;
-import app.exception.LayerException;
+import app.geodata.AppConstants;
+import app.exceptions.LayerException;
 import app.res2.ColorIds;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
@@ -27,7 +27,7 @@ import com.pr.itsolutions.geoaid.activity.ProbeActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.CPT;
 import com.pr.itsolutions.geoaid.types.CPTLevel;
 import com.pr.itsolutions.geoaid.types.dao.CPTDao;
@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  * or fs edits are saved to the database on a single background thread.
  */
 public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    UserPrefs repository;
+    AppSettings repository;
     // flag to set if should be read-only
     boolean readOnly;
 
@@ -60,7 +60,7 @@ public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A single-thread executor runs updateCPT calls one at a time in edit order, so an older
         // save cannot overwrite a newer one.
         executor = Executors.newSingleThreadExecutor();
-        repository = new UserPrefs(activity.getApplicationContext());
+        repository = new AppSettings(activity.getApplicationContext());
         this.readOnly = readOnly;
     }
 
@@ -91,15 +91,14 @@ public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             levelViewHolder.baseField.setBackgroundColor(activity.getResources().getColor(ColorIds.disabled_field, null));
         }
 
-        // DOUBLE_DEFAULT marks an unset reading, shown as an empty field. Set values are printed
-        // with no decimals, so 12.6 displays as "13".
+        // DOUBLE_DEFAULT marks an unset reading, shown as an empty field.
         if (item.qc.doubleValue() != CPTLevel.DOUBLE_DEFAULT) {
-            levelViewHolder.qcField.setText(String.format("%.0f", item.qc));
+            levelViewHolder.qcField.setText(GeoUtils.formatDecimal(item.qc));
         } else {
             levelViewHolder.qcField.setText("");
         }
         if (item.fs.doubleValue() != CPTLevel.DOUBLE_DEFAULT) {
-            levelViewHolder.fsField.setText(String.format("%.0f", item.fs));
+            levelViewHolder.fsField.setText(GeoUtils.formatDecimal(item.fs));
         } else {
             levelViewHolder.fsField.setText("");
         }
@@ -112,7 +111,7 @@ public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Ground names missing from the label list are registered before lookup. The row then gets
         // a rebuilt adapter so the new label can be found at its index.
-        if (!((CPTLevel) this.levels.get(position)).grunt.equals(AppConstants.GROUND_NAMES[0])) {
+        if (!((CPTLevel) this.levels.get(position)).grunt.equals(AppConstants.GROUND_NAMES.get(0))) {
             int gruntPosition = GeoUtils.findPositionIndex(item.grunt);
             if (gruntPosition == -1) {
                 GeoUtils.addPosition(item.grunt);
@@ -124,7 +123,7 @@ public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             levelViewHolder.gruntButton.setText((CharSequence) levelViewHolder.gruntAdapter.getItem(gruntPosition));
             return;
         }
-        levelViewHolder.gruntButton.setText(AppConstants.GROUND_NAMES[0]);
+        levelViewHolder.gruntButton.setText(AppConstants.GROUND_NAMES.get(0));
 
     }
 
@@ -235,8 +234,13 @@ public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         cancelButton.setOnClickListener(view -> onDialogCancel(deleteDialog, view));
     }
 
-    public List getLevels() {
+    public List<CPTLevel> getLevels() {
         return this.levels;
+    }
+
+    // Rebinds every row, e.g. after the depths were rewritten from a new base level.
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public class LevelViewHolder extends RecyclerView.ViewHolder {
@@ -261,15 +265,11 @@ public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             @Override
                             public void onLongPress(MotionEvent e) {
-                                // A long press arms the delete-on-long-click handler only on the
-                                // last row, and only when more than one row exists. The first row
-                                // can never be deleted and levels stay contiguous from the top.
-                                // The handler arms on a first long press and takes effect on a
-                                // later one.
+                                // A long press opens the delete dialog only on the last row, and
+                                // only when more than one row exists. The first row can never be
+                                // deleted and levels stay contiguous from the top.
                                 if (getItemCount() != 1 && getAdapterPosition() == getItemCount()-1 ) {
-                                    LevelViewHolder.this.baseField.setOnLongClickListener((View v) -> {
-                                       return handleLongPress(v);
-                                    });
+                                    handleLongPress(itemView);
                                 }
                                 super.onLongPress(e);
                             }
@@ -304,6 +304,8 @@ public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Double qcValue = null;
                         try {
                             qcValue = Double.valueOf(input);
+                            // A rebind sets the stored value again: nothing new to save.
+                            if (qcValue.equals(((CPTLevel) levels.get(getAdapterPosition())).qc)) return;
                             ((CPTLevel) levels.get(getAdapterPosition())).qc = qcValue;
                         } catch (NumberFormatException unused2) {
                             return;
@@ -341,6 +343,8 @@ public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Double fsValue = null;
                         try {
                             fsValue = Double.valueOf(input);
+                            // A rebind sets the stored value again: nothing new to save.
+                            if (fsValue.equals(((CPTLevel) levels.get(getAdapterPosition())).fs)) return;
                             ((CPTLevel) levels.get(getAdapterPosition())).fs = fsValue;
                         } catch (NumberFormatException ignore) {
                             return;

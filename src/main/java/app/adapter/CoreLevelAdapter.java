@@ -15,20 +15,20 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ActivityCallback;
+import app.callbacks.ActivityCallback;
 
 import com.pr.itsolutions.geoaid.activity.ProjectActivity;
 import com.pr.itsolutions.geoaid.activity.core_src.CoreActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
-import com.pr.itsolutions.geoaid.helper.AppUtils;
+import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.types.Core;
 import com.pr.itsolutions.geoaid.types.CoreLevel;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import app.dialogs.CoreLayerDialog;
 
-import exceptions.LayerException;
+import app.exceptions.LayerException;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
                                 if (readOnly) {
                                     return;
                                 }
-                                showRemoveDialog(j());
+                                showRemoveDialog(getAdapterPosition());
                                 super.onLongPress(e);
                             }
 
@@ -76,16 +76,16 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
                                 if (readOnly) {
                                     return super.onSingleTapConfirmed(e);
                                 }
-                                CoreLevel clickedLayer = (CoreLevel) levels.get(j());
+                                CoreLevel clickedLayer = (CoreLevel) levels.get(getAdapterPosition());
                                 // A layer opens for editing only when grunt and all three
-                                // domieszka fields pass AppUtils.isValid.
+                                // domieszka fields pass GeoUtils.isGroundValid.
                                 if (!isLevelComplete(clickedLayer)) {
                                     return false;
                                 }
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("layer", clickedLayer);
-                                bundle.putInt(AppConstants.LAYER_POSITION, j());
-                                listener.onResult(bundle);
+                                bundle.putInt(AppConstants.POSITION_KEY, getAdapterPosition());
+                                listener.navigate(bundle);
                                 return super.onSingleTapConfirmed(e);
                             }
                         });
@@ -106,10 +106,10 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
         }
 
         private boolean isLevelComplete(CoreLevel level) {
-            if (!AppUtils.isValid(level.grunt)) return false;
-            if (!AppUtils.isValid(level.domieszka)) return false;
-            if (!AppUtils.isValid(level.domieszka2)) return false;
-            return AppUtils.isValid(level.domieszka3);
+            if (!GeoUtils.isGroundValid(level.grunt)) return false;
+            if (!GeoUtils.isGroundValid(level.domieszka)) return false;
+            if (!GeoUtils.isGroundValid(level.domieszka2)) return false;
+            return GeoUtils.isGroundValid(level.domieszka3);
         }
     }
 
@@ -138,7 +138,7 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
         }
 
         private static void saveDepthToDatabase(CoreActivity activity, Double depth) {
-            activity.getDatabase().coreDao()
+            activity.getDatabase().getCoreDao()
                     .updateCoreDepth(depth,
                             activity.getCore().project_id,
                             activity.getCore().name
@@ -150,7 +150,7 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
             try {
                 depth = Double.parseDouble(depthInput.getText().toString());
             } catch (NumberFormatException nfe) {
-                AppUtils.showError("Niepoprawna wartość głębokości");
+                GeoUtils.showErrorMessage("Niepoprawna wartość głębokości");
                 return;
             }
             Core core = activity.getCore();
@@ -160,11 +160,11 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
                         Double.compare(
                                 depth, ProjectActivity.MAX_DEPTH) > 0
                 ) {
-                    AppUtils.showError("Maksymalna głębokość odwiertu to " + ProjectActivity.MAX_DEPTH + "m");
+                    GeoUtils.showErrorMessage("Maksymalna głębokość odwiertu to " + ProjectActivity.MAX_DEPTH + "m");
                     return;
                 }
             } catch (NumberFormatException nfe) {
-                AppUtils.showError("Niepoprawna wartość głębokości odwiertu");
+                GeoUtils.showErrorMessage("Niepoprawna wartość głębokości odwiertu");
                 return;
             }
             // The depth must lie strictly below the strop of the last layer. This relies on the
@@ -172,7 +172,7 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
             if (!core.coreLevels.isEmpty()
                     && depth <= core.coreLevels.get(core.coreLevels.size() - 1).strop
             ) {
-                AppUtils.showError("Podana głębokość jest powyżej stropu ostatniej warstwy");
+                GeoUtils.showErrorMessage("Podana głębokość jest powyżej stropu ostatniej warstwy");
                 return;
             }
             final String _GLEBOKOSC_ = CoreLevelAdapter.this.activity.getResources().getString(StringIds.depthLabel);
@@ -200,14 +200,14 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
             Button importBtn = dialogView.findViewById(ViewIds.saveDepthButton);
             Button cancelBtn = dialogView.findViewById(ViewIds.cancelDepthButton);
             AppCompatEditText depthInput = dialogView.findViewById(ViewIds.depthInput);
-            if (!AppUtils.areEqual(activity.getCore().glebokoscOdwiertu, 0.0)) {
+            if (!GeoUtils.almostEqual(activity.getCore().glebokoscOdwiertu, 0.0)) {
                 depthInput.setText(String.valueOf(activity.getCore().glebokoscOdwiertu));
             }
             dialogView.setMinimumHeight(hDialog);
             dialogView.setMinimumWidth(wDialog);
-            builder.m(dialogView);
+            builder.setView(dialogView);
             AlertDialog dialog;
-            dialog = builder.a();
+            dialog = builder.create();
             cancelBtn.setOnClickListener((vw) -> dismissDialog(dialog, vw));
             importBtn.setOnClickListener((vw) -> saveDepth(depthInput, activity, dialog, vw));
             dialog.show();
@@ -252,7 +252,7 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
      * Index 0 is the surface layer at strop 0.0 and can never be removed.
      */
     private void onRemoveConfirmed(int position, AlertDialog dialog, View v) {
-        if (position == 0) AppUtils.showInfo(
+        if (position == 0) GeoUtils.showWarning(
                 "Nie można usunąć pierwszej warstwy"
                         + " (strop: 0.0)"
         );
@@ -267,7 +267,7 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
     public void addLevel(CoreLevel layer) {
         Integer pos = findInsertPosition(layer);
         levels.add(pos, layer);
-        j(pos);
+        notifyItemInserted(pos);
     }
 
     /**
@@ -276,7 +276,7 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
      */
     public void removeLevel(int position) {
         levels.remove(position);
-        o(position);
+        notifyItemRemoved(position);
         notifyDataSetChanged();
     }
 
@@ -294,9 +294,9 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
         Button cancelBtn = dialogView.findViewById(ViewIds.cancelRemoveButton);
         dialogView.setMinimumHeight(hDialog);
         dialogView.setMinimumWidth(wDialog);
-        builder.m(dialogView);
+        builder.setView(dialogView);
         AlertDialog dialog;
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
         deleteBtn.setOnClickListener((v) -> onRemoveConfirmed(position, dialog, v));
         cancelBtn.setOnClickListener((v) -> cancelDialog(dialog, v));
@@ -304,7 +304,7 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
 
     public void updateLevel(CoreLevel layer, int position) {
         levels.set(position, layer);
-        i(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -349,14 +349,14 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
             actualHolder.actionButton.setOnClickListener(
                     vw -> showLevelDialog(position, actualHolder, vw)
             );
-            // The water icon is set here but never reset, so a recycled holder may keep it for a
-            // layer without water.
             if (layer.zwierciadloNawiercone > 0
                     || layer.zwierciadloUstalone > 0
                     || layer.sacznie > 0) {
                 actualHolder.actionButton.setImageResource(
                         DrawableIds.waterLevelIcon
                 );
+            } else {
+                actualHolder.actionButton.setImageResource(DrawableIds.waterAbsentIcon);
             }
         } else if (holder instanceof DepthViewHolder) {
             DepthViewHolder actualHolder = (DepthViewHolder) holder;

@@ -19,12 +19,12 @@ import com.pr.itsolutions.geoaid.activity.ProbeActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.DPX;
 import com.pr.itsolutions.geoaid.types.DPXLevel;
 import com.pr.itsolutions.geoaid.types.dao.DPXDao;
 
-import app.exception.LayerException;
+import app.exceptions.LayerException;
 
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
@@ -48,7 +48,7 @@ public class DpxLevelAdapter extends RecyclerView.Adapter {
      */
     private ExecutorService executor = null;
     private DPXDao dao;
-    UserPrefs settings;
+    AppSettings settings;
 
     boolean readOnly;
 
@@ -57,7 +57,7 @@ public class DpxLevelAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.dao = RoomDBInstance.getInstance().getDPXDao();
         executor = Executors.newSingleThreadExecutor();
-        settings = new UserPrefs(activity.getApplicationContext());
+        settings = new AppSettings(activity.getApplicationContext());
         this.readOnly = readOnly;
     }
 
@@ -189,8 +189,8 @@ public class DpxLevelAdapter extends RecyclerView.Adapter {
                         // exists, so the levels stay a contiguous run starting at the first.
                         if (getItemCount() != 1) {
 
-                            if (j() == getItemCount() - 1) {
-                                showDeleteDialog(j());
+                            if (getAdapterPosition() == getItemCount() - 1) {
+                                showDeleteDialog(getAdapterPosition());
                             }
                         }
 
@@ -216,13 +216,17 @@ public class DpxLevelAdapter extends RecyclerView.Adapter {
                 public void onTextChanged(CharSequence s, int start, int before, int count) { }
 
                 // This also fires when bindLevel sets the text, so each bind with a stored count
-                // triggers a save. An empty field is never stored or saved. Input that is not an
-                // integer makes Integer.valueOf throw.
+                // triggers a save. An empty field or input that is not an integer is never stored
+                // or saved.
                 @Override
                 public void afterTextChanged(Editable s) {
                     String value = valueEdit.getText().toString();
                     if(!value.isEmpty()) {
-                        ((DPXLevel) levels.get(j())).iloscUderzen = Integer.valueOf(value);
+                        try {
+                            ((DPXLevel) levels.get(getAdapterPosition())).iloscUderzen = Integer.valueOf(value);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // Assumes the activity is a ProbeActivity whose element is a DPX. The
                         // DPX's levels are set to this adapter's list before the save.
                         final DPX dpx = (DPX) ((ProbeActivity) activity).getElement();

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.parsing.PointParseException;
+import com.fasterxml.jackson.core.JsonProcessingException;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.pr.itsolutions.geoaid.helper.AppUtils;
+import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.ProjectRemoteManager;
 import com.pr.itsolutions.geoaid.types.GroupProject;
 
-import app.constants.AppConstants;
+import app.geodata.AppConstants;
 
 import java.util.List;
 
@@ -97,8 +97,8 @@ public class GroupProjectAdapter extends RecyclerView.Adapter {
             StringBuilder sb = new StringBuilder();
             // The type code indexes PROJECT_TYPE_NAMES directly, so a code outside the array
             // throws.
-            sb.append(AppConstants.PROJECT_TYPE_NAMES[AppUtils.getTypeCode(project.type)]);
-            if (AppUtils.isSlType(project.type)) {
+            sb.append(AppConstants.PROJECT_TYPE_NAMES[GeoUtils.getTypeCode(project.type)]);
+            if (GeoUtils.isSlType(project.type)) {
                 if (project.iso) {
                     sb.append("(ISO)");
                 } else {
@@ -118,7 +118,7 @@ public class GroupProjectAdapter extends RecyclerView.Adapter {
                     count = result.size();
                 }
 
-            } catch (PointParseException ex) {
+            } catch (JsonProcessingException ex) {
                 ex.printStackTrace();
             }
             pointsCountText.setText("Liczba badań: " + count );

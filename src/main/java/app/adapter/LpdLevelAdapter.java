@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pr.itsolutions.geoaid.activity.ProbeActivity;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.LPD;
 import com.pr.itsolutions.geoaid.types.LPDLevel;
 import com.pr.itsolutions.geoaid.types.dao.LPDDao;
@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
 
-import app.exception.LayerException;
+import app.exceptions.LayerException;
 
 public class LpdLevelAdapter extends RecyclerView.Adapter {
 
@@ -37,7 +37,7 @@ public class LpdLevelAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private LPDDao lpdDao;
     private ExecutorService executor = null;
-    UserPrefs helper;
+    AppSettings helper;
     boolean readOnly;
 
     public LpdLevelAdapter(List<LPDLevel> levels, Activity activity, boolean readOnly) {
@@ -45,7 +45,7 @@ public class LpdLevelAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.lpdDao = RoomDBInstance.getInstance().getLPDDao();
         this.executor = Executors.newSingleThreadExecutor();
-        helper = new UserPrefs(activity.getApplicationContext());
+        helper = new AppSettings(activity.getApplicationContext());
         this.readOnly = readOnly;
     }
 
@@ -132,9 +132,9 @@ public class LpdLevelAdapter extends RecyclerView.Adapter {
                         Double resultValue = valueInput * 0.0015 + 0.93;
                         String pretty = GeoUtils.decimal5Format.format(resultValue);
                         resultView.setText(pretty);
-                        // The row index comes from j() at edit time, not from the bound position,
+                        // The row index comes from getAdapterPosition() at edit time, not from the bound position,
                         // so the evd lands on the level this row currently shows.
-                        int position = j();
+                        int position = getAdapterPosition();
                         ((LPDLevel) levels.get(position)).evd = valueInput;
 
                         // Assumes the host activity is a ProbeActivity whose element is an LPD;

@@ -21,14 +21,14 @@ import app.quabebex.ui.ProbeViewHolder;
 
 public class ProbeListAdapter extends RecyclerView.Adapter {
 
-    public List probes;
+    public List<ProbeHolder> probes;
     private final QuabebexActivity activity;
     /**
      * The list always shows exactly three rows, one per probe field set of the layer, whatever
      * those sets contain.
      */
     private final int probeCount = 3;
-    public Optional selection = Optional.empty();
+    public Optional<Integer> selection = Optional.empty();
 
     public ProbeListAdapter(QuabebexActivity activity, int position) {
         this.activity = activity;
@@ -39,7 +39,7 @@ public class ProbeListAdapter extends RecyclerView.Adapter {
 
     // a layer keeps up to three probes in numbered field sets
     private void loadLayerProbes(QuabebexLayer layer) {
-        this.probes = new ArrayList();
+        this.probes = new ArrayList<>();
 
         ProbeHolder holder1 = new ProbeHolder();
         holder1.nrProby = layer.nr_proby;
@@ -79,7 +79,7 @@ public class ProbeListAdapter extends RecyclerView.Adapter {
     }
 
     public void prepareRecycle(ProbeViewHolder h) {
-        int pos = h.j();
+        int pos = h.getAdapterPosition();
         if (pos != RecyclerView.NO_POSITION) {
             ProbeHolder holder = (ProbeHolder) probes.get(pos);
             // A probe with no number (zero or below) gets the next suggested number written into
@@ -89,7 +89,7 @@ public class ProbeListAdapter extends RecyclerView.Adapter {
             }
         }
         // The default handling runs after the probe number view has been prepared.
-        super.v(h);
+        super.onViewRecycled(h);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ProbeListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void v(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         prepareRecycle((ProbeViewHolder) holder);
     }
 }

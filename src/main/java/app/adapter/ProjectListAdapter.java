@@ -21,7 +21,7 @@ import com.pr.itsolutions.geoaid.activity.NewProjectActivity;
 import com.pr.itsolutions.geoaid.activity.ProjectActivity;
 import com.pr.itsolutions.geoaid.activity.ProjectsSelector;
 import com.pr.itsolutions.geoaid.app.AppController;
-import com.pr.itsolutions.geoaid.helper.AppUtils;
+import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.CPT;
 import com.pr.itsolutions.geoaid.types.Core;
@@ -30,7 +30,7 @@ import com.pr.itsolutions.geoaid.types.LPD;
 import com.pr.itsolutions.geoaid.types.Project;
 import com.pr.itsolutions.geoaid.types.VSS;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import java.io.File;
 import java.util.List;
@@ -78,8 +78,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
                         // remains.
                         CameraActivity.deleteRecursively(projectDir);
                         recoverInfo.setText("Odzyskasz "
-                                + AppUtils.formatFolderSize(projectDir) + " (Wszystkie zdjęcia na urządzeniu "
-                                + AppUtils.formatFolderSize(geoAidDir) + ")"
+                                + GeoUtils.formatFolderSize(projectDir) + " (Wszystkie zdjęcia na urządzeniu "
+                                + GeoUtils.formatFolderSize(geoAidDir) + ")"
                         );
                     }
 
@@ -88,43 +88,43 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
                     // checks are exclusive, so only one child table is cleared.
                     private Boolean deleteProject(int position) {
                         String projectCode = ((Project) projects.get(position)).projectType;
-                        if (selector.getDatabase().projectDao()
+                        if (selector.getDatabase().getProjectDao()
                                 .deleteProject((Project) projects.get(position)) == 1) {
-                            if (AppUtils.isSlType(projectCode)) {
+                            if (GeoUtils.isSlType(projectCode)) {
                                 for (Quabebex quabebex
-                                        : selector.getDatabase().quabebexDao().getAllProjectBoreholesSimpleList(
+                                        : selector.getDatabase().getQuabebexDao().getAllProjectBoreholesSimpleList(
                                         ((Project) projects.get(position)).id)) {
-                                    selector.getDatabase().quabebexDao().deleteQuabebex(quabebex);
+                                    selector.getDatabase().getQuabebexDao().deleteQuabebex(quabebex);
                                 }
-                            } else if (AppUtils.isRlType(projectCode)) {
+                            } else if (GeoUtils.isRlType(projectCode)) {
                                 for (Core core
-                                        : selector.getDatabase().coreDao().getAllProjectCoresSimpleList(
+                                        : selector.getDatabase().getCoreDao().getAllProjectCoresSimpleList(
                                         ((Project) projects.get(position)).id)) {
-                                    selector.getDatabase().coreDao().deleteCore(core);
+                                    selector.getDatabase().getCoreDao().deleteCore(core);
                                 }
-                            } else if (AppUtils.isVssType(projectCode)) {
+                            } else if (GeoUtils.isVssType(projectCode)) {
                                 for (VSS vss
-                                        : selector.getDatabase().vssDao().getAllProjectVSSsSimpleList(
+                                        : selector.getDatabase().getVSSDao().getAllProjectVSSsSimpleList(
                                         ((Project) projects.get(position)).id)) {
-                                    selector.getDatabase().vssDao().deleteVSS(vss);
+                                    selector.getDatabase().getVSSDao().deleteVSS(vss);
                                 }
-                            } else if (AppUtils.isDpType(projectCode)) {
+                            } else if (GeoUtils.isDpType(projectCode)) {
                                 for (DPX dpx
-                                        : selector.getDatabase().dpxDao().getAllProjectDPXsSimpleList(
+                                        : selector.getDatabase().getDPXDao().getAllProjectDPXsSimpleList(
                                         ((Project) projects.get(position)).id)) {
-                                    selector.getDatabase().dpxDao().deleteDPX(dpx);
+                                    selector.getDatabase().getDPXDao().deleteDPX(dpx);
                                 }
-                            } else if (AppUtils.isLpdType(projectCode)) {
+                            } else if (GeoUtils.isLpdType(projectCode)) {
                                 for (LPD lpd
-                                        : selector.getDatabase().lpdDao().getAllProjectLPDsSimpleList(
+                                        : selector.getDatabase().getLPDDao().getAllProjectLPDsSimpleList(
                                         ((Project) projects.get(position)).id)) {
-                                    selector.getDatabase().lpdDao().deleteLPD(lpd);
+                                    selector.getDatabase().getLPDDao().deleteLPD(lpd);
                                 }
-                            } else if (AppUtils.isCptType(projectCode)) {
+                            } else if (GeoUtils.isCptType(projectCode)) {
                                 for (CPT cpt
-                                        : selector.getDatabase().cptDao().getAllProjectCPTsSimpleList(
+                                        : selector.getDatabase().getCPTDao().getAllProjectCPTsSimpleList(
                                         ((Project) projects.get(position)).id)) {
-                                    selector.getDatabase().cptDao().deleteCPT(cpt);
+                                    selector.getDatabase().getCPTDao().deleteCPT(cpt);
                                 }
                             }
                             // The photo folder path is built from user name, project name, id and
@@ -133,7 +133,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
                             Project project = (Project) projects.get(position);
                             File projectDir = new File(CameraActivity.buildProjectDirectory(
                                     selector.getFilesDir(),
-                                    selector.getPreferences().getUserName(),
+                                    selector.getPreferences().getEmail(),
                                     project.nazwa,
                                     String.valueOf(project.id),
                                     project.db_version
@@ -158,7 +158,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
                             // The backing list is changed before the adapter is told, so
                             // RecyclerView sees a count that agrees with the removal notice.
                             projects.remove(position);
-                            selector.getAdapter().o(position);
+                            selector.getAdapter().notifyItemRemoved(position);
                         } catch (InterruptedException | ExecutionException e) {
                             e.printStackTrace();
                         }
@@ -171,16 +171,17 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
-                        int position = j();
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return false;
                         // A "g" in projectType marks a group project. Those cannot be edited here;
                         // the list shows them with a different background.
                         if (((Project) projects.get(position)).projectType.contains("g")) {
-                            AppUtils.showInfo("Nie wolno modyfikować grupowych projektów");
+                            GeoUtils.showInfo("Nie wolno modyfikować grupowych projektów");
                             return false;
                         }
                         Intent myIntent = new Intent(selector, NewProjectActivity.class);
-                        myIntent.putExtra(AppConstants.PROJECT_NAME, ((Project) projects.get(position)).nazwa);
-                        myIntent.putExtra(AppConstants.PROJECT_ID, ((Project) projects.get(position)).id);
+                        myIntent.putExtra(AppConstants.PROJECT_NAME_KEY, ((Project) projects.get(position)).nazwa);
+                        myIntent.putExtra(AppConstants.PROJECT_ID_KEY, ((Project) projects.get(position)).id);
                         selector.startActivity(myIntent);
                         // The selector closes after launching, so coming back does not show a
                         // stale list.
@@ -190,7 +191,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onLongPress(MotionEvent e) {
-                        int position = j();
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         // The dialog is sized to 90% of screen width and at least 18% of screen
                         // height.
                         int wDialog = (int) (AppController.appContext.getResources()
@@ -211,22 +213,22 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
                                 + ((Project) projects.get(position)).nazwa + "?");
                         dialogView.setMinimumHeight(hDialog);
                         dialogView.setMinimumWidth(wDialog);
-                        builder.m(dialogView);
+                        builder.setView(dialogView);
                         AlertDialog dialog;
-                        dialog = builder.a();
+                        dialog = builder.create();
                         dialog.show();
                         Project project = (Project) projects.get(position);
                         File projectDir = new File(CameraActivity.buildProjectDirectory(
                                 selector.getFilesDir(),
-                                selector.getPreferences().getUserName(),
+                                selector.getPreferences().getEmail(),
                                 project.nazwa,
                                 String.valueOf(project.id),
                                 project.db_version
                         ));
                         File geoaidDir = CameraActivity.getGeoAidDirectory(selector.getFilesDir());
                         recoverInfo.setText("Odzyskasz "
-                                + AppUtils.formatFolderSize(projectDir) + " (Wszystkie zdjęcia na urządzeniu "
-                                + AppUtils.formatFolderSize(geoaidDir) + ")"
+                                + GeoUtils.formatFolderSize(projectDir) + " (Wszystkie zdjęcia na urządzeniu "
+                                + GeoUtils.formatFolderSize(geoaidDir) + ")"
                         );
                         // The position is captured when the dialog opens. The delete button uses
                         // that index, even if the list changes before it is pressed.
@@ -238,11 +240,12 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        int position = j();
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return false;
                         Intent myIntent = new Intent(selector, ProjectActivity.class);
-                        myIntent.putExtra(AppConstants.PROJECT_NAME, ((Project) projects.get(position)).nazwa);
-                        myIntent.putExtra(AppConstants.PROJECT_ID, ((Project) projects.get(position)).id);
-                        myIntent.putExtra(AppConstants.PROJECT_TYPE, ((Project) projects.get(position)).projectType);
+                        myIntent.putExtra(AppConstants.PROJECT_NAME_KEY, ((Project) projects.get(position)).nazwa);
+                        myIntent.putExtra(AppConstants.PROJECT_ID_KEY, ((Project) projects.get(position)).id);
+                        myIntent.putExtra(AppConstants.SURVEY_TYPE_KEY, ((Project) projects.get(position)).projectType);
                         selector.startActivity(myIntent);
                         selector.finish();
                         return super.onSingleTapConfirmed(e);
@@ -272,8 +275,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
                 itemLayout.setBackgroundResource(DrawableIds.itemBackground);
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(AppConstants.PROJECT_TYPE_NAMES[AppUtils.getTypeCode(sa.projectType)]);
-            if (AppUtils.isSlType(sa.projectType)) {
+            sb.append(AppConstants.PROJECT_TYPE_NAMES[GeoUtils.getTypeCode(sa.projectType)]);
+            if (GeoUtils.isSlType(sa.projectType)) {
                 if (sa.iso) sb.append("(ISO)");
                 else sb.append("(PN)");
             }
@@ -329,31 +332,30 @@ public class ProjectListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
         /**
-         * Matches rows by full equals() on Project.
+         * A matched row is unchanged only when the whole Project is equal.
          */
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             Project oldProject = (Project) oldList.get(oldItemPosition);
             Project newProject = (Project) newList.get(newItemPosition);
             return oldProject.equals(newProject);
         }
 
         /**
-         * Treats rows as unchanged when the names are equal; other field changes do not trigger a
-         * rebind.
+         * Rows are matched by project name.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             Project oldProject = (Project) oldList.get(oldItemPosition);
             Project newProject = (Project) newList.get(newItemPosition);
             return Objects.equals(oldProject.nazwa, newProject.nazwa);

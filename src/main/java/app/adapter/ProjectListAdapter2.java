@@ -41,7 +41,7 @@ import com.pr.itsolutions.geoaid.activity.core_src.CoreActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.CPT;
 import com.pr.itsolutions.geoaid.types.CPTLevel;
@@ -51,13 +51,14 @@ import com.pr.itsolutions.geoaid.types.LPD;
 import com.pr.itsolutions.geoaid.types.ProjectElementBase;
 import com.pr.itsolutions.geoaid.types.VSS;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
@@ -88,17 +89,18 @@ public class ProjectListAdapter2 extends RecyclerView.Adapter {
      * parameter save is always applied first.
      */
     private final ExecutorService executor;
-    private final UserPrefs session;
+    private final AppSettings session;
     private final String projectType;
 
 
     public ProjectListAdapter2(List items, Activity activity) {
-        this.items = items;
+        // A copy, so replaceItems never clears the list it is given (e.g. a LiveData value).
+        this.items = new ArrayList(items);
         this.inflater =  (LayoutInflater)AppController.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = activity;
         this.database = RoomDBInstance.getInstance();
         this.executor = Executors.newSingleThreadExecutor();
-        this.session = new UserPrefs(AppController.appContext);
+        this.session = new AppSettings(AppController.appContext);
         // Read once at construction. Binding, the editor choice and the CPT validation all use
         // this value for the adapter's whole lifetime.
         this.projectType = (((ProjectActivity)activity).projectType);
@@ -179,10 +181,10 @@ public class ProjectListAdapter2 extends RecyclerView.Adapter {
                         return;
                     }
                 }
-                // This field only exists when the km row was inflated and shown. Without it, the
+                // The field is read only when the km row is shown (and filled); otherwise the
                 // stored mileage is kept, so the mileage comparison below finds no change.
                 EditText editMileage = view.findViewById(ViewIds.et_dpx_mileage);
-                String mileage = editMileage != null ? editMileage.getText().toString().trim() : element.mileage;
+                String mileage = editMileage != null && session.isShowKmField() ? editMileage.getText().toString().trim() : element.mileage;
 
                 // The rename, and the folder move that follows it, happen only when the name
                 // actually changed. Editing only mileage or Core parameters skips both.
@@ -263,9 +265,9 @@ public class ProjectListAdapter2 extends RecyclerView.Adapter {
                     }
                     if (spinner.get() != null) {
                         int selectedPosition = spinner.get().getSelectedItemPosition();
-                        // The spinner index maps straight into the DIAMETERS array that fed its
+                        // The spinner index maps straight into the CORE_DIAMETERS array that fed its
                         // adapter, so both must keep the same order.
-                        srednica = AppConstants.DIAMETERS[selectedPosition];
+                        srednica = AppConstants.CORE_DIAMETERS[selectedPosition];
                     }
                     // init arguments for threads
                     String finalName = name;
@@ -333,9 +335,9 @@ public class ProjectListAdapter2 extends RecyclerView.Adapter {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                // j() is used as the holder's current position. The bounds check guards against a
-                // tap arriving after the list shrank.
-                int position = j();
+                // getAdapterPosition() is the holder's current position. The bounds check guards
+                // against a tap arriving after the list shrank.
+                int position = getAdapterPosition();
                 if (position >= 0 && position < items.size()) {
                     ProjectElementBase element = (ProjectElementBase) items.get(position);
                     // Probe types open ProbeActivity. Boreholes and Cores open the editor with
@@ -484,7 +486,7 @@ public class ProjectListAdapter2 extends RecyclerView.Adapter {
 
                 if (element instanceof Core) {
                     // Spinner for diameter
-                    String[] DIA_VALS = AppConstants.DIAMETERS;
+                    String[] DIA_VALS = AppConstants.CORE_DIAMETERS;
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.support_simple_spinner_dropdown_item, DIA_VALS);
                     adapter.setDropDownViewResource(LayoutIds.support_simple_spinner_dropdown_item);
                     diaSpinner.get().setAdapter(adapter);
@@ -548,12 +550,12 @@ public class ProjectListAdapter2 extends RecyclerView.Adapter {
             if (isRlType(projectType)) editor = new Intent(activity, CoreActivity.class);
             else editor = new Intent(activity, QuabebexActivity.class);
             // Pass project parameters to the editor
-            editor.putExtra(AppConstants.EXTRA_PROJECT_NAME, element.projectName);
-            editor.putExtra(AppConstants.EXTRA_PROJECT_ID, element.project_id);
-            editor.putExtra(AppConstants.EXTRA_POINT_NAME, element.name);
-            editor.putExtra(AppConstants.EXTRA_DEPTH, value);
-            editor.putExtra(AppConstants.EXTRA_EDIT_MODE, true);
-            editor.putExtra(AppConstants.EXTRA_PROJECT_TYPE, projectType);
+            editor.putExtra(AppConstants.PROJECT_NAME_KEY, element.projectName);
+            editor.putExtra(AppConstants.PROJECT_ID_KEY, element.project_id);
+            editor.putExtra(AppConstants.QUABEBEX_NAME_KEY, element.name);
+            editor.putExtra(AppConstants.QUABEBEX_DEPTH_KEY, value);
+            editor.putExtra(AppConstants.QUABEBEX_EXISTS_KEY, true);
+            editor.putExtra(AppConstants.SURVEY_TYPE_KEY, projectType);
             activity.startActivity(editor);
             // The project list activity finishes once the editor starts.
             activity.finish();
@@ -582,11 +584,11 @@ public class ProjectListAdapter2 extends RecyclerView.Adapter {
 
             Intent probe = new Intent(activity, ProbeActivity.class);
             // Pass project parameters to probe builder (ProbeActivity)
-            probe.putExtra(AppConstants.EXTRA_PROJECT_NAME, element.projectName);
-            probe.putExtra(AppConstants.EXTRA_PROJECT_ID, element.project_id);
-            probe.putExtra(AppConstants.EXTRA_PROBE_NAME, element.name);
-            probe.putExtra(AppConstants.EXTRA_PROBE_MODE, true);
-            probe.putExtra(AppConstants.EXTRA_PROJECT_TYPE, projectType);
+            probe.putExtra(AppConstants.PROJECT_NAME_KEY, element.projectName);
+            probe.putExtra(AppConstants.PROJECT_ID_KEY, element.project_id);
+            probe.putExtra(AppConstants.DPX_NAME_KEY, element.name);
+            probe.putExtra(AppConstants.DPX_EXISTS_KEY, true);
+            probe.putExtra(AppConstants.SURVEY_TYPE_KEY, projectType);
             activity.startActivity(probe);
             activity.finish();
         }

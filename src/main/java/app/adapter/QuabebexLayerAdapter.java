@@ -19,15 +19,15 @@ import com.pr.itsolutions.geoaid.activity.ProjectActivity;
 import com.pr.itsolutions.geoaid.activity.quabebex_src.QuabebexActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.ISOQuabebexLayer;
 
-import app.constants.AppConstants;
+import app.geodata.AppConstants;
 
-import app.exception.LayerException;
+import app.exceptions.LayerException;
 
-import app.callback.ActivityCallback;
+import app.callbacks.ActivityCallback;
 
 import app.quabebex.ui.LayerEditDialog;
 
@@ -80,7 +80,7 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
                         if(readOnly)
                             return;
 
-                        showDeleteDialog(j());
+                        showDeleteDialog(getAdapterPosition());
 
                         super.onLongPress(e);
                     }
@@ -91,10 +91,9 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
                         if(readOnly)
                             return super.onSingleTapConfirmed(e);
 
-                        // j() is taken to return this holder's current adapter position. It is
-                        // read on each gesture rather than saved at bind time, so rows shifted by
-                        // inserts or removals still address the right layer.
-                        final ISOQuabebexLayer layer = (ISOQuabebexLayer) layers.get(j());
+                        // The position is read on each gesture rather than saved at bind time, so
+                        // rows shifted by inserts or removals still address the right layer.
+                        final ISOQuabebexLayer layer = (ISOQuabebexLayer) layers.get(getAdapterPosition());
 
                         // A tap on a layer whose fractions are not all valid does nothing. Nothing
                         // is passed to the listener, so the caller only ever receives complete
@@ -111,10 +110,10 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
                         }
                         Bundle extras = new Bundle();
                         extras.putParcelable("layer", layer);
-                        extras.putInt(AppConstants.LAYER_POSITION, j());
-                        extras.putBoolean(AppConstants.STANDARD, standard);
+                        extras.putInt(AppConstants.POSITION_KEY, getAdapterPosition());
+                        extras.putBoolean(AppConstants.ISO_NORM_KEY, standard);
 
-                        listener.onResult(extras);
+                        listener.navigate(extras);
 
                         return super.onSingleTapConfirmed(e);
                     }
@@ -199,7 +198,7 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
 
             // A zero depth leaves the field empty, so the user does not have to delete a "0.0"
             // first.
-            if(!GeoUtils.doubleEquals(quabebex.glebokoscProfilu, 0.0))
+            if(!GeoUtils.almostEqual(quabebex.glebokoscProfilu, 0.0))
                 depthEditText.setText(String.valueOf(quabebex.glebokoscProfilu));
 
             dialogView.setMinimumHeight(dialogHeight);
@@ -237,11 +236,11 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
                 GeoUtils.showErrorToast("Maksymalna głębokość odwiertu to " + ProjectActivity.MAX_DEPTH + "m");
                 return;
             }
-            if (!(quabebex.layers.isEmpty())) {
+            if (!(quabebex.isoLayers.isEmpty())) {
                 // The last list element is the deepest layer because addLayer keeps the list
                 // sorted by strop. The quabebex must end below it. For example, with a last strop
                 // of 3.0, a depth of 3.0 is rejected and 3.5 is accepted.
-                if (depth <= quabebex.layers.get(quabebex.layers.size() - 1).strop) {
+                if (depth <= quabebex.isoLayers.get(quabebex.isoLayers.size() - 1).strop) {
                     GeoUtils.showErrorToast("Podana głębokość jest powyżej stropu ostatniej warstwy");
                     return;
                 }
@@ -286,7 +285,7 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.standard = standard;
 
-        final UserPrefs prefs = new UserPrefs(activity.getApplicationContext());
+        final AppSettings prefs = new AppSettings(activity.getApplicationContext());
         abbreviated = prefs.getSoilsIsoNorm();
         this.readOnly = readOnly;
         this.listener = listener;

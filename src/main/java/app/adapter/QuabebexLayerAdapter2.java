@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pr.itsolutions.geoaid.activity.ProjectActivity;
 import com.pr.itsolutions.geoaid.activity.quabebex_src.QuabebexActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
-import com.pr.itsolutions.geoaid.helper.AppUtils;
+import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.QuabebexLayer;
 
-import app.constants.AppConstants;
+import app.geodata.AppConstants;
 
 import app.dialogs.QuabebexLayerDialog;
 
@@ -74,7 +74,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
                                 if(readOnly)
                                     return super.onSingleTapConfirmed(e);
                                 Bundle bundle = new Bundle();
-                                QuabebexLayer layer = (QuabebexLayer) layers.get(j());
+                                QuabebexLayer layer = (QuabebexLayer) layers.get(getAdapterPosition());
                                 // Tapping is ignored until the main soil and all three admixtures
                                 // are valid.
                                 if (!isComplete(layer)) {
@@ -84,13 +84,13 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
                                 // norm is a Boolean that can be null; it must be known before the
                                 // layer is handed on, since putBoolean unboxes it.
                                 if (norm == null) {
-                                    AppUtils.showErrorToast("Nieokreślona norma badania");
+                                    GeoUtils.showErrorToast("Nieokreślona norma badania");
                                     return false;
                                 }
                                 bundle.putParcelable("layer", layer);
-                                bundle.putInt(AppConstants.KEY_LAYER_POSITION, j());
-                                bundle.putBoolean(AppConstants.KEY_NORM, norm);
-                                QuabebexLayerAdapter2.this.listener.onLayerSelected(bundle);
+                                bundle.putInt(AppConstants.POSITION_KEY, getAdapterPosition());
+                                bundle.putBoolean(AppConstants.ISO_NORM_KEY, norm);
+                                QuabebexLayerAdapter2.this.listener.navigate(bundle);
                                 return super.onSingleTapConfirmed(e);
                             }
 
@@ -99,7 +99,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
                                 if(readOnly)
                                     return;
                                 // TUTAJ MOZNA WYLACZYC MOZLIWOSC USUWANIA
-                                getOuter().showRemoveDialog(j());
+                                getOuter().showRemoveDialog(getAdapterPosition());
                                 super.onLongPress(e);
                             }
                         });
@@ -120,16 +120,16 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
         }
 
         private boolean isComplete(QuabebexLayer layer) {
-            if (!AppUtils.isGroundValid(layer.grunt))
+            if (!GeoUtils.isGroundValid(layer.grunt))
                 return false;
 
-            if (!AppUtils.isGroundValid(layer.domieszka))
+            if (!GeoUtils.isGroundValid(layer.domieszka))
                 return false;
 
-            if (!AppUtils.isGroundValid(layer.domieszka2))
+            if (!GeoUtils.isGroundValid(layer.domieszka2))
                 return false;
 
-            if (!AppUtils.isGroundValid(layer.domieszka3))
+            if (!GeoUtils.isGroundValid(layer.domieszka3))
                 return false;
 
             return true;
@@ -172,7 +172,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
             try {
                 value = Double.valueOf(depth.getText().toString());
             } catch (NumberFormatException ex) {
-                AppUtils.showErrorToast("Niepoprawna wartość głębokości");
+                GeoUtils.showErrorToast("Niepoprawna wartość głębokości");
                 return;
             }
 
@@ -180,7 +180,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
 
             // Values above MAX_DEPTH are rejected; a value equal to it is accepted.
             if (Double.compare(value, ProjectActivity.MAX_DEPTH) > 0) {
-                AppUtils.showErrorToast("Maksymalna głębokość odwiertu to " + ProjectActivity.MAX_DEPTH + "m");
+                GeoUtils.showErrorToast("Maksymalna głębokość odwiertu to " + ProjectActivity.MAX_DEPTH + "m");
                 return;
             }
 
@@ -188,7 +188,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
             // last strop at 3.5, a depth of 3.5 is refused and 3.6 is accepted.
             if (!quabebex.layers.isEmpty()) {
                 if (value <= quabebex.layers.get(quabebex.layers.size() - 1).strop) {
-                    AppUtils.showErrorToast("Podana głębokość jest powyżej stropu ostatniej warstwy");
+                    GeoUtils.showErrorToast("Podana głębokość jest powyżej stropu ostatniej warstwy");
                     return;
                 }
             }
@@ -216,7 +216,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
             AppCompatEditText depth = view.findViewById(ViewIds.depth_input);
             // A depth of roughly zero counts as unset, so the field is left empty instead of
             // showing 0.0.
-            if (!AppUtils.almostEqual(oActivity.getQuabebex().glebokoscProfilu, 0.0)) {
+            if (!GeoUtils.almostEqual(oActivity.getQuabebex().glebokoscProfilu, 0.0)) {
                 depth.setText(String.valueOf(oActivity.getQuabebex().glebokoscProfilu));
             }
             view.setMinimumHeight(screenHeight);
@@ -266,7 +266,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
         // Position 0 is the surface layer at strop 0.0 and can't be removed; the dialog still
         // closes.
         if (position == 0) {
-            AppUtils.showErrorMessage("Nie można usunąć pierwszej warstwy (strop: 0.0)");
+            GeoUtils.showErrorMessage("Nie można usunąć pierwszej warstwy (strop: 0.0)");
         } else {
             removeLayer(position);
         }
@@ -343,7 +343,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
 
             // The admixture is appended only when it isn't the dash placeholder; a null domieszka
             // throws here.
-            if (!layer.domieszka.equals(AppUtils.dashPlaceholder)) {
+            if (!layer.domieszka.equals(GeoUtils.dashPlaceholder)) {
                 holder.soilText.setText(layer.grunt + layer.typPrzewarstwienia + layer.domieszka);
             } else
                 holder.soilText.setText(layer.grunt);

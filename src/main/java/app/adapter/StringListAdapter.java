@@ -47,6 +47,10 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
         notifyDataSetChanged();
     }
 
+    public ArrayList getItems() {
+        return items;
+    }
+
     public void addEmptyItem() {
         // New entries start empty and are filled in through the row's text field.
         items.add("");
@@ -64,11 +68,13 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
     }
 
     public void bindItem(StringViewHolder holder, int position) {
+        // The watcher of the row's previous bind is removed first, so it does not write this
+        // text into its old position.
+        holder.textInput.removeTextChangedListener(holder.watcher);
         holder.textInput.setText((CharSequence) items.get(position));
 
-        // Each bind adds another watcher to the same EditText; the position guard below only
-        // prevents writes past the end of the list after removals.
-        holder.textInput.addTextChangedListener(new TextWatcher() {
+        // The position guard below prevents writes past the end of the list after removals.
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -83,7 +89,8 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
                     items.set(position, holder.textInput.getText().toString());
                 }
             }
-        });
+        };
+        holder.textInput.addTextChangedListener(holder.watcher);
 
         // The position is fixed at bind time and stays right only because every list change
         // refreshes all rows.
@@ -93,6 +100,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
     public static class StringViewHolder extends RecyclerView.ViewHolder {
         public EditText textInput;
         public Button removeButton;
+        TextWatcher watcher;
 
         public StringViewHolder(@NonNull View itemView) {
             super(itemView);

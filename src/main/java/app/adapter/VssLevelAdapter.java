@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pr.itsolutions.geoaid.activity.ProbeActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.AppSettings;
-import com.pr.itsolutions.geoaid.helper.AppUtils;
+import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
 import com.pr.itsolutions.geoaid.types.VSS;
 import com.pr.itsolutions.geoaid.types.VSSLevel;
@@ -81,7 +81,7 @@ public class VssLevelAdapter extends RecyclerView.Adapter {
                             // TUTAJ MOZNA WYLACZYC MOZLIWOSC USUWANIA
                             @Override
                             public void onLongPress(MotionEvent e) {
-                                getOuter().showRemoveDialog(j());
+                                getOuter().showRemoveDialog(getAdapterPosition());
                                 super.onLongPress(e);
                             }
                         });
@@ -117,7 +117,7 @@ public class VssLevelAdapter extends RecyclerView.Adapter {
                         } catch (NumberFormatException ex) {
                             return;
                         }
-                        ((VSSLevel) levels.get(j())).time = time;
+                        ((VSSLevel) levels.get(getAdapterPosition())).time = time;
                         // The whole element is re-saved with the updated list; the activity must
                         // be a ProbeActivity or the cast throws.
                         VSS vss = (VSS) ((ProbeActivity) activity).getElement();
@@ -155,7 +155,7 @@ public class VssLevelAdapter extends RecyclerView.Adapter {
                         } catch (NumberFormatException ex) {
                             return;
                         }
-                        ((VSSLevel) levels.get(j())).deformation = deformation;
+                        ((VSSLevel) levels.get(getAdapterPosition())).deformation = deformation;
                         VSS vss = (VSS) ((ProbeActivity) activity).getElement();
                         vss.levels = levels;
 
@@ -169,7 +169,7 @@ public class VssLevelAdapter extends RecyclerView.Adapter {
             // Disabling happens once, when the holder is created, so each holder keeps the
             // readOnly value the adapter had then.
             if (readOnly) {
-                AppUtils.disableViews((ViewGroup) itemView);
+                GeoUtils.disableViews((ViewGroup) itemView);
             }
         }
 

@@ -11,13 +11,13 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.ChangeListener;
+import app.callbacks.ChangeListener;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
 
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.WasherAddition;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.List;
 public class WasherAdditionAdapter extends RecyclerView.Adapter<WasherAdditionAdapter.WasherViewHolder> {
     private final List additions;
     public ChangeListener listener;
-    private final UserPrefs store = new UserPrefs(AppController.appContext);
+    private final AppSettings store = new AppSettings(AppController.appContext);
 
     public WasherAdditionAdapter(List additions, ChangeListener listener) {
         // A null list is replaced by an empty one so getItemCount and the add and remove calls

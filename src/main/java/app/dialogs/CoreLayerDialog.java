@@ -26,7 +26,7 @@ import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.types.Core;
 import com.pr.itsolutions.geoaid.types.CoreLevel;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 /**
  * Dialog for editing the water readings, sample name, sample number and category of one core
@@ -67,8 +67,8 @@ public class CoreLayerDialog extends Dialog implements View.OnClickListener {
     }
 
     private void saveCore() {
-        if (GeoUtils.prepareForSave(coreActivity.getCore(), false, AppConstants.SoilType.RL)) {
-            coreActivity.getDatabase().coreDao().updateCore(coreActivity.getCore(), coreActivity.getCore().project_id, coreActivity.getCore().name);
+        if (GeoUtils.canEditElement(coreActivity.getCore(), false, AppConstants.SoilType.RL)) {
+            coreActivity.getDatabase().getCoreDao().updateCore(coreActivity.getCore(), coreActivity.getCore().project_id, coreActivity.getCore().name);
         }
     }
 

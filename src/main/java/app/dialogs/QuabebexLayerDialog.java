@@ -33,7 +33,7 @@ import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.QuabebexLayer;
 import com.pr.itsolutions.geoaid.types.ProbeHolder;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 /**
  * Dialog for editing the water readings and the three samples of one quabebex layer. It writes
@@ -75,7 +75,7 @@ public class QuabebexLayerDialog extends Dialog implements View.OnClickListener 
         if (GeoUtils.prepareForSave(quabebex, false, AppConstants.SoilType.SL)) {
             quabebexActivity
                     .getDbInstance()
-                    .quabebexDao()
+                    .getQuabebexDao()
                     .updateQuabebex(quabebexActivity.getQuabebex(), quabebexActivity.getQuabebex().project_id, quabebexActivity.getQuabebex().name);
         }
     }
@@ -278,7 +278,7 @@ public class QuabebexLayerDialog extends Dialog implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // 1. Set the content view first
-        setContentView(LayoutIds.quabebexLayerDialog);
+        setContentView(LayoutIds.quabebexWaterDialog);
 
         // 2. Fetch display metrics & compute your desired width
         DisplayMetrics metrics = quabebexActivity.getResources().getDisplayMetrics();

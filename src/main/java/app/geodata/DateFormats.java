@@ -23,6 +23,9 @@ public abstract class DateFormats {
                 return createTimeFormat();
             }
     );
+    // The same formats under the names the screens use.
+    public static ThreadLocal<SimpleDateFormat> DATE = dateFormat, DATE_FORMAT = dateFormat,
+            EXIF_DATE_TIME = exifDateTimeFormat, DATE_TIME = dateTimeFormat, TIME = timeFormat;
 
     private static SimpleDateFormat createDateFormat() {
         // These formats use the default locale and time zone.

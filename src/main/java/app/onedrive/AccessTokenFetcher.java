@@ -2,6 +2,8 @@ package app.onedrive;
 
 import android.util.Log;
 
+import com.pr.itsolutions.geoaid.app.AppController;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.helper.OneDriveAPI.APIStructures.AccessTokenResp;
 import com.pr.itsolutions.geoaid.helper.OneDriveAPI.TokenAPI;
 
@@ -37,7 +39,7 @@ public class AccessTokenFetcher {
                 .addInterceptor(chain -> proceed(chain))
                 .build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("https://login.microsoftonline.com")
+                .baseUrl(new AppSettings(AppController.appContext).getTokenBaseUrl())
                 .addConverterFactory(JacksonConverterFactory.create());
         Retrofit retrofit = retrofitBuilder.client(tokenHttpClient).build();
         TokenAPI tokenAPI = retrofit.create(TokenAPI.class);

@@ -2,6 +2,9 @@ package app.onedrive;
 
 import android.text.TextUtils;
 
+import com.pr.itsolutions.geoaid.app.AppController;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -10,13 +13,12 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 public abstract class ApiClientFactory {
 
     /**
-     * These builders are shared by every call. Each added interceptor stays on clientBuilder and
-     * affects every client built afterwards.
+     * These builders are shared by every call; the token's interceptor goes on a copy, so
+     * clientBuilder itself gains none.
      */
     private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
     private static Retrofit.Builder retrofitBuilder =
             new Retrofit.Builder()
-                    .baseUrl("https://graph.microsoft.com/")
                     .addConverterFactory(JacksonConverterFactory.create());
 
     public static <T> T createService(Class<T> serviceClass, String token) {
@@ -26,12 +28,9 @@ public abstract class ApiClientFactory {
         if (!TextUtils.isEmpty(token)) {
 
             BearerAuthInterceptor interceptor = new BearerAuthInterceptor(token);
-            // The contains check compares against a freshly created interceptor object.
-            if (!clientBuilder.interceptors().contains(interceptor)) {
-                clientBuilder.addInterceptor(interceptor);
-                retrofitBuilder.client(clientBuilder.build());
-                retrofit = retrofitBuilder.build();
-            }
+            retrofitBuilder.baseUrl(new AppSettings(AppController.appContext).getDriveBaseUrl());
+            retrofitBuilder.client(clientBuilder.build().newBuilder().addInterceptor(interceptor).build());
+            retrofit = retrofitBuilder.build();
         }
 
         return retrofit.create(serviceClass);

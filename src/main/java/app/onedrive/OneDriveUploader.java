@@ -91,7 +91,7 @@ public class OneDriveUploader {
     private void uploadFile(File file, String link, int retryCount, int queueSize, String folderName,
                             AtomicInteger uploadProgress, AtomicBoolean uploadResult, AtomicInteger uploadedCount,
                             CountDownLatch latch, Semaphore semaphore) {
-        RequestBody fileBody = RequestBody.create(file, MediaType.parse("image/jpeg"));
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
         oneDriveApi.uploadPhoto(link, fileBody).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -253,6 +253,9 @@ public class OneDriveUploader {
         try {
             Response<ShareLinkWrapperResp> response = getShareLinkCall.execute();
             ShareLinkWrapperResp share = response.body();
+            if (share == null || share.link == null) {
+                return null;
+            }
             String webUrl = share.link.webUrl;
             Log.i("ShareLink", webUrl);
 

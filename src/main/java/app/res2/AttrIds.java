@@ -1,5 +1,7 @@
 package app.res2;
 
+import com.pr.itsolutions.geoaid.R;
+
 // Resource ids; each field is named after its id in hex.
 public abstract class AttrIds {
     /**
@@ -71,4 +73,7 @@ public abstract class AttrIds {
     public static int res_7f030041 = 2130903105;
     public static int res_7f030042 = 2130903106;
     public static int res_7f030043 = 2130903107;
+    public static int soil_colors = R.array.soil_colors;
+    public static int drillTypes = R.array.drilling_method;
+    public static int drilling_types = R.array.drilling_method;
 }

@@ -1,5 +1,7 @@
 package app.res2;
 
+import com.pr.itsolutions.geoaid.R;
+
 // Resource ids; each field is named after its id in hex.
 public abstract class BoolIds {
     /**
@@ -16,4 +18,16 @@ public abstract class BoolIds {
     public static int res_7f06025c = 2131100252;
     public static int res_7f060262 = 2131100258;
     public static int res_7f06026b = 2131100267;
+    public static int errorMessageColor = R.color.errorMessageColor;
+    public static int errorToastColor = R.color.errorToastColor;
+    public static int warningColor = R.color.warningColor;
+    public static int messageTextColor = R.color.messageTextColor;
+    public static int successColor = R.color.successColor;
+    public static int infoColor = R.color.infoColor;
+    public static int photo_placeholder_background = R.drawable.photo_placeholder_background;
+    public static int disabled_text = R.color.disabled_text;
+    public static int enabled_text = R.color.enabled_text;
+    public static int level_highlight_text = R.color.level_highlight_text;
+    public static int level_text = R.color.level_text;
+    public static int level_background = R.color.level_background;
 }

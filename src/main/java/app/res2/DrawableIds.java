@@ -1,5 +1,7 @@
 package app.res2;
 
+import com.pr.itsolutions.geoaid.R;
+
 // Resource ids; each field is named after its id in hex.
 public abstract class DrawableIds {
     /**
@@ -33,4 +35,38 @@ public abstract class DrawableIds {
     public static int res_7f08016b = 2131231083;
     public static int res_7f08016c = 2131231084;
     public static int res_7f08016e = 2131231086;
+    public static int ownedCommentedMarker = R.drawable.owned_commented_marker;
+    public static int commentedMarker = R.drawable.commented_marker;
+    public static int ownedMarker = R.drawable.owned_marker;
+    public static int defaultMarker = R.drawable.default_marker;
+    public static int ic_add_photo = R.drawable.ic_add_photo;
+    public static int ic_gps_fixed = R.drawable.ic_gps_fixed;
+    public static int notificationIcon = R.drawable.notification_icon;
+    public static int circle_person_1 = R.drawable.circle_person_1;
+    public static int csv = R.drawable.csv;
+    public static int edit_km = R.drawable.edit_km;
+    public static int edit_project_2 = R.drawable.edit_project_2;
+    public static int groupItemBackground = R.drawable.group_item_background;
+    public static int ic_depth = R.drawable.ic_depth;
+    public static int ic_diameter = R.drawable.ic_diameter;
+    public static int ic_km = R.drawable.ic_km;
+    public static int ic_step = R.drawable.ic_step;
+    public static int itemBackground = R.drawable.item_background;
+    public static int synced_1 = R.drawable.synced_1;
+    public static int synced_1_red = R.drawable.synced_1_red;
+    public static int waterPresentIcon = R.drawable.ic_layer_water;
+    public static int waterAbsentIcon = R.drawable.ic_layer_action;
+    public static int ic_icon_lock = R.drawable.ic_icon_lock;
+    public static int level_highlight_background = R.drawable.level_highlight_background;
+    public static int backIcon = R.drawable.core_back;
+    public static int ic_back = R.drawable.core_back;
+    public static int waterLevelIcon = R.drawable.ic_layer_water;
+    public static int ic_lock = R.drawable.core_lock;
+    public static int ic_unlock = R.drawable.core_unlock;
+    public static int ic_no_state = R.drawable.core_no_state;
+    public static int ic_non_cohesive = R.drawable.core_non_cohesive;
+    public static int ic_rock = R.drawable.core_rock;
+    public static int ic_cohesive = R.drawable.core_cohesive;
+    public static int indicatorIcon = R.drawable.ic_layer_water;
+    public static int layer_water_icon = R.drawable.ic_layer_water;
 }

@@ -1,5 +1,7 @@
 package app.res2;
 
+import com.pr.itsolutions.geoaid.R;
+
 // Resource ids; each field is named after its id in hex.
 public abstract class StringIds {
     /**
@@ -15,4 +17,15 @@ public abstract class StringIds {
     public static int res_7f130128 = 2131951912;
     public static int res_7f13012a = 2131951914;
     public static int res_7f13012b = 2131951915;
+    public static int cancelButton = R.string.cancelButton;
+    public static int settingsButton = R.string.settingsButton;
+    public static int gps_disabled_message = R.string.gps_disabled_message;
+    public static int photosChannel = R.string.photosChannel;
+    public static int normLabel = R.string.normLabel;
+    public static int edit_text_pop_up = R.string.edit_text_pop_up;
+    public static int edit_text_pop_up_cpt = R.string.edit_text_pop_up_cpt;
+    public static int depthLabel = R.string.depthLabel;
+    public static int gpsDisabled = R.string.gps_disabled_message;
+    public static int gps_disabled = R.string.gps_disabled_message;
+    public static int quabebex_depth = R.string.depthLabel;
 }

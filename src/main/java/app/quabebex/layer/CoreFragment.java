@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.pr.itsolutions.geoaid.activity.core_src.CoreActivity;
 
 import app.res2.LayoutIds;
-import callbacks.ActivityCallback;
+import app.callbacks.ActivityCallback;
 
 /**
  * Placeholder tab page whose only job is to tell the hosting CoreActivity that the page was
@@ -29,7 +29,7 @@ public class CoreFragment extends Fragment {
         Bundle args = new Bundle();
         CoreFragment fragment = new CoreFragment();
         // Attaches an empty argument bundle; no arguments are read back.
-        fragment.x1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -39,7 +39,7 @@ public class CoreFragment extends Fragment {
                               Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragment_tab_placeholder, container, false);
 
-        ((CoreActivity)l()).getPageSwitcher().onPageCreated(new Bundle());
+        ((CoreActivity)getActivity()).getPageSwitcher().navigate(new Bundle());
 
         return view;
     }

@@ -21,7 +21,7 @@ import com.pr.itsolutions.geoaid.activity.CameraActivity;
 import com.pr.itsolutions.geoaid.activity.core_src.CoreActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Core;
 import com.pr.itsolutions.geoaid.types.CoreLevel;
 import com.pr.itsolutions.geoaid.types.dao.CoreDao;
@@ -32,11 +32,11 @@ import app.res2.DrawableIds;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
 
-import app.callback.ActivityCallback;
-import app.callback.ContentFragment;
-import app.callback.DataProvider;
+import app.callbacks.ActivityCallback;
+import app.callbacks.ContentFragment;
+import app.callbacks.DataProvider;
 
-import app.common.AppConstants;
+import app.geodata.AppConstants;
 
 /**
  * Lists the layers of the shared core. New or edited layers arrive through the fragment arguments
@@ -63,7 +63,7 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
 
 
     private void onBackClicked(View view) {
-        CoreActivity activity = (CoreActivity) l();
+        CoreActivity activity = (CoreActivity) getActivity();
         activity.saveOrFinish();
     }
 
@@ -72,15 +72,15 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
     }
 
     private void onExportClicked(View view) {
-        GeoUtils.showCommentDialog((CoreActivity) l(), core);
+        GeoUtils.showCommentDialog((CoreActivity) getActivity(), core);
     }
 
 
     private void onCameraClicked(View view) {
-        Intent intent = new Intent(l(), CameraActivity.class);
-        intent.putExtra(AppConstants.EXTRA_PROJECT_NAME, core.projectName);
-        intent.putExtra(AppConstants.EXTRA_CORE_NAME, core.name);
-        intent.putExtra(AppConstants.EXTRA_PROJECT_ID, core.project_id);
+        Intent intent = new Intent(getActivity(), CameraActivity.class);
+        intent.putExtra(AppConstants.PROJECT_NAME_KEY, core.projectName);
+        intent.putExtra(AppConstants.QUABEBEX_NAME_KEY, core.name);
+        intent.putExtra(AppConstants.PROJECT_ID_KEY, core.project_id);
         startActivity(intent);
     }
 
@@ -89,7 +89,7 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
      * on fragment state. Skips the write when GeoUtils.canEditCore refuses.
      */
     private static void saveCore(Core core, CoreActivity activity) {
-        if (GeoUtils.canEditCore(core, false, AppConstants.SoilType.RL)) {
+        if (GeoUtils.canEditElement(core, false, AppConstants.SoilType.RL)) {
             CoreDao coreDao = activity.getDatabase().getCoreDao();
             coreDao.updateCore(core, core.project_id, core.name);
         }
@@ -97,7 +97,7 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
 
     public static CoreLevelsFragment newInstance(Bundle args) {
         CoreLevelsFragment fragment = new CoreLevelsFragment();
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -106,20 +106,20 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
      * after earlier saves.
      */
     private void saveCoreAsync(final Core core) {
-        CoreActivity activity = (CoreActivity) l();
+        CoreActivity activity = (CoreActivity) getActivity();
 
         activity.getExecutor().execute(() -> saveCore(core, activity));
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     public void
     openNewLevel() {
         Bundle arg_bundle = new Bundle();
-        navigator.navigateTo(arg_bundle);
+        navigator.navigate(arg_bundle);
     }
 
     /**
@@ -127,10 +127,10 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
      * or none it is appended. Each case triggers a save of the whole core.
      */
     void applyLayerArguments() {
-        if (q() != null) {
-            CoreLevel layer = q().getParcelable("layer");
+        if (getArguments() != null) {
+            CoreLevel layer = getArguments().getParcelable("layer");
             if (layer != null) {
-                int layerPosition = q().getInt(AppConstants.EXTRA_LEVEL_POSITION, -1);
+                int layerPosition = getArguments().getInt(AppConstants.POSITION_KEY, -1);
                 if (layerPosition != -1) {
                     levelAdapter.updateLevel(layer, layerPosition);
 
@@ -144,8 +144,8 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             dataProvider = (DataProvider) context;
@@ -156,13 +156,13 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
 
         // Read only when the core has an owner id different from the signed-in user; a null owner
         // id stays editable.
-        UserPrefs userSession = new UserPrefs(l().getApplicationContext());
+        AppSettings userSession = new AppSettings(getActivity().getApplicationContext());
         Integer coreUid = core.global_user_id;
         readOnly = coreUid != null && coreUid.intValue() != userSession.getUidInt();
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // After recreation navigator is not set by the caller, so it is fetched from the activity.
         // The same arguments would also be applied a second time, so applyLayerArguments runs only
         // on a fresh creation.
@@ -170,7 +170,7 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
 
         // These might not be initialized if we're restoring the previous state
         if (savedInstanceState != null) {
-            navigator = ((CoreActivity) l()).getPageSwitcher();
+            navigator = ((CoreActivity) getActivity()).getPageSwitcher();
             resuming = true;
         }
 
@@ -183,7 +183,7 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
         cameraButton = view.findViewById(ViewIds.cameraButton);
 
         toolbar = view.findViewById(ViewIds.coreToolbar);
-        AppCompatActivity activity = (AppCompatActivity) l();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
 
         backButton = toolbar.findViewById(ViewIds.backButton);
@@ -199,7 +199,7 @@ public class CoreLevelsFragment extends Fragment implements ContentFragment {
 
         // The adapter works on core.coreLevels itself, so its add and update calls change the core
         // that saveCoreAsync writes.
-        levelAdapter = new CoreLevelAdapter(core.coreLevels, l(), readOnly, navigator);
+        levelAdapter = new CoreLevelAdapter(core.coreLevels, getActivity(), readOnly, navigator);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(AppController.appContext);
         levelList.setLayoutManager(layoutManager);

@@ -29,7 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.quabebex.ui.LayerDetailDialog;
-import res.ArrayIds;
+import app.res2.ArrayIds;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import app.res2.XmlIds;
@@ -37,13 +37,13 @@ import app.res2.XmlIds;
 import com.pr.itsolutions.geoaid.activity.quabebex_src.QuabebexActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.ISOQuabebexLayer;
 
-import constants.AppConstants;
-import callbacks.ActivityCallback;
-import callbacks.ContentFragment;
+import app.geodata.AppConstants;
+import app.callbacks.ActivityCallback;
+import app.callbacks.ContentFragment;
 
 /**
  * Layer edit / creation fragment
@@ -99,7 +99,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
     private ISOQuabebexLayer currentLayer;
 
     /** Preferences  */
-    private UserPrefs prefs;
+    private AppSettings prefs;
     private Boolean isoNaming;
 
     /** Index of feeded layer  */
@@ -117,7 +117,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         try {
             positionName = isoNaming ? AppConstants.PN_FRACTIONS.get(position) : AppConstants.ISO_FRACTIONS.get(position);
             result = isoNaming ? "PN: " + positionName : "ISO: " + positionName;
-        } catch (ArrayIndexOutOfBoundsException | NullPointerException | IllegalArgumentException ex) {
+        } catch (IndexOutOfBoundsException | NullPointerException | IllegalArgumentException ex) {
             result = GeoUtils.dashPlaceholder;
             Log.e("ISO Layer", "Wrong index access " + position);
         }
@@ -137,7 +137,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
      * current display metrics.
      */
     private void onFractionClicked(View view) {
-        fractionPopup.setWidth(L().getDisplayMetrics().widthPixels);
+        fractionPopup.setWidth(getResources().getDisplayMetrics().widthPixels);
         fractionPopup.show();
     }
 
@@ -153,7 +153,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
                 top = Double.valueOf(topEdit.getText().toString());
             } catch (NumberFormatException e) {
             }
-            double prof = ((QuabebexActivity) l()).getQuabebex().glebokoscProfilu;
+            double prof = ((QuabebexActivity) getActivity()).getQuabebex().glebokoscProfilu;
 
             if (top > prof) {
 
@@ -180,18 +180,18 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         // The note dialog is sized to 90% of the screen width and 50% of its height. For example,
         // 1080 x 1920 px gives 972 x 960 px. The size is set both as the view's minimum and on the
         // window attributes after the dialog is built.
-        int w = (int) (L().getDisplayMetrics().widthPixels * 0.9);
-        int h = (int) (L().getDisplayMetrics().heightPixels * 0.5);
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        int w = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+        int h = (int) (getResources().getDisplayMetrics().heightPixels * 0.5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = inflater.inflate(LayoutIds.dialog_note, null);
         Button exit = v.findViewById(ViewIds.note_cancel_button);
         Button save = v.findViewById(ViewIds.note_save_button);
-        EditText note = v.findViewById(ViewIds.note_edit);
+        EditText note = v.findViewById(ViewIds.note_input);
         note.setText(currentLayer.notatka);
         v.setMinimumHeight(h);
         v.setMinimumWidth(w);
-        builder.m(v);
-        AlertDialog dialog = builder.a();
+        builder.setView(v);
+        AlertDialog dialog = builder.create();
         WindowManager.LayoutParams s = new WindowManager.LayoutParams();
         s.copyFrom(dialog.getWindow().getAttributes());
         s.width = w;
@@ -231,7 +231,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
 
     public static LayerEditFragment newInstance(Bundle args) {
         LayerEditFragment fragment = new LayerEditFragment();
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -268,7 +268,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
 
     private void setupColorAdapter() {
         ArrayAdapter<CharSequence> adapter =
-                ArrayAdapter.createFromResource(this.l(), ArrayIds.colors, LayoutIds.simple_item);
+                ArrayAdapter.createFromResource(this.getActivity(), ArrayIds.colors, LayoutIds.simple_item);
         colorEdit.setAdapter(adapter);
     }
 
@@ -278,7 +278,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
      * dilatancy, compactness, genesis and soil type, use the same array in both modes.
      */
     private void setupAdapters() {
-        fractionPopup = new ListPopupWindow(l());
+        fractionPopup = new ListPopupWindow(getActivity());
         fractionPopup.setAnchorView(fractionButton);
         fractionAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.dropdown_item,
                 isoNaming ? AppConstants.ISO_FRACTIONS : AppConstants.PN_FRACTIONS);
@@ -364,7 +364,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
      * that passes ends in the fraction check.
      */
     private boolean validateLayer(ISOQuabebexLayer layer, int id) {
-        Quabebex model = ((QuabebexActivity) l()).getQuabebex();
+        Quabebex model = ((QuabebexActivity) getActivity()).getQuabebex();
 
         if (id == -1) {
             if (model.glebokoscProfilu == 0) {
@@ -451,27 +451,27 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
      * The index is stored only for edited layers, so a restored new layer reads it back as -1.
      */
     @Override
-    public void L0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (layerIndex != -1) {
-            outState.putInt(AppConstants.LAYER_INDEX, layerIndex);
+            outState.putInt(AppConstants.POSITION_KEY, layerIndex);
         }
         outState.putParcelable("layer", collectLayer());
-        super.L0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
      * Creates and shows layer details dialog
      */
     public void showDetailsDialog() {
-        LayerDetailDialog details = new LayerDetailDialog(this.l(), l(), currentLayer,
+        LayerDetailDialog details = new LayerDetailDialog(this.getActivity(), getActivity(), currentLayer,
                 GeoUtils.getGroundNameByPosition(fractionAdapter.getPosition(fractionButton.getText().toString())));
         details.show();
     }
@@ -648,7 +648,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
             fractionPopup.dismiss();
         }
         Bundle args = new Bundle();
-        this.callback.onResult(args);
+        this.callback.navigate(args);
     }
 
     /**
@@ -657,18 +657,18 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
      * (new layer) when it is absent.
      */
     Bundle restoreState(Bundle saved) {
-        callback = ((QuabebexActivity) l()).getPagerCallback();
+        callback = ((QuabebexActivity) getActivity()).getPagerCallback();
         if (saved.getParcelable("layer") != null) {
-            int id = saved.getInt(AppConstants.LAYER_INDEX, -1);
+            int id = saved.getInt(AppConstants.POSITION_KEY, -1);
             ISOQuabebexLayer layer = saved.getParcelable("layer");
             if (layer != null) {
                 Bundle args = new Bundle();
                 args.putParcelable("layer", layer);
-                args.putInt(AppConstants.LAYER_INDEX, id);
+                args.putInt(AppConstants.POSITION_KEY, id);
                 return args;
             }
         }
-        return q();
+        return getArguments();
     }
 
     public void saveLayer() {
@@ -693,9 +693,9 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         }
 
         if (layerIndex != -1) {
-            args.putInt(AppConstants.LAYER_INDEX, layerIndex);
+            args.putInt(AppConstants.POSITION_KEY, layerIndex);
         }
-        this.callback.onResult(args);
+        this.callback.navigate(args);
     }
 
     /**
@@ -706,11 +706,11 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        z1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        prefs = new UserPrefs(l().getApplicationContext());
+        prefs = new AppSettings(getActivity().getApplicationContext());
         isoNaming = prefs.isIsoNaming();
     }
 
@@ -724,7 +724,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // The original arguments are used unless the fragment is being recreated, in which case
         // the saved state may override them.
-        Bundle args = q();
+        Bundle args = getArguments();
         if (savedInstanceState != null) {
             args = restoreState(savedInstanceState);
         }
@@ -769,7 +769,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         infoButton.setOnClickListener((clicked) -> onInfoClicked(clicked));
 
         toolbar = view.findViewById(ViewIds.toolbar);
-        ((AppCompatActivity) l()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         saveIcon = toolbar.findViewById(ViewIds.save_icon);
         saveIcon.setOnClickListener((clicked) -> onSaveClicked(clicked));
@@ -786,7 +786,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         matchIconSizes();
         if (args != null) {
             ISOQuabebexLayer quabebexLayer = args.getParcelable("layer");
-            layerIndex = args.getInt(AppConstants.LAYER_INDEX, -1);
+            layerIndex = args.getInt(AppConstants.POSITION_KEY, -1);
             if (quabebexLayer != null) {
                 fillForm(quabebexLayer);
             } else resetFraction();

@@ -35,7 +35,7 @@ import com.pr.itsolutions.geoaid.activity.CameraActivity;
 import com.pr.itsolutions.geoaid.activity.core_src.CoreActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Core;
 import com.pr.itsolutions.geoaid.types.CoreLevel;
 import com.pr.itsolutions.geoaid.types.enums.TypGruntu;
@@ -43,27 +43,27 @@ import com.pr.itsolutions.geoaid.types.enums.TypGruntu;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ArrayIds;
+import app.res2.ArrayIds;
 import app.res2.DrawableIds;
 import app.res2.LayoutIds;
-import res.MenuIds;
+import app.res2.MenuIds;
 import app.res2.ViewIds;
 
 import app.quabebex.ui.CoreLayerDialog;
 
-import navigation.ActivityCallback;
-import navigation.ContentFragment;
+import app.callbacks.ActivityCallback;
+import app.callbacks.ContentFragment;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 /**
- * Form for adding or editing one core layer. The result goes back through navigator.deliverResult
+ * Form for adding or editing one core layer. The result goes back through navigator.navigate
  * as a "layer" parcelable, plus EXTRA_LAYER_INDEX for edits.
  */
 public class LayerEditFragment2 extends Fragment implements ContentFragment {
 
     public ActivityCallback navigator;
-    private UserPrefs settings;
+    private AppSettings settings;
 
     private CoreLevel layer;
 
@@ -166,7 +166,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
             groundTypePopup.dismiss();
         }
         // An empty bundle returns without a layer, so nothing is saved.
-        navigator.deliverResult(new Bundle());
+        navigator.navigate(new Bundle());
     }
 
     /**
@@ -174,18 +174,18 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
      **/
     Bundle restoreFromState(Bundle savedInstanceState) {
 
-        navigator = ((CoreActivity) l()).getPageSwitcher();
+        navigator = ((CoreActivity) getActivity()).getPageSwitcher();
 
         // A saved state without a layer falls back to the creation arguments. Those may be null,
         // in which case onCreateView starts a default layer.
         if (savedInstanceState.getParcelable("layer") != null) {
             // A missing index defaults to -1, which marks a new layer.
-            int index = savedInstanceState.getInt(AppConstants.EXTRA_LAYER_INDEX, -1);
+            int index = savedInstanceState.getInt(AppConstants.POSITION_KEY, -1);
             CoreLevel layer1 = savedInstanceState.getParcelable("layer");
             if (layer1 != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("layer", layer1);
-                bundle.putInt(AppConstants.EXTRA_LAYER_INDEX, index);
+                bundle.putInt(AppConstants.POSITION_KEY, index);
                 return bundle;
             }
         }
@@ -218,11 +218,11 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
 
         // powrot indeksu edytowanej warstwy (editIndex to indeks listy warstw dla danego obiektu)
         if (editIndex != -1) {
-            bundle1.putInt(AppConstants.EXTRA_LAYER_INDEX, editIndex);
+            bundle1.putInt(AppConstants.POSITION_KEY, editIndex);
         }
 
         // zwrot zmodyfikowanego bundla
-        navigator.deliverResult(bundle1);
+        navigator.navigate(bundle1);
     }
 
     /**
@@ -318,7 +318,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
 
         toolbar = root.findViewById(ViewIds.toolbar);
 
-        ((AppCompatActivity) l()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         //ToolbarBack icon
         toolbarBackIcon = toolbar.findViewById(ViewIds.toolbarBackIcon);
@@ -339,9 +339,9 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
             CoreLevel savedLayer = savedArgs.getParcelable("layer");
             // getInt without a default yields 0 when the key is absent. A layer passed without an
             // index is then treated as the first layer.
-            int index = savedArgs.getInt(AppConstants.EXTRA_LAYER_INDEX);
+            int index = savedArgs.getInt(AppConstants.POSITION_KEY);
             if (savedLayer != null) {
-                // Edits go to a copy. The passed layer is only replaced through deliverResult.
+                // Edits go to a copy. The passed layer is only replaced through navigate.
                 layer = new CoreLevel(savedLayer); // kopia do wysiwetlenia
                 editIndex = index;
                 bindListeners();
@@ -380,7 +380,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        settings = new UserPrefs(l().getApplicationContext());
+        settings = new AppSettings(getActivity().getApplicationContext());
     }
 
     void resetToDefaultLayer() {
@@ -399,7 +399,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
     public void onSaveInstanceState(Bundle bundle) {
         // Only an edit stores its index. A restored bundle without one reads back as -1.
         if (editIndex != -1) {
-            bundle.putInt(AppConstants.EXTRA_LAYER_INDEX, editIndex);
+            bundle.putInt(AppConstants.POSITION_KEY, editIndex);
         }
         // An unparsable strop keeps the layer out of the saved state. On restore, the creation
         // arguments are used instead.
@@ -633,18 +633,18 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
         List<String> items = new ArrayList<String>();
 
         // Always keep the first entry
-        items.add(AppConstants.GROUND_NAMES.get(0));
+        items.add(AppConstants.coreGroundList.get(0));
 
-        for (int i = 1; i < AppConstants.GROUND_NAMES.size(); i++) {
+        for (int i = 1; i < AppConstants.coreGroundList.size(); i++) {
             // The type is judged by getGroundName(i), but the displayed entry comes from
-            // GROUND_NAMES. Both must refer to the same ground at each index.
+            // coreGroundList. Both must refer to the same ground at each index.
             String groundName = GeoUtils.getGroundName(i);
             if (onlyRock) {
                 if (TypGruntu.getType(groundName) == TypGruntu.Typ.SKALA)
-                    items.add(AppConstants.GROUND_NAMES.get(i));
+                    items.add(AppConstants.coreGroundList.get(i));
             } else {
                 if (TypGruntu.getType(groundName) != TypGruntu.Typ.SKALA)
-                    items.add(AppConstants.GROUND_NAMES.get(i));
+                    items.add(AppConstants.coreGroundList.get(i));
             }
         }
         groundTypeItems = items;
@@ -671,7 +671,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
     }
 
     public void showInfoDialog() {
-        CoreLayerDialog cld = new CoreLayerDialog(l(), l(), layer);
+        CoreLayerDialog cld = new CoreLayerDialog(getActivity(), getActivity(), layer);
         cld.show();
     }
 
@@ -702,15 +702,15 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
                 return;
             }
 
-            CoreActivity ca = (CoreActivity) l();
+            CoreActivity ca = (CoreActivity) getActivity();
             Intent intent = new Intent(ca, CameraActivity.class);
-            intent.putExtra(AppConstants.EXTRA_PROJECT_NAME, ca.getCore().projectName);
-            intent.putExtra(AppConstants.EXTRA_CORE_NAME, ca.getCore().name);
-            intent.putExtra(AppConstants.EXTRA_PROJECT_ID, ca.getCore().project_id);
+            intent.putExtra(AppConstants.PROJECT_NAME_KEY, ca.getCore().projectName);
+            intent.putExtra(AppConstants.QUABEBEX_NAME_KEY, ca.getCore().name);
+            intent.putExtra(AppConstants.PROJECT_ID_KEY, ca.getCore().project_id);
             // The photo file name is built from the strop and the ground name, so both must be
             // valid before the camera starts.
-            intent.putExtra(AppConstants.EXTRA_PHOTO_NAME, CameraActivity.formatPhotoFileName(strop, soilTypeName));
-            intent.putExtra(AppConstants.EXTRA_PHOTOS_PATH, layer.photosPath);
+            intent.putExtra(AppConstants.CORE_LEVEL_KEY, CameraActivity.formatPhotoFileName(strop, soilTypeName));
+            intent.putExtra(AppConstants.LEVEL_PHOTOS_HASH_KEY, layer.photosPath);
             startActivity(intent);
         } catch (NumberFormatException e) {
             // jesli strop nie jest liczba
@@ -744,7 +744,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
         final int w = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         final int h = (int) (getResources().getDisplayMetrics().heightPixels * 0.5);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
@@ -796,7 +796,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
     void updateConvertedValue(EditText input, AppCompatTextView output) {
         try {
             Double value = Double.valueOf(input.getText().toString());
-            Core core = ((CoreActivity) l()).getCore();
+            Core core = ((CoreActivity) getActivity()).getCore();
             // A zero or negative step length returns without writing, so the output keeps its
             // previous text instead of showing an infinite or negative percentage.
             if (core.dlugoscKroku <= 0.0) {
@@ -896,7 +896,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
      * @return True if the layer is valid, false otherwise
      **/
     private boolean validateLayer(CoreLevel layer, int editIndex) {
-        Core core = ((CoreActivity) l()).getCore();
+        Core core = ((CoreActivity) getActivity()).getCore();
 
         // Checks for a new layer. Existing strops are compared exactly, so a value differing only
         // in a later decimal place is accepted as a new layer.
@@ -982,7 +982,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
     }
 
     private void setupColorSuggestions() {
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(l(), ArrayIds.color_suggestion_array,
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), ArrayIds.color_suggestion_array,
                 LayoutIds.autocomplete_item_layout);
         colorInput.setAdapter(adapter);
     }
@@ -990,7 +990,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
     // Set up the spinner adapters for the various drop-downs.
     // Should only be needed once when the fragment starts up.
     private void setupSpinnerAdapters() {
-        groundTypePopup = new ListPopupWindow(l());
+        groundTypePopup = new ListPopupWindow(getActivity());
         groundTypePopup.setAnchorView(groundTypeButton);
 
         // The display language of these three spinners depends on the preference. The stored
@@ -1131,7 +1131,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
         String text = groundTypeButton.getText().toString();
         // The button text is matched against the full names. A miss shows a toast, and the index
         // -1 is still passed to getGroundName.
-        int index = AppConstants.GROUND_NAMES.indexOf(text);
+        int index = AppConstants.coreGroundList.indexOf(text);
         if (index < 0)
             GeoUtils.showErrorToast("Internal: Could not save the soil type");
         return GeoUtils.getGroundName(index);

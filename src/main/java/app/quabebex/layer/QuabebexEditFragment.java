@@ -26,7 +26,7 @@ import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.GpsLocator;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.ProjectElementBase;
 
@@ -44,11 +44,11 @@ import app.res2.LayoutIds;
 import app.res2.StringIds;
 import app.res2.ViewIds;
 
-import constants.AppConstants;
-import constants.DateFormats;
+import app.geodata.AppConstants;
+import app.geodata.DateFormats;
 
-import callbacks.ContentFragment;
-import callbacks.PassBorehole;
+import app.callbacks.BoreholeProvider;
+import app.callbacks.ContentFragment;
 
 /**
  * Edit form for the general data of one quabebex. The quabebex comes from the host activity, is
@@ -63,12 +63,12 @@ public class QuabebexEditFragment extends Fragment implements ContentFragment
     EditText temperatureInput,weatherInput,waterTemperatureInput,waterPhInput;
     EditText altitudeInput,longitudeInput,latitudeInput,drillerInput,operatorInput,supervisorInput,commentInput;
     AutoCompleteTextView drillingTypeInput;
-    private PassBorehole listener;
+    private BoreholeProvider listener;
     private Toolbar toolbar;
     private GpsLocator locationHelper;
     private ExecutorService executor=null;
     private RoomDBInstance database=null;
-    private UserPrefs sessionHelper=null;
+    private AppSettings sessionHelper=null;
     private Quabebex quabebex;
 
 
@@ -78,7 +78,7 @@ public class QuabebexEditFragment extends Fragment implements ContentFragment
         super.onAttach(context);
         // The host activity must implement PassBorehole; any other host fails here at attach time
         // rather than later on a null listener.
-        try{listener = (PassBorehole) context;}
+        try{listener = (BoreholeProvider) context;}
         catch(ClassCastException e) {throw new ClassCastException(context + " must implement PassBorehole");}
         quabebex = listener.getQuabebex();
     }
@@ -92,7 +92,7 @@ public class QuabebexEditFragment extends Fragment implements ContentFragment
         if(executor==null)executor = Executors.newSingleThreadExecutor();
         if(locationHelper==null)locationHelper = new GpsLocator();
         if(database==null)database = RoomDBInstance.getInstance();
-        if(sessionHelper==null)sessionHelper = new UserPrefs(AppController.appContext);
+        if(sessionHelper==null)sessionHelper = new AppSettings(AppController.appContext);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class QuabebexEditFragment extends Fragment implements ContentFragment
         gpsButton = v.findViewById(ViewIds.gps_button);
 
         toolbar = v.findViewById(ViewIds.edit_toolbar);
-        ((AppCompatActivity)l()).setSupportActionBar(toolbar);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
         navButton = toolbar.findViewById(ViewIds.nav_button);
         navButton.setOnClickListener(this::onBackClicked);
@@ -182,7 +182,7 @@ public class QuabebexEditFragment extends Fragment implements ContentFragment
 
         // The quabebex belongs to another user, so the whole form becomes read only. The ids are
         // compared with != which, if they are boxed objects, compares references and not values.
-        if(quabebex.global_user_id != null && quabebex.global_user_id != sessionHelper.getUserId())
+        if(quabebex.global_user_id != null && quabebex.global_user_id != sessionHelper.getUidInt())
         {
             GeoUtils.disableViews((ViewGroup)v);
             // The back button is turned on again after disabling all views so the user can still
@@ -196,16 +196,16 @@ public class QuabebexEditFragment extends Fragment implements ContentFragment
 
     private void onBackClicked(View v)
     {
-        ((QuabebexActivity) l()).navigateBack();
+        ((QuabebexActivity) getActivity()).finishAfterSave();
     }
 
-    private void onMapClicked(View v){GeoUtils.showQuabebexInfo((QuabebexActivity) l(), quabebex);}
+    private void onMapClicked(View v){GeoUtils.showCommentDialog((QuabebexActivity) getActivity(), quabebex);}
     private void onDateClicked(View v){showDatePicker();}
     private void onGpsClicked(View v)
     {
         // This only warns when GPS is off; location updates still start afterwards.
         if(!locationHelper.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
-            GeoUtils.showMessage(l(), getResources().getString(StringIds.gps_disabled));
+            GeoUtils.showLocationDialog(getActivity(), getResources().getString(StringIds.gps_disabled));
 
         locationHelper.startLocationUpdates(altitudeInput, longitudeInput, latitudeInput);
     }
@@ -237,9 +237,9 @@ public class QuabebexEditFragment extends Fragment implements ContentFragment
 
         // A coordinate of exactly 0.0 counts as not set and leaves the field empty, so the hint
         // shows.
-        if (!altitude.equals(0.0))altitudeInput.setText(GeoUtils.formatCoordinate(altitude));
-        if (!longitude.equals(0.0))longitudeInput.setText(GeoUtils.formatCoordinate(longitude));
-        if (!latitude.equals(0.0))latitudeInput.setText(GeoUtils.formatCoordinate(latitude));
+        if (!altitude.equals(0.0))altitudeInput.setText(GeoUtils.formatDecimal(altitude));
+        if (!longitude.equals(0.0))longitudeInput.setText(GeoUtils.formatDecimal(longitude));
+        if (!latitude.equals(0.0))latitudeInput.setText(GeoUtils.formatDecimal(latitude));
         // The date is shown in the DATE format so that onPause can parse it back with the same
         // format.
         dateText.setText(DateFormats.DATE.get().format(quabebex.data));
@@ -299,7 +299,7 @@ public class QuabebexEditFragment extends Fragment implements ContentFragment
         try {quabebex.data = DateFormats.DATE.get().parse(quabebexDate);}
         catch (ParseException e)
         {
-            GeoUtils.showToast("Konwersja daty nie powiodła się");
+            GeoUtils.showErrorToast("Konwersja daty nie powiodła się");
             quabebex.data = new Date();
         }
 
@@ -320,9 +320,9 @@ public class QuabebexEditFragment extends Fragment implements ContentFragment
     {
         // Invalid boreholes are skipped without a message; the in-memory object still keeps the
         // edited values.
-        boolean result = GeoUtils.validateQuabebex(quabebex, false, AppConstants.CheckType.SL);
+        boolean result = GeoUtils.canEditElement(quabebex, false, AppConstants.SoilType.SL);
         // The row is found by project id and quabebex name.
-        if (result) database.quabebexDao().updateQuabebexData(quabebexDate, quabebex.rzedna_geo, quabebex.dlugosc_geo,
+        if (result) database.getQuabebexDao().updateQuabebexData(quabebexDate, quabebex.rzedna_geo, quabebex.dlugosc_geo,
                 quabebex.szerokosc_geo, quabebex.typWiercenia, quabebex.typWiertnicy, quabebex.operator,
                 quabebex.nadzor, quabebex.komentarz, quabebex.temperature, quabebex.waterTemperature,
                 quabebex.waterPh, quabebex.weatherConditions, quabebex.project_id, quabebex.name);
@@ -338,7 +338,7 @@ public class QuabebexEditFragment extends Fragment implements ContentFragment
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         // The picker always opens on today's date, not on the stored date of the quabebex.
-        DatePickerDialog datePickerDialog = new DatePickerDialog(l(), (view1, year1, monthOfYear, dayOfMonth) -> onDateSet(view1, year1, monthOfYear, dayOfMonth), year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view1, year1, monthOfYear, dayOfMonth) -> onDateSet(view1, year1, monthOfYear, dayOfMonth), year, month, day);
         datePickerDialog.show();
     }
 

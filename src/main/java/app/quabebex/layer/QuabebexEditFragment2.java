@@ -26,7 +26,7 @@ import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
 import com.pr.itsolutions.geoaid.helper.GpsLocator;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Core;
 import com.pr.itsolutions.geoaid.types.ProjectElementBase;
 import com.pr.itsolutions.geoaid.types.dao.CoreDao;
@@ -47,11 +47,11 @@ import app.res2.LayoutIds;
 import app.res2.StringIds;
 import app.res2.ViewIds;
 
-import app.callback.ContentFragment;
-import app.callback.DataProvider;
+import app.callbacks.ContentFragment;
+import app.callbacks.DataProvider;
 
-import app.common.AppConstants;
-import app.common.DateFormats;
+import app.geodata.AppConstants;
+import app.geodata.DateFormats;
 
 /**
  * Edit screen for one quabebex core. Fields are filled from the shared Core when the view appears
@@ -80,14 +80,14 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
     private GpsLocator locationHelper;
     private ExecutorService executor = null;
     private RoomDBInstance database = null;
-    private UserPrefs userSession = null;
+    private AppSettings userSession = null;
 
 
     public QuabebexEditFragment2() {
     }
 
     private void goBack(View view) {
-        CoreActivity coreActivity = (CoreActivity) l();
+        CoreActivity coreActivity = (CoreActivity) getActivity();
         coreActivity.saveOrFinish();
     }
 
@@ -102,14 +102,14 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
     private void onLocateClick(View view) {
         LocationManager manager = locationHelper.locationManager;
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            GeoUtils.showLocationDialog(l(), L().getString(StringIds.gpsDisabled));
+            GeoUtils.showLocationDialog(getActivity(), getResources().getString(StringIds.gpsDisabled));
         }
 
         locationHelper.startLocationUpdates(this.elevationEdit, this.longitudeEdit, this.latitudeEdit);
     }
 
     private void onExportClick(View view) {
-        GeoUtils.showCommentDialog((CoreActivity) l(), core);
+        GeoUtils.showCommentDialog((CoreActivity) getActivity(), core);
     }
 
     /**
@@ -118,7 +118,7 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
      * Returns null only to satisfy FutureTask<Void>.
      */
     private Void saveQuabebex(String date) {
-        if (GeoUtils.canEditCore(core, false, AppConstants.SoilType.RL)) {
+        if (GeoUtils.canEditElement(core, false, AppConstants.SoilType.RL)) {
             Core localCore = core;
 
             CoreDao coreDao = database.getCoreDao();
@@ -132,12 +132,12 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
 
         Bundle args = new Bundle();
         QuabebexEditFragment2 fragment = new QuabebexEditFragment2();
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupDrillTypes() {
-        String[] drillTypes = L().getStringArray(AttrIds.drillTypes);
+        String[] drillTypes = getResources().getStringArray(AttrIds.drillTypes);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(AppController.appContext,
                 android.R.layout.simple_list_item_1, drillTypes);
 
@@ -149,8 +149,8 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
      * edits even if the database write is skipped.
      */
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
 
         // Blank coordinate text leaves the previous value untouched, while text that is not a
         // number resets it to DEFAULT_GEO. For example "" keeps the stored value, "12,5" fails
@@ -217,8 +217,8 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
      * views restored on their own.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onStart() {
+        super.onStart();
 
         // Unboxing via equals requires these Doubles to be non-null; a null coordinate throws
         // here.
@@ -261,7 +261,7 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
 
         // Show current date
 
-        DatePickerDialog dpd = new DatePickerDialog(l(),
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(),
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -269,7 +269,7 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
                                           int dayOfMonth) {
                         // Month is zero based in the picker, hence +1. No zero padding, so 5 March
                         // 2024 becomes "2024-3-5", which must still parse with
-                        // DateFormats.dateFormat in F0.
+                        // DateFormats.dateFormat in onPause.
                         String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         dateText.setText(date);
                     }
@@ -283,8 +283,8 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
      * view is created, and is shared with the other pages rather than copied.
      */
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             dataProvider = (DataProvider) context;
@@ -299,8 +299,8 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
      * thread executor runs saves one at a time in order.
      */
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
@@ -315,12 +315,12 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
         }
 
         if (userSession == null) {
-            userSession = new UserPrefs(AppController.appContext);
+            userSession = new AppSettings(AppController.appContext);
         }
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Get views
         View view = inflater.inflate(LayoutIds.fragmentQuabebexEdit, container, false);
@@ -341,7 +341,7 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
 
         toolbar = view.findViewById(ViewIds.quabebexToolbar);
 
-        AppCompatActivity activity = (AppCompatActivity) l();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
 
         editButton = toolbar.findViewById(ViewIds.backButton);
@@ -355,7 +355,7 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
         setupDrillTypes();
 
         // The return value of this call is ignored.
-        androidx.core.content.res.h_2.g(AppController.appContext, IntegerIds.fieldDefault);
+        androidx.core.content.res.ResourcesCompat.getFont(AppController.appContext, IntegerIds.fieldDefault);
 
         // All inputs take the default text colour of dateText so that editable fields and the date
         // label look the same.

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.pr.itsolutions.geoaid.activity.quabebex_src.QuabebexActivity;
 
 import app.res2.LayoutIds;
-import callbacks.ActivityCallback;
+import app.callbacks.ActivityCallback;
 
 /**
  * Placeholder tab page that reports its creation to the hosting QuabebexActivity's pager callback.
@@ -28,7 +28,7 @@ public class QuabebexFragment extends Fragment {
         Bundle args = new Bundle();
         QuabebexFragment fragment = new QuabebexFragment();
         // Attaches an empty argument bundle; no arguments are read back.
-        fragment.x1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -38,7 +38,7 @@ public class QuabebexFragment extends Fragment {
                               Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragment_tab_placeholder, container, false);
 
-        ((QuabebexActivity) l()).getPagerCallback().onPageCreated(new Bundle());
+        ((QuabebexActivity) getActivity()).getPagerCallback().navigate(new Bundle());
 
         return view;
     }

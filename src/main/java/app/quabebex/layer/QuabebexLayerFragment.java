@@ -38,14 +38,14 @@ import com.pr.itsolutions.geoaid.activity.CameraActivity;
 import com.pr.itsolutions.geoaid.activity.quabebex_src.QuabebexActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.QuabebexLayer;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
-import callbacks.ActivityCallback;
-import callbacks.ContentFragment;
+import app.callbacks.ActivityCallback;
+import app.callbacks.ContentFragment;
 
 public class QuabebexLayerFragment extends Fragment implements ContentFragment {
 
@@ -93,32 +93,32 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
     private QuabebexLayer layer;
     private int editIndex = -1;
     public ActivityCallback listener;
-    private UserPrefs settings;
+    private AppSettings settings;
     private static final String SAVED_LAYER = "layer";
 
     // Popup visibility controls
     private void showMoisturePopup(View view) {
-        moisturePopup.setWidth(L().getDisplayMetrics().widthPixels);
+        moisturePopup.setWidth(getResources().getDisplayMetrics().widthPixels);
         moisturePopup.show();
     }
 
     private void showDensityPopup(View view) {
-        densityPopup.setWidth(L().getDisplayMetrics().widthPixels);
+        densityPopup.setWidth(getResources().getDisplayMetrics().widthPixels);
         densityPopup.show();
     }
 
     private void showPlasticityPopup(View view) {
-        plasticityPopup.setWidth(L().getDisplayMetrics().widthPixels);
+        plasticityPopup.setWidth(getResources().getDisplayMetrics().widthPixels);
         plasticityPopup.show();
     }
 
     private void showGeotechPopup(View view) {
-        geotechPopup.setWidth(L().getDisplayMetrics().widthPixels);
+        geotechPopup.setWidth(getResources().getDisplayMetrics().widthPixels);
         geotechPopup.show();
     }
 
     private void showStratigraphyPopup(View view) {
-        stratigraphyPopup.setWidth(L().getDisplayMetrics().widthPixels);
+        stratigraphyPopup.setWidth(getResources().getDisplayMetrics().widthPixels);
         stratigraphyPopup.show();
     }
 
@@ -129,7 +129,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
             try {
                 topValue = Double.valueOf(topInput.getText().toString());
             } catch (NumberFormatException ignored) {}
-            if (topValue > ((QuabebexActivity) l()).getQuabebex().glebokoscProfilu) {
+            if (topValue > ((QuabebexActivity) getActivity()).getQuabebex().glebokoscProfilu) {
                 GeoUtils.showErrorMessage("Strop poniżej głebokości profilu. Zmień głębokość przed dodaniem warstwy.");
             }
         }
@@ -175,7 +175,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
 
     public static QuabebexLayerFragment newInstance(Bundle data) {
         QuabebexLayerFragment fragment = new QuabebexLayerFragment();
-        fragment.x1(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
@@ -203,7 +203,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
     }
 
     private void setupColorSuggestions() {
-        ArrayAdapter adapter = ArrayAdapter.createFromResource(l(), AttrIds.soil_colors,
+        ArrayAdapter adapter = ArrayAdapter.createFromResource(getActivity(), AttrIds.soil_colors,
                 LayoutIds.dropdown_item);
         colorInput.setAdapter(adapter);
     }
@@ -214,17 +214,17 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
      * setting, and buildLayerFromInputs maps either one back to shortcuts by position.
      */
     private void setupPopups() {
-        gruntPopup = new ListPopupWindow(l());
+        gruntPopup = new ListPopupWindow(getActivity());
         gruntPopup.setAnchorView(gruntButton);
-        moisturePopup = new ListPopupWindow(l());
+        moisturePopup = new ListPopupWindow(getActivity());
         moisturePopup.setAnchorView(moistureButton);
-        densityPopup = new ListPopupWindow(l());
+        densityPopup = new ListPopupWindow(getActivity());
         densityPopup.setAnchorView(densityButton);
-        plasticityPopup = new ListPopupWindow(l());
+        plasticityPopup = new ListPopupWindow(getActivity());
         plasticityPopup.setAnchorView(plasticityButton);
-        geotechPopup = new ListPopupWindow(l());
+        geotechPopup = new ListPopupWindow(getActivity());
         geotechPopup.setAnchorView(geotechButton);
-        stratigraphyPopup = new ListPopupWindow(l());
+        stratigraphyPopup = new ListPopupWindow(getActivity());
         stratigraphyPopup.setAnchorView(stratigraphyButton);
 
         gruntAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.GROUND_NAMES);
@@ -275,7 +275,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
      * and above the profile depth. Index 0 must stay at 0.
      */
     private boolean validateLayer(QuabebexLayer layer, int editIndex) {
-        Quabebex quabebex = ((QuabebexActivity) l()).getQuabebex();
+        Quabebex quabebex = ((QuabebexActivity) getActivity()).getQuabebex();
 
         if (editIndex == -1) {
             if (quabebex.glebokoscProfilu == 0.0) {
@@ -390,10 +390,10 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
      * storing it on the layer.
      */
     private void showNoteDialog(LayoutInflater inflater, View view) {
-        int dialogWidth = (int) (0.9 * (double) L().getDisplayMetrics().widthPixels);
-        int dialogHeight = (int) (0.5 * (double) L().getDisplayMetrics().heightPixels);
+        int dialogWidth = (int) (0.9 * (double) getResources().getDisplayMetrics().widthPixels);
+        int dialogHeight = (int) (0.5 * (double) getResources().getDisplayMetrics().heightPixels);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogView = inflater.inflate(LayoutIds.dialog_note, null);
 
         Button cancelButton = (Button) dialogView.findViewById(ViewIds.note_cancel_button);
@@ -403,8 +403,8 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
 
         dialogView.setMinimumHeight(dialogHeight);
         dialogView.setMinimumWidth(dialogWidth);
-        builder.m(dialogView);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
@@ -463,10 +463,10 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
      * it differs from the first option.
      */
     private void showStZagDialog(LayoutInflater inflater, View view) {
-        int dialogWidth = (int) (0.9 * (double) L().getDisplayMetrics().widthPixels);
-        int dialogHeight = (int) (0.24 * (double) L().getDisplayMetrics().heightPixels);
+        int dialogWidth = (int) (0.9 * (double) getResources().getDisplayMetrics().widthPixels);
+        int dialogHeight = (int) (0.24 * (double) getResources().getDisplayMetrics().heightPixels);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogView = inflater.inflate(LayoutIds.dialog_density, null);
 
         Button cancelButton = (Button) dialogView.findViewById(ViewIds.density_cancel_button);
@@ -488,8 +488,8 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
 
         dialogView.setMinimumHeight(dialogHeight);
         dialogView.setMinimumWidth(dialogWidth);
-        builder.m(dialogView);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
@@ -552,10 +552,10 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
      * 972 x 576. Stored Il, rolling count and CaCO3 are pre-filled only when they hold a value.
      */
     private void showStPlastDialog(LayoutInflater inflater, View view) {
-        int dialogWidth = (int) (0.9 * (double) L().getDisplayMetrics().widthPixels);
-        int dialogHeight = (int) (0.3 * (double) L().getDisplayMetrics().heightPixels);
+        int dialogWidth = (int) (0.9 * (double) getResources().getDisplayMetrics().widthPixels);
+        int dialogHeight = (int) (0.3 * (double) getResources().getDisplayMetrics().heightPixels);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogView = inflater.inflate(LayoutIds.dialog_plasticity, null);
 
         Button cancelButton = (Button) dialogView.findViewById(ViewIds.plasticity_cancel_button);
@@ -581,8 +581,8 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
 
         dialogView.setMinimumHeight(dialogHeight);
         dialogView.setMinimumWidth(dialogWidth);
-        builder.m(dialogView);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
@@ -612,13 +612,13 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
                 GeoUtils.showErrorMessage("Nie można dodawać zdjęć do projektów utworzonych na poprzednich wersjach aplikacji");
                 return;
             }
-            QuabebexActivity activity = (QuabebexActivity) l();
+            QuabebexActivity activity = (QuabebexActivity) getActivity();
             Intent intent = new Intent(activity, CameraActivity.class);
-            intent.putExtra(AppConstants.EXTRA_PROJECT_NAME, activity.getQuabebex().projectName);
-            intent.putExtra(AppConstants.EXTRA_QUABEBEX_NAME, activity.getQuabebex().name);
-            intent.putExtra(AppConstants.EXTRA_PROJECT_ID, activity.getQuabebex().project_id);
-            intent.putExtra(AppConstants.EXTRA_PHOTO_FILE_NAME, CameraActivity.formatPhotoFileName(topLevel, soilName));
-            intent.putExtra(AppConstants.EXTRA_PHOTOS_PATH, layer.photosPath);
+            intent.putExtra(AppConstants.PROJECT_NAME_KEY, activity.getQuabebex().projectName);
+            intent.putExtra(AppConstants.QUABEBEX_NAME_KEY, activity.getQuabebex().name);
+            intent.putExtra(AppConstants.PROJECT_ID_KEY, activity.getQuabebex().project_id);
+            intent.putExtra(AppConstants.CORE_LEVEL_KEY, CameraActivity.formatPhotoFileName(topLevel, soilName));
+            intent.putExtra(AppConstants.LEVEL_PHOTOS_HASH_KEY, layer.photosPath);
             startActivity(intent);
         } catch (NumberFormatException ignored) {
             GeoUtils.showErrorMessage("Przed dodaniem zdjęć należy podać poprawną wysokość stropu.");
@@ -626,13 +626,13 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
     }
 
     private void showGruntPopup(View view) {
-        gruntPopup.setWidth(L().getDisplayMetrics().widthPixels);
+        gruntPopup.setWidth(getResources().getDisplayMetrics().widthPixels);
         gruntPopup.show();
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -641,16 +641,16 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
      * restoring then falls back to defaults.
      */
     @Override
-    public void L0(Bundle state) {
+    public void onSaveInstanceState(Bundle state) {
         if (editIndex != -1) {
-            state.putInt(AppConstants.EXTRA_LAYER_INDEX, editIndex);
+            state.putInt(AppConstants.POSITION_KEY, editIndex);
         }
         try {
             state.putParcelable(SAVED_LAYER, buildLayerFromInputs());
         } catch (NumberFormatException ignored) {
             // No valid top value entered yet, so the layer is not saved
         }
-        super.L0(state);
+        super.onSaveInstanceState(state);
     }
 
     /**
@@ -664,7 +664,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         if (plasticityPopup.isShowing()) plasticityPopup.dismiss();
         if (stratigraphyPopup.isShowing()) stratigraphyPopup.dismiss();
         if (geotechPopup.isShowing()) geotechPopup.dismiss();
-        listener.onResult(new Bundle());
+        listener.navigate(new Bundle());
     }
 
     /**
@@ -674,18 +674,18 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
      * layer, the fragment's own arguments are returned instead.
      */
     Bundle restoreLayerState(Bundle savedState) {
-        listener = ((QuabebexActivity) l()).getPagerCallback();
+        listener = ((QuabebexActivity) getActivity()).getPagerCallback();
         if (savedState.getParcelable(SAVED_LAYER) != null) {
-            int editIndex = savedState.getInt(AppConstants.EXTRA_LAYER_INDEX, -1);
+            int editIndex = savedState.getInt(AppConstants.POSITION_KEY, -1);
             QuabebexLayer parcelable = (QuabebexLayer) savedState.getParcelable(SAVED_LAYER);
             if (parcelable != null) {
                 Bundle result = new Bundle();
                 result.putParcelable(SAVED_LAYER, parcelable);
-                result.putInt(AppConstants.EXTRA_LAYER_INDEX, editIndex);
+                result.putInt(AppConstants.POSITION_KEY, editIndex);
                 return result;
             }
         }
-        return q();
+        return getArguments();
     }
 
     /**
@@ -707,9 +707,9 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
             return;
         }
         if (editIndex != -1) {
-            result.putInt(AppConstants.EXTRA_LAYER_INDEX, editIndex);
+            result.putInt(AppConstants.POSITION_KEY, editIndex);
         }
-        listener.onResult(result);
+        listener.navigate(result);
     }
 
     // Initialize dropdowns to defaults
@@ -725,7 +725,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
 
     // Shows the dialog for the current layer
     public void showConfirmDialog() {
-        new QuabebexLayerDialog(l(), l(), layer).show();
+        new QuabebexLayerDialog(getActivity(), getActivity(), layer).show();
     }
 
     // Apply soil-type specific UI rules
@@ -734,30 +734,30 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         if (soilTypeCode != null) {
             if (soilTypeCode.equals("sp")) {
                 densityButton.setText((CharSequence) densityAdapter.getItem(0));
-                densityButton.setTextColor(l().getColor(BoolIds.disabled_text));
+                densityButton.setTextColor(getActivity().getColor(BoolIds.disabled_text));
                 densityButton.setEnabled(false);
                 consistencyIcon.setEnabled(false);
                 plasticityIcon.setEnabled(true);
                 plasticityButton.setEnabled(true);
-                plasticityButton.setTextColor(l().getColor(BoolIds.enabled_text));
+                plasticityButton.setTextColor(getActivity().getColor(BoolIds.enabled_text));
                 layer.stZag = QuabebexLayer.DOUBLE_DEFAULT;
             } else if (soilTypeCode.equals("nsp")) {
                 plasticityButton.setText((CharSequence) plasticityAdapter.getItem(0));
-                plasticityButton.setTextColor(l().getColor(BoolIds.disabled_text));
+                plasticityButton.setTextColor(getActivity().getColor(BoolIds.disabled_text));
                 plasticityButton.setEnabled(false);
                 plasticityIcon.setEnabled(false);
                 consistencyIcon.setEnabled(true);
                 densityButton.setEnabled(true);
-                densityButton.setTextColor(l().getColor(BoolIds.enabled_text));
+                densityButton.setTextColor(getActivity().getColor(BoolIds.enabled_text));
                 layer.stPlast = QuabebexLayer.DOUBLE_DEFAULT;
                 layer.waleczkowania = "";
             } else {
                 consistencyIcon.setEnabled(true);
                 densityButton.setEnabled(true);
-                densityButton.setTextColor(l().getColor(BoolIds.enabled_text));
+                densityButton.setTextColor(getActivity().getColor(BoolIds.enabled_text));
                 plasticityIcon.setEnabled(true);
                 plasticityButton.setEnabled(true);
-                plasticityButton.setTextColor(l().getColor(BoolIds.enabled_text));
+                plasticityButton.setTextColor(getActivity().getColor(BoolIds.enabled_text));
             }
         }
     }
@@ -917,10 +917,10 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
     }
 
     @Override
-    public void p0(Bundle data) {
-        super.p0(data);
-        z1(true);
-        settings = new UserPrefs(l().getApplicationContext());
+    public void onCreate(Bundle data) {
+        super.onCreate(data);
+        setHasOptionsMenu(true);
+        settings = new AppSettings(getActivity().getApplicationContext());
     }
 
     @Override
@@ -931,7 +931,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedState) {
-        Bundle restoredState = q();
+        Bundle restoredState = getArguments();
         if (savedState != null) {
             restoredState = restoreLayerState(savedState);
         }
@@ -969,7 +969,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         odorIcon = (ImageView) view.findViewById(ViewIds.odor_icon);
         backButton.setOnClickListener(this::onBackClicked);
         toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
-        ((AppCompatActivity) l()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbarIcon = (ImageView) toolbar.findViewById(ViewIds.toolbar_icon);
         toolbarIcon.setOnClickListener(this::onSaveClicked);
 
@@ -989,7 +989,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         // Restore or reset layer data
         if (restoredState != null) {
             QuabebexLayer restoredLayer = (QuabebexLayer) restoredState.getParcelable(SAVED_LAYER);
-            int restoredEditIndex = restoredState.getInt(AppConstants.EXTRA_LAYER_INDEX);
+            int restoredEditIndex = restoredState.getInt(AppConstants.POSITION_KEY);
             if (restoredLayer != null) {
                 populateFromLayer(restoredLayer);
                 editIndex = restoredEditIndex;

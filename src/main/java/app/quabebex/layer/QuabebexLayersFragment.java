@@ -22,7 +22,7 @@ import com.pr.itsolutions.geoaid.activity.quabebex_src.QuabebexActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.QuabebexLayer;
 import com.pr.itsolutions.geoaid.types.ISOQuabebexLayer;
@@ -34,16 +34,16 @@ import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import app.res2.DrawableIds;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
-import callbacks.ActivityCallback;
-import callbacks.ContentFragment;
-import callbacks.PassBorehole;
+import app.callbacks.ActivityCallback;
+import app.callbacks.BoreholeProvider;
+import app.callbacks.ContentFragment;
 
 /**
  * List of the layers of one quabebex. ISO projects use QuabebexLayerAdapter over isoLayers; all
@@ -54,7 +54,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
     public ActivityCallback navigator;
     public FloatingActionButton addButton;
     public ImageView cameraButton,infoButton;
-    private PassBorehole listener;
+    private BoreholeProvider listener;
     private RecyclerView recyclerView;
     private QuabebexLayerAdapter2 layersAdapter;
     private QuabebexLayerAdapter isoLayersAdapter;
@@ -67,19 +67,19 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
     private Boolean isIsoNorm;
     private boolean readOnly = false;
 
-    private Boolean isIsoProject(Quabebex b) {return database.projectDao().isProjectISO(b.project_id);}
+    private Boolean isIsoProject(Quabebex b) {return database.getProjectDao().isProjectISO(b.project_id);}
 
     @Override
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        try {listener = (PassBorehole) context;}
+        try {listener = (BoreholeProvider) context;}
         catch(ClassCastException e) {throw new ClassCastException(context.toString() + " must implement PassBorehole");}
         quabebex = listener.getQuabebex();
-        UserPrefs sessionHelper = new UserPrefs(l().getApplicationContext());
+        AppSettings sessionHelper = new AppSettings(getActivity().getApplicationContext());
         // Boreholes owned by another user are shown read only. The ids are compared with !=, which
         // compares references if they are boxed objects.
-        readOnly = (quabebex.global_user_id != null && quabebex.global_user_id != sessionHelper.getUserId());
+        readOnly = (quabebex.global_user_id != null && quabebex.global_user_id != sessionHelper.getUidInt());
     }
 
     @Override
@@ -89,8 +89,8 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
         boolean createFragments = (savedInstanceState == null);
 
         // Take the navigator from the activity when recreated
-        if(savedInstanceState != null){QuabebexActivity activity = (QuabebexActivity)l();
-        navigator = activity.getNavigator();}
+        if(savedInstanceState != null){QuabebexActivity activity = (QuabebexActivity)getActivity();
+        navigator = activity.getPagerCallback();}
 
         // The executor and database must exist before loadIsoFlag, which uses both.
         executor = Executors.newSingleThreadExecutor();
@@ -108,7 +108,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
         recyclerView = v.findViewById(ViewIds.layers_list);
 
         toolbar = v.findViewById(ViewIds.layers_toolbar);
-        ((AppCompatActivity)l()).setSupportActionBar(toolbar);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
         navButton = toolbar.findViewById(ViewIds.nav_button);
         navButton.setOnClickListener(this::onBackClicked);
@@ -122,7 +122,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
 
         if(isIsoNorm)
         {
-            isoLayersAdapter = new QuabebexLayerAdapter(quabebex.isoLayers, l(), isIsoNorm, readOnly, navigator);
+            isoLayersAdapter = new QuabebexLayerAdapter(quabebex.isoLayers, getActivity(), isIsoNorm, readOnly, navigator);
             LinearLayoutManager manager = new LinearLayoutManager(AppController.appContext);
             recyclerView.setLayoutManager(manager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -130,7 +130,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
         }
         else
         {
-            layersAdapter = new QuabebexLayerAdapter2(quabebex.layers, l(), isIsoNorm, readOnly, navigator);
+            layersAdapter = new QuabebexLayerAdapter2(quabebex.layers, getActivity(), isIsoNorm, readOnly, navigator);
             LinearLayoutManager manager = new LinearLayoutManager(AppController.appContext);
             recyclerView.setLayoutManager(manager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -151,21 +151,21 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
         return v;
     }
 
-    private void onBackClicked(View v) {((QuabebexActivity) l()).navigateBack();}
+    private void onBackClicked(View v) {((QuabebexActivity) getActivity()).finishAfterSave();}
     private void onAddLayerClicked(View v){openLayerForm();}
 
     private void onCameraClicked(View v)
     {
-        Intent cameraIntent = new Intent(l(), CameraActivity.class);
-        cameraIntent.putExtra(AppConstants.EXTRA_PROJECT_NAME, quabebex.projectName);
-        cameraIntent.putExtra(AppConstants.EXTRA_QUABEBEX_NAME, quabebex.name);
-        cameraIntent.putExtra(AppConstants.EXTRA_PROJECT_ID, quabebex.project_id);
+        Intent cameraIntent = new Intent(getActivity(), CameraActivity.class);
+        cameraIntent.putExtra(AppConstants.PROJECT_NAME_KEY, quabebex.projectName);
+        cameraIntent.putExtra(AppConstants.QUABEBEX_NAME_KEY, quabebex.name);
+        cameraIntent.putExtra(AppConstants.PROJECT_ID_KEY, quabebex.project_id);
         startActivity(cameraIntent);
     }
 
     private void onEditClicked(View v)
     {
-        GeoUtils.showQuabebexInfo((QuabebexActivity) l(), quabebex);
+        GeoUtils.showCommentDialog((QuabebexActivity) getActivity(), quabebex);
     }
 
     public static QuabebexLayersFragment newInstance(Bundle args)
@@ -177,7 +177,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
 
     private void persistQuabebex(Quabebex quabebex)
     {
-        QuabebexActivity activity = (QuabebexActivity) l();
+        QuabebexActivity activity = (QuabebexActivity) getActivity();
         // Saving runs on the activity executor and does not wait, unlike the blocking save in the
         // edit fragment.
         activity.getExecutor().execute(() -> { updateQuabebex(quabebex, activity); });
@@ -185,16 +185,16 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
 
     private static void updateQuabebex(Quabebex quabebex, QuabebexActivity activity)
     {
-        boolean result = GeoUtils.validateQuabebex(quabebex, false, AppConstants.CheckType.SL);
-        if(result){activity.getDatabase().quabebexDao().updateQuabebex(quabebex, quabebex.project_id, quabebex.name);}
+        boolean result = GeoUtils.canEditElement(quabebex, false, AppConstants.SoilType.SL);
+        if(result){activity.getDbInstance().getQuabebexDao().updateQuabebex(quabebex, quabebex.project_id, quabebex.name);}
     }
 
     public void openLayerForm()
     {
         // A null flag means the project's standard could not be read, so no form is opened.
-        if(isIsoNorm == null) {GeoUtils.showToast("Nieokreślona norma badania"); return;}
+        if(isIsoNorm == null) {GeoUtils.showErrorToast("Nieokreślona norma badania"); return;}
         Bundle b = new Bundle();
-        b.putBoolean(AppConstants.EXTRA_IS_ISO, isIsoNorm);
+        b.putBoolean(AppConstants.ISO_NORM_KEY, isIsoNorm);
         navigator.navigate(b);
     }
 
@@ -206,7 +206,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
 
     final Boolean loadIsoFlag()
     {
-        QuabebexActivity activity = (QuabebexActivity) l();
+        QuabebexActivity activity = (QuabebexActivity) getActivity();
         Quabebex quabebex = activity.getQuabebex();
         final FutureTask<Boolean> f = new FutureTask(() -> isIsoProject(quabebex));
         executor.execute(f);
@@ -218,7 +218,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
         catch(ExecutionException | InterruptedException e)
         {
             e.printStackTrace();
-            GeoUtils.showToast("Nie udało się odczytać normy badania");
+            GeoUtils.showErrorToast("Nie udało się odczytać normy badania");
             return null;
         }
     }
@@ -236,8 +236,8 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
             ISOQuabebexLayer l = getArguments().getParcelable("layer");
             if(l == null)return;
 
-            int pos = getArguments().getInt(AppConstants.EXTRA_LAYER_POSITION, -1);
-            if(pos!=-1)isoLayersAdapter.updateLayer(l, pos);
+            int pos = getArguments().getInt(AppConstants.POSITION_KEY, -1);
+            if(pos!=-1)isoLayersAdapter.replaceLayer(l, pos);
             else isoLayersAdapter.addLayer(l);
 
             // When the uniqueness check changes the list, the adapter gets the quabebex's list
@@ -252,7 +252,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
             QuabebexLayer l = getArguments().getParcelable("layer");
             if(l == null)return;
 
-            int pos = getArguments().getInt(AppConstants.EXTRA_LAYER_POSITION, -1);
+            int pos = getArguments().getInt(AppConstants.POSITION_KEY, -1);
             if(pos!=-1){layersAdapter.updateLayer(l, pos);}
             else layersAdapter.addLayer(l);
 

@@ -20,7 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pr.itsolutions.geoaid.activity.configurations.WasherConfigActivity;
 import com.pr.itsolutions.geoaid.activity.core_src.CoreActivity;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Core;
 import com.pr.itsolutions.geoaid.types.CoreLevel;
 import com.pr.itsolutions.geoaid.types.WasherAddition;
@@ -29,9 +29,9 @@ import app.adapter.WasherAdditionAdapter;
 import app.res2.DrawableIds;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
-import callbacks.ChangeListener;
-import callbacks.ContentFragment;
-import callbacks.DataProvider;
+import app.callbacks.ChangeListener;
+import app.callbacks.ContentFragment;
+import app.callbacks.DataProvider;
 
 /**
  * Edits the wash water volume and additions of the core supplied by the host and shows each
@@ -56,7 +56,7 @@ public class WasherFragment extends Fragment implements ContentFragment, ChangeL
     private DataProvider callback;
 
     private void onBackClicked(View view) {
-        ((CoreActivity) l()).navigateBack();
+        ((CoreActivity) getActivity()).navigateBack();
     }
 
     /**
@@ -82,7 +82,7 @@ public class WasherFragment extends Fragment implements ContentFragment, ChangeL
     }
 
     private void onConfigClicked(View view) {
-        startActivity(new Intent(l(), WasherConfigActivity.class));
+        startActivity(new Intent(getActivity(), WasherConfigActivity.class));
     }
 
     /**
@@ -94,7 +94,7 @@ public class WasherFragment extends Fragment implements ContentFragment, ChangeL
 
     public static WasherFragment newInstance() {
         WasherFragment fragment = new WasherFragment();
-        fragment.x1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -103,15 +103,14 @@ public class WasherFragment extends Fragment implements ContentFragment, ChangeL
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onChanged() {
+        updateSummary();
     }
 
     /**
      * Shows each addition as a percentage of water plus all additions, or "BRAK" when the volume
      * is not positive, the list is empty or any row has an empty name or non-positive liters.
      */
-    @Override
     public void updateSummary() {
         StringBuilder result = new StringBuilder();
         double fullVolume = 0;
@@ -176,8 +175,8 @@ public class WasherFragment extends Fragment implements ContentFragment, ChangeL
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
 
@@ -199,14 +198,14 @@ public class WasherFragment extends Fragment implements ContentFragment, ChangeL
         summaryText = (TextView) view.findViewById(ViewIds.summary_text);
         toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
 
-        ((AppCompatActivity) l()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         backButton = (ImageView) toolbar.findViewById(ViewIds.back_button);
         backButton.setOnClickListener(v -> WasherFragment.this.onBackClicked(v));
 
         // Passing this as listener lets adapter edits call back into updateSummary.
         adapter = new WasherAdditionAdapter(core.washerAdditions, this);
-        additionsList.setLayoutManager(new LinearLayoutManager(l()));
+        additionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         additionsList.setAdapter(adapter);
 
         // Zero or negative volume leaves the field empty, matching the "BRAK" summary.
@@ -222,7 +221,7 @@ public class WasherFragment extends Fragment implements ContentFragment, ChangeL
         updateSummary();
 
         // Cores owned by another user are shown read-only; only the back button stays active
-        UserPrefs prefs = new UserPrefs(l().getApplicationContext());
+        AppSettings prefs = new AppSettings(getActivity().getApplicationContext());
         // A null owner id counts as the current user's core and stays editable.
         if (core.global_user_id != null && core.global_user_id.intValue() != prefs.getUidInt()) {
             GeoUtils.disableViews((ViewGroup) view);

@@ -21,7 +21,7 @@ import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.types.CoreLevel;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 /**
  * Edits three pairs of interlayer type and admixture for one CoreLevel. The level is changed only
@@ -66,9 +66,9 @@ public class CoreLayerDialog extends Dialog implements
         if(this.level.domieszka != null) {
             pos = GeoUtils.findGroundIndex(this.level.domieszka);
             if(pos == -1) { // not in the list yet: register it and rebuild the adapters
-                GeoUtils.addGround(this.level.grunt);
+                GeoUtils.addGround(this.level.domieszka);
                 this.setupAdapters();
-                pos = GeoUtils.findGroundIndex(this.level.grunt);
+                pos = GeoUtils.findGroundIndex(this.level.domieszka);
             }
             this.mixButton1.setText((CharSequence) this.mixAdapter.getItem(pos));
         }
@@ -81,9 +81,9 @@ public class CoreLayerDialog extends Dialog implements
         if(this.level.domieszka2 != null) {
             pos = GeoUtils.findGroundIndex(this.level.domieszka2);
             if(pos == -1) { // not in the list yet: register it and rebuild the adapters
-                GeoUtils.addGround(this.level.grunt);
+                GeoUtils.addGround(this.level.domieszka2);
                 this.setupAdapters();
-                pos = GeoUtils.findGroundIndex(this.level.grunt);
+                pos = GeoUtils.findGroundIndex(this.level.domieszka2);
             }
             this.mixButton2.setText((CharSequence) this.mixAdapter.getItem(pos));
         }
@@ -96,9 +96,9 @@ public class CoreLayerDialog extends Dialog implements
         if(this.level.domieszka3 != null) {
             pos = GeoUtils.findGroundIndex(this.level.domieszka3);
             if(pos == -1) { // not in the list yet: register it and rebuild the adapters
-                GeoUtils.addGround(this.level.grunt);
+                GeoUtils.addGround(this.level.domieszka3);
                 this.setupAdapters();
-                pos = GeoUtils.findGroundIndex(this.level.grunt);
+                pos = GeoUtils.findGroundIndex(this.level.domieszka3);
             }
             this.mixButton3.setText((CharSequence) this.mixAdapter.getItem(pos));
         }
@@ -150,15 +150,15 @@ public class CoreLayerDialog extends Dialog implements
     private void saveToLevel()    {
         this.level.typPrzewarstwienia = AppConstants.layerTypes[this.layerSpinner1.
                 getSelectedItemPosition()];
-        this.level.domieszka = GeoUtils.getGroundNameByPosition
+        this.level.domieszka = GeoUtils.getGroundName
                 (this.mixAdapter.getPosition(this.mixButton1.getText().toString()));
         this.level.typPrzewarstwienia2 = AppConstants.layerTypes[this.layerSpinner2.
                 getSelectedItemPosition()];
-        this.level.domieszka2 = GeoUtils.getGroundNameByPosition
+        this.level.domieszka2 = GeoUtils.getGroundName
                 (this.mixAdapter.getPosition(this.mixButton2.getText().toString()));
         this.level.typPrzewarstwienia3 = AppConstants.layerTypes[this.layerSpinner3.
                 getSelectedItemPosition()];
-        this.level.domieszka3 = GeoUtils.getGroundNameByPosition
+        this.level.domieszka3 = GeoUtils.getGroundName
                 (this.mixAdapter.getPosition(this.mixButton3.getText().toString()));
     }
 
@@ -215,7 +215,7 @@ public class CoreLayerDialog extends Dialog implements
         // Must come before setContentView, because window features cannot be requested after
         // content is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutIds.coreLayerDialog);
+        setContentView(LayoutIds.coreMixDialog);
         // The dialog takes 95% of the screen width and 40% of the height. For example, 1080 x 2400
         // px gives 1026 x 960 px.
         int width = (int)(this.activity.getResources().getDisplayMetrics().widthPixels * 0.95);

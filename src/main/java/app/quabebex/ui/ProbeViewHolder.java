@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ProbeListAdapter;
-import res.ColorIds;
+import app.res2.ColorIds;
 import app.res2.ViewIds;
 
 import com.pr.itsolutions.geoaid.activity.quabebex_src.QuabebexActivity;
@@ -22,9 +22,9 @@ import com.pr.itsolutions.geoaid.helper.MultiSelectAdapter;
 import com.pr.itsolutions.geoaid.helper.SimpleTextWatcher;
 import com.pr.itsolutions.geoaid.types.QuabebexLayer;
 import com.pr.itsolutions.geoaid.types.ProbeHolder;
+import com.skydoves.balloon.ArrowOrientation;
 import com.skydoves.balloon.Balloon;
-
-import o4.d_2;
+import com.skydoves.balloon.BalloonAnimation;
 
 import java.util.Arrays;
 import java.util.List;
@@ -73,24 +73,24 @@ public class ProbeViewHolder extends RecyclerView.ViewHolder  {
 
     private void showHelp(View v) {
         // show a tooltip explaining the probe types and categories
-        new Balloon.a_2(activity)
-                .e(10)
-                .c(o4.b_2.BOTTOM)
-                .d(0.5f)
-                .j(145)
-                .n(15f)
-                .h(4f)
-                .b(0.9f)
-                .m(3)
-                .l(" Rodzaje prób: \n" +
+        new Balloon.Builder(activity)
+                .setArrowSize(10)
+                .setArrowOrientation(ArrowOrientation.BOTTOM)
+                .setArrowPosition(0.5f)
+                .setHeight(145)
+                .setTextSize(15f)
+                .setCornerRadius(4f)
+                .setAlpha(0.9f)
+                .setTextGravity(3)
+                .setText(" Rodzaje prób: \n" +
                         "   GT - geotechnika \n" +
                         "   ZN - zanieczyszczenie \n" +
                         "   ŚR - środowisko \n" +
                         "   W - woda \n" +
                         " Kategorie:  A, B, C")
-                .f(activity.getColor(ColorIds.tooltipBackground))
-                .g(d_2.OVERSHOOT)
-                .a().h0(this.typeView);
+                .setBackgroundColor(activity.getColor(ColorIds.tooltipBackground))
+                .setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+                .build().showAlignTop(this.typeView);
     }
 
     private void showTypePopup(View vv) {

@@ -21,7 +21,7 @@ import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.types.QuabebexLayer;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 /**
  * Edits three pairs of interlayer type and admixture for one QuabebexLayer. The layer is changed

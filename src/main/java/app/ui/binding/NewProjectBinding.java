@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the new_project layout: eight text inputs, a spinner, two buttons and a
@@ -27,64 +27,64 @@ public final class NewProjectBinding implements ViewBinding
   private final LinearLayout rootView;
 
   @NonNull
-  public final EditText emailInput;
+  public final EditText inwestorInput;
   
   @NonNull
-  public final EditText nameInput;
+  public final EditText projectNameInput;
 
   @NonNull
-  public final EditText phoneInput;
+  public final EditText zleceniodawcaInput;
 
   @NonNull
-  public final EditText addressInput;
+  public final EditText rejonInput;
 
   @NonNull
-  public final EditText cityInput;
+  public final EditText miastoInput;
 
   @NonNull
-  public final EditText zipInput;
+  public final EditText gminaInput;
 
   @NonNull
-  public final EditText countryInput;
+  public final EditText powiatInput;
 
   @NonNull
   public final TextView errorText;
 
   @NonNull
-  public final Spinner regionSpinner;
+  public final Spinner projectTypeSpinner;
 
   @NonNull
-	public final Button submitButton;
+	public final Button saveButton;
   
   @NonNull
-  public final Button resetButton;
+  public final Button isoToggle;
   
   @NonNull
-  public final EditText notesInput;
+  public final EditText dateInput;
   
   /**
    * Argument order follows bind's lookup order. Eight EditText parameters sit in a row, so
    * swapping two still compiles and wires one input into another's field.
    */
-  private NewProjectBinding(@NonNull LinearLayout rootView, @NonNull Button submitButton, @NonNull EditText nameInput,
-  		@NonNull EditText emailInput, @NonNull EditText phoneInput, @NonNull EditText addressInput,
-  		@NonNull Button resetButton, @NonNull EditText cityInput, @NonNull EditText zipInput, 
-  		@NonNull EditText countryInput, @NonNull TextView errorText, @NonNull Spinner spinner, 
-  		@NonNull EditText notesInput)
+  private NewProjectBinding(@NonNull LinearLayout rootView, @NonNull Button saveButton, @NonNull EditText projectNameInput,
+  		@NonNull EditText inwestorInput, @NonNull EditText zleceniodawcaInput, @NonNull EditText rejonInput,
+  		@NonNull Button isoToggle, @NonNull EditText miastoInput, @NonNull EditText gminaInput, 
+  		@NonNull EditText powiatInput, @NonNull TextView errorText, @NonNull Spinner spinner, 
+  		@NonNull EditText dateInput)
 	{
 	  this.rootView = rootView;
-	  this.submitButton = submitButton;
-	  this.nameInput = nameInput;
-	  this.emailInput = emailInput;
-	  this.phoneInput = phoneInput;
-	  this.addressInput = addressInput;
-	  this.resetButton = resetButton;
-	  this.cityInput = cityInput;
-	  this.zipInput = zipInput;
-	  this.countryInput = countryInput;
+	  this.saveButton = saveButton;
+	  this.projectNameInput = projectNameInput;
+	  this.inwestorInput = inwestorInput;
+	  this.zleceniodawcaInput = zleceniodawcaInput;
+	  this.rejonInput = rejonInput;
+	  this.isoToggle = isoToggle;
+	  this.miastoInput = miastoInput;
+	  this.gminaInput = gminaInput;
+	  this.powiatInput = powiatInput;
 	  this.errorText = errorText;
-	  this.regionSpinner = spinner;
-	  this.notesInput = notesInput;
+	  this.projectTypeSpinner = spinner;
+	  this.dateInput = dateInput;
   }
   
   @NonNull
@@ -99,63 +99,63 @@ public final class NewProjectBinding implements ViewBinding
   	// found.
   	int id;
     
-    id = ViewIds.submit_button;
-    Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
+    id = ViewIds.save_button;
+    Button saveButton = (Button) ViewBindings.findChildViewById(rootView, id);
     
-    if (submitButton != null) {
-      id = ViewIds.name_input;
-      EditText nameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+    if (saveButton != null) {
+      id = ViewIds.project_name_input;
+      EditText projectNameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       
-      if (nameInput != null) {
-        id = ViewIds.email_input;
-        EditText emailInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+      if (projectNameInput != null) {
+        id = ViewIds.inwestor_input;
+        EditText inwestorInput = (EditText) ViewBindings.findChildViewById(rootView, id);
         
-        if (emailInput != null) {
-          id = ViewIds.phone_input;
-          EditText phoneInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+        if (inwestorInput != null) {
+          id = ViewIds.zleceniodawca_input;
+          EditText zleceniodawcaInput = (EditText) ViewBindings.findChildViewById(rootView, id);
           
-          if (phoneInput != null) {
-            id = ViewIds.address_input;
-            EditText addressInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+          if (zleceniodawcaInput != null) {
+            id = ViewIds.rejon_input;
+            EditText rejonInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             
-            if (addressInput != null) {
-              id = ViewIds.reset_button;
-              Button resetButton = (Button) ViewBindings.findChildViewById(rootView, id);
+            if (rejonInput != null) {
+              id = ViewIds.iso_toggle;
+              Button isoToggle = (Button) ViewBindings.findChildViewById(rootView, id);
               
-              if (resetButton != null) {
-                id = ViewIds.city_input;
-                EditText cityInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+              if (isoToggle != null) {
+                id = ViewIds.miasto_input;
+                EditText miastoInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                 
-                if (cityInput != null) {
-                  id = ViewIds.zip_input;
-                  EditText zipInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                if (miastoInput != null) {
+                  id = ViewIds.gmina_input;
+                  EditText gminaInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                   
-                  if (zipInput != null) {
-                    id = ViewIds.country_input;
-                    EditText countryInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                  if (gminaInput != null) {
+                    id = ViewIds.powiat_input;
+                    EditText powiatInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                     
-                    if (countryInput != null) {
+                    if (powiatInput != null) {
                       // The field name and the view id differ: errorText is found under
                       // status_text, an id WasherConfigBinding also looks up.
                       id = ViewIds.status_text;
                       TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
                       
                       if (errorText != null) {
-                        id = ViewIds.region_spinner;
-                        Spinner regionSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
+                        id = ViewIds.project_type_spinner;
+                        Spinner projectTypeSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
                         
-                        if (regionSpinner != null) {
-                          id = ViewIds.notes_input;
-                          EditText notesInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                        if (projectTypeSpinner != null) {
+                          id = ViewIds.date_input;
+                          EditText dateInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                           
-                          if (notesInput != null) {
+                          if (dateInput != null) {
                             // The root must itself be a LinearLayout, or this cast throws
                             // ClassCastException.
-                            return new NewProjectBinding((LinearLayout) rootView, submitButton, nameInput,
-                            		emailInput, phoneInput, addressInput,
-                            		resetButton, cityInput, zipInput, 
-                            		countryInput, errorText, regionSpinner, 
-                            		notesInput);
+                            return new NewProjectBinding((LinearLayout) rootView, saveButton, projectNameInput,
+                            		inwestorInput, zleceniodawcaInput, rejonInput,
+                            		isoToggle, miastoInput, gminaInput, 
+                            		powiatInput, errorText, projectTypeSpinner, 
+                            		dateInput);
                           }
                         }
                       }

@@ -41,12 +41,12 @@ import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.CoordinateFormatter;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.PhotoUploadEntry;
 import com.pr.itsolutions.geoaid.types.dao.PhotosDao;
 
-import common.AppConstants;
-import common.DateFormats;
+import app.geodata.AppConstants;
+import app.geodata.DateFormats;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -73,7 +73,7 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
     /**
      * Stores photos to proper paths, compresses/downscales images and adds EXIF metadata and watermarks
      */
-    private UserPrefs settings;
+    private AppSettings settings;
     private String projectName;
     private Long projectId;
     private String pointName;
@@ -104,8 +104,8 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
     int requestCode = 0;
 
     private class GeoStamp {
-        public Double latitude = 0.0;
-        public Double longitude = 0.0;
+        public Double latitude;
+        public Double longitude;
         public Date timestamp;
     }
 
@@ -116,8 +116,8 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
             stamp.latitude = position.getLatitude();
             stamp.longitude = position.getLongitude();
         } else {
-            // Coordinates stay 0.0/0.0 when no fix is known, and those zeros are still written to
-            // the watermark and EXIF.
+            // Coordinates stay null when no fix is known, and are then left out of the watermark
+            // and EXIF.
             GeoUtils.showErrorMessage("Nie udało się odczytać współrzędnych zdjęcia. Poczekaj aż ikona sygnału stanie się zielona i spróbuj ponownie.");
         }
         // The timestamp is taken when the result is processed, not when the shutter fired.
@@ -193,7 +193,7 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
     }
 
     private static Integer queryProjectDbVersion(final Long id) {
-        return RoomDBInstance.getInstance().projectsDao().getProjectDbVersion(id);
+        return RoomDBInstance.getInstance().getProjectDao().getProjectDbVersion(id);
     }
 
     public static File getGeoAidDirectory(File rootPath) {
@@ -363,7 +363,7 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
             stringArgument2.append(stringArgument1);
             // Coordinates are appended only when the GPS provider is enabled, even if the setting
             // is on.
-            if (settings.getCameraGpsDefault() && locationManager
+            if (settings.getCameraGpsDefault() && stamp.latitude != null && locationManager
                     .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 stringArgument2.append('_');
                 final String coords = formatCoordinates(stamp.latitude, stamp.longitude);
@@ -470,7 +470,7 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
             final ExifInterface exif = new ExifInterface(file1.getAbsolutePath());
             // GPS tags are written only while the GPS provider is enabled; the date tags and user
             // comment are always written.
-            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if (stamp.latitude != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, CoordinateFormatter.toDms(stamp.latitude));
                 exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, CoordinateFormatter.latitudeHemisphere(stamp.latitude));
                 exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, CoordinateFormatter.toDms(stamp.longitude));
@@ -775,19 +775,19 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
         backButton.setOnClickListener(data -> onBackClick(data));
         settingsButton.setOnClickListener(data -> showSettingsDialog(data));
 
-        this.projectName = intent.getStringExtra(AppConstants.PROJECT_NAME);
-        this.projectId = intent.getLongExtra(AppConstants.PROJECT_ID, AppConstants.NO_PROJECT_ID);
-        this.pointName = intent.getStringExtra(AppConstants.POINT_NAME);
-        if (intent.hasExtra(AppConstants.EXTRA_LABEL)) {
-            extraLabel = intent.getStringExtra(AppConstants.EXTRA_LABEL);
+        this.projectName = intent.getStringExtra(AppConstants.PROJECT_NAME_KEY);
+        this.projectId = intent.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID);
+        this.pointName = intent.getStringExtra(AppConstants.QUABEBEX_NAME_KEY);
+        if (intent.hasExtra(AppConstants.CORE_LEVEL_KEY)) {
+            extraLabel = intent.getStringExtra(AppConstants.CORE_LEVEL_KEY);
         }
-        if (intent.hasExtra(AppConstants.EXTRA_LABEL_2)) {
-            extraLabel2 = intent.getStringExtra(AppConstants.EXTRA_LABEL_2);
+        if (intent.hasExtra(AppConstants.LEVEL_PHOTOS_HASH_KEY)) {
+            extraLabel2 = intent.getStringExtra(AppConstants.LEVEL_PHOTOS_HASH_KEY);
         }
 
         titleText.setText(pointName);
 
-        this.settings = new UserPrefs(getApplicationContext());
+        this.settings = new AppSettings(getApplicationContext());
         // Must succeed before refreshPhotoButtons, since every photo path depends on
         // projectDbVersion.
         final Integer dbVersion = fetchProjectDbVersion(projectId);
@@ -807,11 +807,11 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // Updates are requested from both providers with no minimum time or distance, to get a
+            // first fix quickly.
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0.0f, this);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0f, this);
         }
-        // Updates are requested from both providers with no minimum time or distance, to get a
-        // first fix quickly.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0.0f, this);
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0f, this);
 
         /* onClick listeners */
         firstPhotoButton.setOnClickListener(data -> onFirstPhotoClick(data));
@@ -827,7 +827,7 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
 
         // photosDao is set only here, so uploadPendingPhotos must not run before onCreate
         // finishes.
-        photosDao = RoomDBInstance.getInstance().photosDao();
+        photosDao = RoomDBInstance.getInstance().getPhotosDao();
 
         reuploadButton.setOnClickListener(data -> this.onReuploadClick(data));
     }

@@ -29,9 +29,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.preference.PreferenceManager;
 
-import resources.ColorIds;
+import app.res2.ColorIds;
 import app.res2.DrawableIds;
-import resources.FontIds;
+import app.res2.FontIds;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
 
@@ -42,7 +42,7 @@ import com.pr.itsolutions.geoaid.helper.MapLayers;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
 import com.pr.itsolutions.geoaid.types.ProjectElementBase;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,18 +50,25 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
-import java.util.function.Predicate;
 
-import o7.o_2;
-
+import org.osmdroid.config.Configuration;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.CopyrightOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.ScaleBarOverlay;
+import org.osmdroid.views.overlay.compass.CompassOverlay;
+import org.osmdroid.views.overlay.infowindow.MarkerInfoWindow;
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
 public class MapActivity extends AppCompatActivity {
     private String projectName;
     private Long projectId;
     private AppConstants.SoilType surveyType;
     private Boolean hasMasterEmail = false;
-    private final List<l7.d_2> points = new ArrayList<>();
+    private final List<GeoPoint> points = new ArrayList<>();
     public Toolbar toolbar;
     public TextView titleView;
     public ImageView backButton;
@@ -71,7 +78,7 @@ public class MapActivity extends AppCompatActivity {
     // referencje do poszczególnych warstw
     private MapLayers.WmsOverlay wmsLayer1, wmsLayer2, wmsLayer3, wmsLayer4, wmsLayer5, wmsLayer6, wmsLayer7, wmsLayer8, wmsLayer9;
 
-    private t7.d_2 locationOverlay;
+    private MyLocationNewOverlay locationOverlay;
 
     private void onBackClicked(View v) {
         finish();
@@ -92,15 +99,15 @@ public class MapActivity extends AppCompatActivity {
 
         PopupMenu popup = new PopupMenu(this, anchor);
         // The menu order parameter (0 to 8) keeps the layers in the same sequence as their ids.
-        popup.getMenu().add(0, 1, 0, createTypefaceSpan(wmsLayer1.layerName)).setCheckable(true).setChecked(wmsLayer1.h());
-        popup.getMenu().add(0, 2, 1, createTypefaceSpan(wmsLayer2.layerName)).setCheckable(true).setChecked(wmsLayer2.h());
-        popup.getMenu().add(0, 3, 2, createTypefaceSpan(wmsLayer3.layerName)).setCheckable(true).setChecked(wmsLayer3.h());
-        popup.getMenu().add(0, 4, 3, createTypefaceSpan(wmsLayer4.layerName)).setCheckable(true).setChecked(wmsLayer4.h());
-        popup.getMenu().add(0, 5, 4, createTypefaceSpan(wmsLayer5.layerName)).setCheckable(true).setChecked(wmsLayer5.h());
-        popup.getMenu().add(0, 6, 5, createTypefaceSpan(wmsLayer6.layerName)).setCheckable(true).setChecked(wmsLayer6.h());
-        popup.getMenu().add(0, 7, 6, createTypefaceSpan(wmsLayer7.layerName)).setCheckable(true).setChecked(wmsLayer7.h());
-        popup.getMenu().add(0, 8, 7, createTypefaceSpan(wmsLayer8.layerName)).setCheckable(true).setChecked(wmsLayer8.h());
-        popup.getMenu().add(0, 9, 8, createTypefaceSpan(wmsLayer9.layerName)).setCheckable(true).setChecked(wmsLayer9.h());
+        popup.getMenu().add(0, 1, 0, createTypefaceSpan(wmsLayer1.layerName)).setCheckable(true).setChecked(wmsLayer1.isEnabled());
+        popup.getMenu().add(0, 2, 1, createTypefaceSpan(wmsLayer2.layerName)).setCheckable(true).setChecked(wmsLayer2.isEnabled());
+        popup.getMenu().add(0, 3, 2, createTypefaceSpan(wmsLayer3.layerName)).setCheckable(true).setChecked(wmsLayer3.isEnabled());
+        popup.getMenu().add(0, 4, 3, createTypefaceSpan(wmsLayer4.layerName)).setCheckable(true).setChecked(wmsLayer4.isEnabled());
+        popup.getMenu().add(0, 5, 4, createTypefaceSpan(wmsLayer5.layerName)).setCheckable(true).setChecked(wmsLayer5.isEnabled());
+        popup.getMenu().add(0, 6, 5, createTypefaceSpan(wmsLayer6.layerName)).setCheckable(true).setChecked(wmsLayer6.isEnabled());
+        popup.getMenu().add(0, 7, 6, createTypefaceSpan(wmsLayer7.layerName)).setCheckable(true).setChecked(wmsLayer7.isEnabled());
+        popup.getMenu().add(0, 8, 7, createTypefaceSpan(wmsLayer8.layerName)).setCheckable(true).setChecked(wmsLayer8.isEnabled());
+        popup.getMenu().add(0, 9, 8, createTypefaceSpan(wmsLayer9.layerName)).setCheckable(true).setChecked(wmsLayer9.isEnabled());
 
         popup.setOnMenuItemClickListener(this::onLayerMenuItemClick);
         popup.show();
@@ -116,55 +123,55 @@ public class MapActivity extends AppCompatActivity {
             case 1:
                 // The new state is the inverse of the current visibility. Layers 4, 8 and 9 have
                 // no zoom limits applied.
-                boolean topo_on = !wmsLayer1.h();
+                boolean topo_on = !wmsLayer1.isEnabled();
                 if (!canEnableLayer(topo_on)) return true;
-                wmsLayer1.w(topo_on);
+                wmsLayer1.setEnabled(topo_on);
                 if (topo_on) keepZoomWithin(17, 29);
                 break;
             case 2:
-                boolean places_on = !wmsLayer2.h();
+                boolean places_on = !wmsLayer2.isEnabled();
                 if (!canEnableLayer(places_on)) return true;
-                wmsLayer2.w(places_on);
+                wmsLayer2.setEnabled(places_on);
                 if (places_on) keepZoomWithin(16, 29);
                 break;
             case 3:
-                boolean city_on = !wmsLayer3.h();
+                boolean city_on = !wmsLayer3.isEnabled();
                 if (!canEnableLayer(city_on)) return true;
-                wmsLayer3.w(city_on);
+                wmsLayer3.setEnabled(city_on);
                 if (city_on) keepZoomWithin(13, 17);
                 break;
             case 4:
-                boolean prawo_on = !wmsLayer4.h();
+                boolean prawo_on = !wmsLayer4.isEnabled();
                 if (!canEnableLayer(prawo_on)) return true;
-                wmsLayer4.w(prawo_on);
+                wmsLayer4.setEnabled(prawo_on);
                 break;
             case 5:
-                boolean popup_texts_on = !wmsLayer5.h();
+                boolean popup_texts_on = !wmsLayer5.isEnabled();
                 if (!canEnableLayer(popup_texts_on)) return true;
-                wmsLayer5.w(popup_texts_on);
+                wmsLayer5.setEnabled(popup_texts_on);
                 if (popup_texts_on) keepZoomWithin(9, 15);
                 break;
             case 6:
-                boolean popup_fill_on = !wmsLayer6.h();
+                boolean popup_fill_on = !wmsLayer6.isEnabled();
                 if (!canEnableLayer(popup_fill_on)) return true;
-                wmsLayer6.w(popup_fill_on);
+                wmsLayer6.setEnabled(popup_fill_on);
                 if (popup_fill_on) keepZoomWithin(5, 29);
                 break;
             case 7:
-                boolean obysz_on = !wmsLayer7.h();
+                boolean obysz_on = !wmsLayer7.isEnabled();
                 if (!canEnableLayer(obysz_on)) return true;
-                wmsLayer7.w(obysz_on);
+                wmsLayer7.setEnabled(obysz_on);
                 if (obysz_on) keepZoomWithin(6, 16);
                 break;
             case 8:
-                boolean osm_on = !wmsLayer8.h();
+                boolean osm_on = !wmsLayer8.isEnabled();
                 if (!canEnableLayer(osm_on)) return true;
-                wmsLayer8.w(osm_on);
+                wmsLayer8.setEnabled(osm_on);
                 break;
             case 9:
-                boolean esri_on = !wmsLayer9.h();
+                boolean esri_on = !wmsLayer9.isEnabled();
                 if (!canEnableLayer(esri_on)) return true;
-                wmsLayer9.w(esri_on);
+                wmsLayer9.setEnabled(esri_on);
                 break;
             default:
                 return false;
@@ -196,9 +203,9 @@ public class MapActivity extends AppCompatActivity {
         double current = mapView.getZoomLevelDouble();
         Long animationSpeed = 800L;
         if (current > maxZoom) {
-            mapView.getController().c(mapView.getMapCenter(), maxZoom - 0.1, animationSpeed);
+            mapView.getController().animateTo(mapView.getMapCenter(), maxZoom - 0.1, animationSpeed);
         } else if (current < minZoom) {
-            mapView.getController().c(mapView.getMapCenter(), minZoom + 0.1, animationSpeed);
+            mapView.getController().animateTo(mapView.getMapCenter(), minZoom + 0.1, animationSpeed);
         }
     }
 
@@ -229,9 +236,9 @@ public class MapActivity extends AppCompatActivity {
      * Centres the map on the last known device location, or reports that there is no GPS signal.
      */
     private void centerOnGps(View v) {
-        l7.d_2 myLoc = locationOverlay.D();
+        GeoPoint myLoc = locationOverlay.getMyLocation();
         if (myLoc != null) {
-            mapView.getController().b(myLoc);
+            mapView.getController().animateTo(myLoc);
         } else {
             GeoUtils.showErrorMessage("Brak sygnału GPS");
         }
@@ -255,13 +262,13 @@ public class MapActivity extends AppCompatActivity {
         String master_email = RoomDBInstance.getInstance().getProjectDao().getMasterEmail(projectId);
         hasMasterEmail = master_email != null && !master_email.isEmpty();
         if (surveyType.equals(AppConstants.SoilType.CPT)) {
-            return db.getCptDao().getAllProjectCPTsSimpleList(projectId);
+            return db.getCPTDao().getAllProjectCPTsSimpleList(projectId);
         } else if (surveyType.equals(AppConstants.SoilType.DPL)) {
-            return db.getDpxDao().getAllProjectDPXsSimpleList(projectId);
+            return db.getDPXDao().getAllProjectDPXsSimpleList(projectId);
         } else if (surveyType.equals(AppConstants.SoilType.VSS)) {
-            return db.getVssDao().getAllProjectVSSsSimpleList(projectId);
+            return db.getVSSDao().getAllProjectVSSsSimpleList(projectId);
         } else if (surveyType.equals(AppConstants.SoilType.LPD)) {
-            return db.getLpdDao().getAllProjectLPDsSimpleList(projectId);
+            return db.getLPDDao().getAllProjectLPDsSimpleList(projectId);
         } else if (surveyType.equals(AppConstants.SoilType.SL)) {
             return db.getQuabebexDao().getAllProjectBoreholesSimpleList(projectId);
         } else if (surveyType.equals(AppConstants.SoilType.RL)) {
@@ -336,50 +343,50 @@ public class MapActivity extends AppCompatActivity {
     private void zoomToPoints(boolean animate) {
         if (points.isEmpty()) return;
 
-        l7.a_2 bbox = l7.a_2.d(points);
-        double centerLat = (bbox.s() + bbox.t()) / 2.0;
-        double centerLon = (bbox.v() + bbox.w()) / 2.0;
+        BoundingBox bbox = BoundingBox.fromGeoPoints(points);
+        double centerLat = (bbox.getLatNorth() + bbox.getLatSouth()) / 2.0;
+        double centerLon = (bbox.getLonEast() + bbox.getLonWest()) / 2.0;
 
         // A single point, or a cluster narrower than 0.001° in both directions, gives a box too
         // small to fit. Such cases are centred at a fixed zoom of 20 instead.
-        if (points.size() == 1 || (bbox.u() < 1e-3 && bbox.x() < 1e-3)) {
-            l7.d_2 center = new l7.d_2(centerLat, centerLon);
+        if (points.size() == 1 || (bbox.getLatitudeSpan() < 1e-3 && bbox.getLongitudeSpan() < 1e-3)) {
+            GeoPoint center = new GeoPoint(centerLat, centerLon);
             if (animate) {
-                mapView.getController().c(center, 20.0, 800L);
+                mapView.getController().animateTo(center, 20.0, 800L);
             } else {
-                mapView.getController().d(center);
-                mapView.getController().h(20);
+                mapView.getController().setCenter(center);
+                mapView.getController().setZoom(20);
             }
         } else {
             // The box is grown by 30% of its span on each side. For example, a 0.01° latitude span
             // gains 0.003° above and below, so markers are not drawn on the very edge. With a
             // non-animated fit the controller sets centre and zoom separately.
             double pad_ratio = 0.3;
-            double latPad = bbox.u() * pad_ratio;
-            double lonPad = bbox.x() * pad_ratio;
+            double latPad = bbox.getLatitudeSpan() * pad_ratio;
+            double lonPad = bbox.getLongitudeSpan() * pad_ratio;
 
-            l7.a_2 paddedBox = new l7.a_2(
-                    bbox.s() + latPad,
-                    bbox.v() + lonPad,
-                    bbox.t() - latPad,
-                    bbox.w() - lonPad
+            BoundingBox paddedBox = new BoundingBox(
+                    bbox.getLatNorth() + latPad,
+                    bbox.getLonEast() + lonPad,
+                    bbox.getLatSouth() - latPad,
+                    bbox.getLonWest() - lonPad
             );
-            mapView.T(paddedBox, animate, 80);
+            mapView.zoomToBoundingBox(paddedBox, animate, 80);
         }
     }
 
     /**
      * The zoom is set before centring. If no location fix exists yet, nothing happens.
      */
-    private void centerOnLocation(t7.d_2 afterCenter) {
-        l7.d_2 myLoc = afterCenter.D();
+    private void centerOnLocation(MyLocationNewOverlay afterCenter) {
+        GeoPoint myLoc = afterCenter.getMyLocation();
         if (myLoc != null) {
-            mapView.getController().h(18.5);
-            mapView.getController().d(myLoc);
+            mapView.getController().setZoom(18.5);
+            mapView.getController().setCenter(myLoc);
         }
     }
 
-    private void centerOnLocationUiThread(t7.d_2 afterCenter) {
+    private void centerOnLocationUiThread(MyLocationNewOverlay afterCenter) {
         runOnUiThread(() -> {
             centerOnLocation(afterCenter);
         });
@@ -393,11 +400,11 @@ public class MapActivity extends AppCompatActivity {
         zoomToPoints(true);
     }
 
-    private static boolean denyBalloonTap(o7.h_2 item, MapView map) {
+    private static boolean denyBalloonTap(Marker item, MapView map) {
         return false;
     }
 
-    private static boolean allowBalloonTap(o7.h_2 item, MapView map) {
+    private static boolean allowBalloonTap(Marker item, MapView map) {
         return true;
     }
 
@@ -422,14 +429,6 @@ public class MapActivity extends AppCompatActivity {
             return false;
         }
         return true;
-    }
-
-    /**
-     * Adapter for removeIf: returns true for elements whose stored coordinates fail
-     * isValidCoordinate.
-     */
-    private boolean isOutsideCoordinates(ProjectElementBase element) {
-        return !isValidCoordinate(element.szerokosc_geo, element.dlugosc_geo);
     }
 
     /**
@@ -469,12 +468,12 @@ public class MapActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Context ctx = getApplicationContext();
-        d7.a_2.a().z(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
-        MapConfig.init();
+        Configuration.getInstance().load(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
+        MapConfig.logUserAgent();
         // Map engine settings must be applied before setContentView inflates the MapView, because
         // the view reads them when it is created.
-        d7.a_2.a().t((short) 2);
-        d7.a_2.a().G((short) 40);
+        Configuration.getInstance().setTileDownloadThreads((short) 2);
+        Configuration.getInstance().setTileDownloadMaxQueueSize((short) 40);
         setContentView(LayoutIds.activityMap);
 
         toolbar = findViewById(ViewIds.toolbar);
@@ -484,9 +483,9 @@ public class MapActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
-        projectId = intent.getLongExtra(AppConstants.EXTRA_PROJECT_ID, AppConstants.DEFAULT_PROJECT_ID);
-        projectName = intent.getStringExtra(AppConstants.EXTRA_PROJECT_NAME);
-        String surveyTypeTxt = intent.getStringExtra(AppConstants.EXTRA_SURVEY_TYPE);
+        projectId = intent.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID);
+        projectName = intent.getStringExtra(AppConstants.PROJECT_NAME_KEY);
+        String surveyTypeTxt = intent.getStringExtra(AppConstants.SURVEY_TYPE_KEY);
 
         if (!resolveSurveyType(surveyTypeTxt)) {
             GeoUtils.showErrorToast("Nie udało sie określić typu badania!");
@@ -504,23 +503,23 @@ public class MapActivity extends AppCompatActivity {
             e.printStackTrace();
             GeoUtils.showErrorMessage("Błąd podczas otwierania mapy");
             finish();
+            return;
         }
 
-        // finish() does not stop onCreate. Execution continues, so a null element list reaches
-        // removeIf further down.
         if (elements == null) {
             GeoUtils.showErrorMessage("Nie znaleziono punktów dla tego projektu");
             finish();
+            return;
         }
 
         mapView = findViewById(ViewIds.mapView);
         mapView.setClickable(true);
         mapView.setMultiTouchControls(true);
-        mapView.getController().h(18.5);
+        mapView.getController().setZoom(18.5);
         mapView.setTileSource(MapConfig.osmSource);
 
-        locationOverlay = new t7.d_2(
-                new t7.a_2(getApplicationContext()),
+        locationOverlay = new MyLocationNewOverlay(
+                new GpsMyLocationProvider(getApplicationContext()),
                 mapView);
         mapView.getOverlays().add(locationOverlay);
 
@@ -536,36 +535,32 @@ public class MapActivity extends AppCompatActivity {
         wmsLayer8 = MapLayers.createFloodLayer(mapView, getApplicationContext());
         mapView.invalidate();
 
-        locationOverlay.B();
+        locationOverlay.enableMyLocation();
 
         // Kompas
-        q7.a_2 compassOverlay = new q7.a_2(this, mapView);
-        compassOverlay.E();
+        CompassOverlay compassOverlay = new CompassOverlay(this, mapView);
+        compassOverlay.enableCompass();
         mapView.getOverlays().add(compassOverlay);
 
         // Skala mapy
-        o_2 scaleBar = new o_2(mapView);
-        scaleBar.G(false);
-        scaleBar.H((int) (16 * getResources().getDisplayMetrics().density),
+        ScaleBarOverlay scaleBar = new ScaleBarOverlay(mapView);
+        scaleBar.setCentred(false);
+        scaleBar.setScaleBarOffset((int) (16 * getResources().getDisplayMetrics().density),
                 (int) (16 * getResources().getDisplayMetrics().density));
         mapView.getOverlays().add(scaleBar);
 
-        o7.a_2 rotationOverlay = new o7.a_2(this);
-        rotationOverlay.x(true);
-        rotationOverlay.y(true);
-        rotationOverlay.A(11);
+        CopyrightOverlay rotationOverlay = new CopyrightOverlay(this);
+        rotationOverlay.setAlignBottom(true);
+        rotationOverlay.setAlignRight(true);
+        rotationOverlay.setTextSize(11);
         mapView.getOverlays().add(rotationOverlay);
 
-        // Points outside the accepted Gauss-Krüger window are dropped before markers are built.
-        // Because of that, the isValidCoordinate check inside the loop below never finds a point
-        // here, and the "missing coordinates" message stays unset.
-        elements.removeIf((Predicate<ProjectElementBase>) this::isOutsideCoordinates);
-        // If no point is left after filtering, the map is centred on the device instead. The
+        // If there is no valid point, the map is centred on the device instead. The
         // callback runs off the UI thread, so it is marshalled back through
         // centerOnLocationUiThread.
         if (elements.isEmpty()) {
             // Focus map on current location once the first fix arrives
-            locationOverlay.G(() -> centerOnLocationUiThread(locationOverlay));
+            locationOverlay.runOnFirstFix(() -> centerOnLocationUiThread(locationOverlay));
         } else {
             /** Create markers for each element
              */
@@ -579,41 +574,47 @@ public class MapActivity extends AppCompatActivity {
                     continue;
                 }
                 GaussKrugerConverter.LatLonHeight latLon = GaussKrugerConverter.toLatLon(element.szerokosc_geo, element.dlugosc_geo, element.rzedna_geo);
+                if (latLon == null) {
+                    invalidPoints.append("\n");
+                    invalidPoints.append(element.name);
+                    notFoundInvalidPoints = true;
+                    continue;
+                }
 
-                l7.d_2 point = new l7.d_2(latLon.latitude, latLon.longitude);
+                GeoPoint point = new GeoPoint(latLon.latitude, latLon.longitude);
                 points.add(point);
 
                 // Marker image
-                o7.h_2 m = new o7.h_2(mapView);
-                m.Q(new s7.c_2(LayoutIds.markerInfoWindow, mapView));
-                m.P(pickMarkerIcon(element));
+                Marker m = new Marker(mapView);
+                m.setInfoWindow(new MarkerInfoWindow(LayoutIds.markerInfoWindow, mapView));
+                m.setIcon(pickMarkerIcon(element));
 
                 // Dialog infoWindow
-                m.F(element.name);
-                m.E(element.komentarz);
+                m.setTitle(element.name);
+                m.setSnippet(element.komentarz);
 
-                m.S(point);
+                m.setPosition(point);
                 // Anchor (0.5, 1.0) puts the marker's bottom centre on the point. The label below
                 // uses (0.5, 0.0), so it hangs directly under the same point.
-                m.N(0.5f, 1.0f);
+                m.setAnchor(0.5f, 1.0f);
 
                 String info = element.komentarz;
                 // Markers without a comment get the tap handler that always returns true.
                 if (info == null || info.trim().isEmpty()) {
-                    m.R(MapActivity::allowBalloonTap);
+                    m.setOnMarkerClickListener(MapActivity::allowBalloonTap);
                 }
 
                 mapView.getOverlays().add(m);
 
                 // Label image
-                o7.h_2 mLabel = new o7.h_2(mapView);
-                mLabel.P(createLabelDrawable(element.name));
+                Marker mLabel = new Marker(mapView);
+                mLabel.setIcon(createLabelDrawable(element.name));
 
-                mLabel.S(point);
-                mLabel.N(0.5f, 0.0f);
+                mLabel.setPosition(point);
+                mLabel.setAnchor(0.5f, 0.0f);
 
                 // Labels get the tap handler that always returns false.
-                mLabel.R(MapActivity::denyBalloonTap);
+                mLabel.setOnMarkerClickListener(MapActivity::denyBalloonTap);
 
                 mapView.getOverlays().add(mLabel);
             }
@@ -636,6 +637,8 @@ public class MapActivity extends AppCompatActivity {
                         zoomToPoints(false);
                     }
                 });
+            } else {
+                locationOverlay.runOnFirstFix(() -> centerOnLocationUiThread(locationOverlay));
             }
         }
 

@@ -12,22 +12,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import res.ColorIds;
+import app.res2.ColorIds;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
 
 import com.pr.itsolutions.geoaid.app.AppController;
-import com.pr.itsolutions.geoaid.helper.AppUtils;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
+import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
 import com.pr.itsolutions.geoaid.helper.TouchHelper;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
 import com.pr.itsolutions.geoaid.types.Project;
 import com.pr.itsolutions.geoaid.types.dao.ProjectDao;
 
-import common.AppConstants;
-import common.DateFormats;
+import app.geodata.AppConstants;
+import app.geodata.DateFormats;
 
-import databinding.NewProjectBinding;
+import app.ui.binding.NewProjectBinding;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,7 +46,7 @@ public class NewProjectActivity extends AppCompatActivity {
 
     private RoomDBInstance database;
     private ExecutorService executor;
-    UserPrefs preferences;
+    AppSettings preferences;
     private NewProjectBinding binding;
     private boolean isEdit;
     private Project project;
@@ -91,25 +91,25 @@ public class NewProjectActivity extends AppCompatActivity {
         // as one line.
         String projectName = this.binding.projectNameInput.getText().toString().trim().replaceAll("[\\r\\n\\t]", "");
         if (projectName.isEmpty()) {
-            AppUtils.showToast("Proszę podać nazwę projektu!");
+            GeoUtils.showErrorToast("Proszę podać nazwę projektu!");
             return;
         }
-        if (AppUtils.hasForbiddenChars(projectName)) {
-            AppUtils.showToast("Nazwa projektu nie może zawierać znaków \" , ' oraz `");
+        if (GeoUtils.containsSpecialChar(projectName)) {
+            GeoUtils.showErrorToast("Nazwa projektu nie może zawierać znaków \" , ' oraz `");
             return;
         }
         // A name ending in "(g)" is rejected because that suffix is reserved for group projects.
         if (projectName.endsWith("(g)")) {
-            AppUtils.showToast("Końcówka nazwy(g) jest zarezerwowana dla projektów grupowych.");
+            GeoUtils.showErrorToast("Końcówka nazwy(g) jest zarezerwowana dla projektów grupowych.");
             return;
         }
-        String projectType = AppUtils.getProjectTypeAt(this.binding.projectTypeSpinner.getSelectedItemPosition());
+        String projectType = GeoUtils.getTypeName(this.binding.projectTypeSpinner.getSelectedItemPosition());
         // The adapter's getCount() is one less than the number of types, so a selected position
         // equal to getCount() is the hidden last entry. It is checked after getProjectTypeAt has
         // already been called with that position.
         if (this.binding.projectTypeSpinner.getSelectedItemPosition() == this.binding.projectTypeSpinner.getAdapter().getCount()) {
             //  hidden placeholder entry is selected
-            AppUtils.showMessage("Brak typu badania");
+            GeoUtils.showErrorMessage("Brak typu badania");
             return;
         }
         String inwestor = this.binding.inwestorInput.getText().toString().trim();
@@ -129,31 +129,31 @@ public class NewProjectActivity extends AppCompatActivity {
         // The task is built here but does not run until it is submitted below, so returning early
         // from the check that follows writes nothing.
         FutureTask<Long> task = new FutureTask<>(() -> insertOrUpdateProject(projectDao, projectName, inwestor, zleceniodawca, rejon, miasto, gmina, powiat, projectDate, projectType, tmpProject));
-        if (AppUtils.hasForbiddenChars(projectName)) {
-            AppUtils.showToast("Nazwa projektu nie może zawierać znaków \" , \\, ' oraz `");
+        if (GeoUtils.containsSpecialChar(projectName)) {
+            GeoUtils.showErrorToast("Nazwa projektu nie może zawierać znaków \" , \\, ' oraz `");
             return;
         }
         this.executor.execute(task);
-        Long projectId = AppConstants.DEFAULT_PROJECT_ID.longValue();
+        Long projectId = AppConstants.NO_PROJECT_ID.longValue();
         try {
             // Blocks the calling thread until the insert or update finishes on the executor
             // thread.
             projectId = (Long) task.get();
             if (projectId < 0) {
-                AppUtils.showToast("Zapis projektu nie powiódł się");
+                GeoUtils.showErrorToast("Zapis projektu nie powiódł się");
                 return;
             }
         } catch (InterruptedException | ExecutionException e) {
-            AppUtils.showToast("Błąd podczas dodawania projektu!");
+            GeoUtils.showErrorToast("Błąd podczas dodawania projektu!");
             e.printStackTrace();
             return;
         }
         // The project id passed on is the stored row's id, not DEFAULT_PROJECT_ID, because every
         // failure path above returns before this point.
         Intent intent = new Intent(getApplicationContext(), ProjectActivity.class);
-        intent.putExtra(AppConstants.EXTRA_PROJECT_NAME, projectName);
-        intent.putExtra(AppConstants.EXTRA_PROJECT_TYPE, projectType);
-        intent.putExtra(AppConstants.EXTRA_PROJECT_ID, projectId);
+        intent.putExtra(AppConstants.PROJECT_NAME_KEY, projectName);
+        intent.putExtra(AppConstants.SURVEY_TYPE_KEY, projectType);
+        intent.putExtra(AppConstants.PROJECT_ID_KEY, projectId);
         startActivity(intent);
         finish();
     }
@@ -165,7 +165,7 @@ public class NewProjectActivity extends AppCompatActivity {
     }
 
     void showDatePicker() {
-        AppUtils.showDatePickerDialog(this, this.binding.dateInput);
+        GeoUtils.showDatePicker(this, this.binding.dateInput);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class NewProjectActivity extends AppCompatActivity {
         setContentView(this.binding.getRoot());
         this.database = RoomDBInstance.getInstance();
         this.executor = Executors.newSingleThreadExecutor();
-        this.preferences = new UserPrefs(AppController.appContext);
+        this.preferences = new AppSettings(AppController.appContext);
         // The adapter hides the last item of PROJECT_TYPES by reporting one fewer element. That
         // last item serves as a placeholder, shown as text and hint when its position, equal to
         // getCount(), is selected.
@@ -238,12 +238,12 @@ public class NewProjectActivity extends AppCompatActivity {
 
         // Defaults to "PN"; in edit mode this is overwritten from the stored project.
         this.binding.isoToggle.setText("PN");
-        if (i.hasExtra(AppConstants.EXTRA_PROJECT_ID)) {
+        if (i.hasExtra(AppConstants.PROJECT_ID_KEY)) {
             this.isEdit = true;
             //  -1 marks a missing project id
-            Long projectId = i.getLongExtra(AppConstants.EXTRA_PROJECT_ID, AppConstants.DEFAULT_PROJECT_ID.longValue());
+            Long projectId = i.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID.longValue());
             if (projectId.longValue() == -1) {
-                AppUtils.showToast("Błąd podczas pozyskiwania projektu [N]");
+                GeoUtils.showErrorToast("Błąd podczas pozyskiwania projektu [N]");
                 return;
             }
             FutureTask<List> task = new FutureTask(() -> loadProject(projectId));
@@ -253,14 +253,14 @@ public class NewProjectActivity extends AppCompatActivity {
                 // Exactly one row is expected for an id; zero or several rows send the user back
                 // to the project list.
                 if (projects.size() != 1) {
-                    AppUtils.showToast("Błąd podczas pozyskiwania projektu");
+                    GeoUtils.showErrorToast("Błąd podczas pozyskiwania projektu");
                     startActivity(new Intent(this, ProjectsSelector.class));
                     finish();
                     return;
                 }
                 this.project = (Project) projects.get(0);
             } catch (InterruptedException | ExecutionException e) {
-                AppUtils.showToast("Błąd podczas pozyskiwania projektów użytkownika");
+                GeoUtils.showErrorToast("Błąd podczas pozyskiwania projektów użytkownika");
                 e.printStackTrace();
                 return;
             }
@@ -275,13 +275,13 @@ public class NewProjectActivity extends AppCompatActivity {
             this.binding.gminaInput.setText(this.project.gmina);
             this.binding.powiatInput.setText(this.project.powiat);
             this.binding.dateInput.setText(this.project.projectDate);
-            this.binding.projectTypeSpinner.setSelection(AppUtils.getProjectTypeIndex(this.project.projectType));
+            this.binding.projectTypeSpinner.setSelection(GeoUtils.getTypeCode(this.project.projectType));
             this.binding.projectTypeSpinner.setEnabled(false);
             this.binding.projectTypeSpinner.setClickable(false);
             this.binding.isoToggle.setText(this.project.iso.booleanValue() ? "ISO" : "PN");
         } else {
             //  insert actual date into edittext
-            this.binding.dateInput.setText(((SimpleDateFormat) DateFormats.DATE_FORMAT.get()).format(new Date()));
+            this.binding.dateInput.setText(((SimpleDateFormat) DateFormats.dateFormat.get()).format(new Date()));
         }
 
         binding.saveButton.setOnClickListener(v -> onSaveClicked(v));

@@ -33,11 +33,11 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import app.chart.data.LineDataSet;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pr.itsolutions.geoaid.helper.AppSettings;
-import com.pr.itsolutions.geoaid.helper.AppUtils;
+import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.CountdownDialog;
 import com.pr.itsolutions.geoaid.helper.GpsLocator;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
@@ -57,7 +57,7 @@ import app.adapter.DpxLevelAdapter;
 import app.adapter.LpdLevelAdapter;
 import app.adapter.VssLevelAdapter;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import dialogs.CptEditDialog;
 import dialogs.ElementEditDialog;
@@ -115,7 +115,7 @@ public class ProbeActivity extends AppCompatActivity {
     // CPT -------------------------------------------------------------------
 
     private CPT loadCpt(Intent intent) {
-        String name = intent.getStringExtra(AppConstants.EXTRA_ELEMENT_NAME);
+        String name = intent.getStringExtra(AppConstants.DPX_NAME_KEY);
         return database.getCPTDao().getCPT(projectId, name);
     }
 
@@ -152,7 +152,7 @@ public class ProbeActivity extends AppCompatActivity {
     // VSS -------------------------------------------------------------------
 
     private VSS loadVss(Intent intent) {
-        String name = intent.getStringExtra(AppConstants.EXTRA_ELEMENT_NAME);
+        String name = intent.getStringExtra(AppConstants.DPX_NAME_KEY);
         return database.getVSSDao().getVSS(projectId, name);
     }
 
@@ -164,7 +164,7 @@ public class ProbeActivity extends AppCompatActivity {
     // LPD -------------------------------------------------------------------
 
     private LPD loadLpd(Intent intent) {
-        String name = intent.getStringExtra(AppConstants.EXTRA_ELEMENT_NAME);
+        String name = intent.getStringExtra(AppConstants.DPX_NAME_KEY);
         return database.getLPDDao().getLPD(projectId, name);
     }
 
@@ -189,26 +189,26 @@ public class ProbeActivity extends AppCompatActivity {
      */
     private Boolean saveProbe() {
 
-        if (!AppUtils.isValidElement(element, false, AppConstants.SoilType.fromTypeCode(probeType))) {
+        if (element == null || !GeoUtils.isValidElement(element, false, AppConstants.SoilType.fromTypeCode(probeType))) {
             return false;
         }
 
-        if (AppUtils.isCptType(probeType)) {
+        if (GeoUtils.isCptType(probeType)) {
             CPT cpt = (CPT) element;
             database.getCPTDao().updateCPT(cpt, cpt.project_id, cpt.name);
 
         }
-        if (AppUtils.isDpType(probeType)) {
+        if (GeoUtils.isDpType(probeType)) {
             DPX cpt = (DPX) element;
             database.getDPXDao().updateDPX(cpt, cpt.project_id, cpt.name);
         }
 
-        if (AppUtils.isVssType(probeType)) {
+        if (GeoUtils.isVssType(probeType)) {
             VSS vss = (VSS) element;
             database.getVSSDao().updateVSS(vss, vss.project_id, vss.name);
 
         }
-        if (AppUtils.isLpdType(probeType)) {
+        if (GeoUtils.isLpdType(probeType)) {
             LPD lpd = (LPD) element;
             database.getLPDDao().updateLPD(lpd, lpd.project_id, lpd.name);
         }
@@ -245,12 +245,12 @@ public class ProbeActivity extends AppCompatActivity {
             return true;
         } else if (id == ViewIds.menuPhotos) {
             Intent activity = new Intent(this, CameraActivity.class);
-            activity.putExtra(AppConstants.EXTRA_PROJECT_NAME, projectName);
-            activity.putExtra(AppConstants.EXTRA_PROJECT_ID, projectId);
-            activity.putExtra(AppConstants.EXTRA_POINT_NAME, element.name);
+            activity.putExtra(AppConstants.PROJECT_NAME_KEY, projectName);
+            activity.putExtra(AppConstants.PROJECT_ID_KEY, projectId);
+            activity.putExtra(AppConstants.QUABEBEX_NAME_KEY, element.name);
             // This overwrites the EXTRA_PROJECT_ID put above, so CameraActivity receives the
             // element's project_id.
-            activity.putExtra(AppConstants.EXTRA_PROJECT_ID, element.project_id);
+            activity.putExtra(AppConstants.PROJECT_ID_KEY, element.project_id);
             startActivity(activity);
             return true;
         } else if (id == ViewIds.menuDescription) {
@@ -274,7 +274,7 @@ public class ProbeActivity extends AppCompatActivity {
         popupMenu.setOnMenuItemClickListener(this::onMenuItemClicked);
 
         // Chart dialogs exist only for DPX and CPT, so the chart item is hidden for LPD and VSS.
-        if (AppUtils.isLpdType(probeType) || AppUtils.isVssType(probeType)) {
+        if (GeoUtils.isLpdType(probeType) || GeoUtils.isVssType(probeType)) {
             popupMenu.getMenu().findItem(ViewIds.menuChart).setVisible(false);
         }
 
@@ -288,7 +288,7 @@ public class ProbeActivity extends AppCompatActivity {
     private void showChartDialog() {
         // This early return keeps dialogView and okButton non-null below, because only the DPX and
         // CPT branches create them.
-        if (AppUtils.isVssType(probeType) || AppUtils.isLpdType(probeType)) return;
+        if (GeoUtils.isVssType(probeType) || GeoUtils.isLpdType(probeType)) return;
 
         // Sizes the dialog to 97 % of the screen both as the view's minimum size and on the window
         // after create(), before show().
@@ -301,7 +301,7 @@ public class ProbeActivity extends AppCompatActivity {
         View dialogView = null;
         Button okButton = null;
 
-        if (AppUtils.isDpType(probeType)) {
+        if (GeoUtils.isDpType(probeType)) {
 
             dialogView = inflater.inflate(LayoutIds.bar_chart_dialog_layout, null);
 
@@ -316,7 +316,7 @@ public class ProbeActivity extends AppCompatActivity {
 
             HorizontalBarChart barChart = (HorizontalBarChart) dialogView.findViewById(ViewIds.barChart);
             setupDpxChart(barChart, dpxAdapter.getLevels());
-        } else if (AppUtils.isCptType(probeType)) {
+        } else if (GeoUtils.isCptType(probeType)) {
             dialogView = inflater.inflate(LayoutIds.cpt_chart_dialog_layout, null);
 
             dialogView.setMinimumHeight(dialogHeight);
@@ -467,7 +467,7 @@ public class ProbeActivity extends AppCompatActivity {
                 // 0..n-1, which can appear while zooming or panning, get an empty label.
                 int levelIndex = n - 1 - Math.round(value);
                 if (levelIndex < 0 || levelIndex >= n) return "";
-                double meters = AppUtils.roundTo(levels.get(levelIndex).level, 1);
+                double meters = GeoUtils.roundTo(levels.get(levelIndex).level, 1);
                 return String.format(Locale.US, "%.1f[m]", (float) meters);
             }
         });
@@ -496,7 +496,7 @@ public class ProbeActivity extends AppCompatActivity {
 
         List<Entry> qcEntries = new ArrayList<>();
         for (CPTLevel lvl : levels) {
-            float depth = (float) AppUtils.roundTo(lvl.level, 1);
+            float depth = (float) GeoUtils.roundTo(lvl.level, 1);
             // A null qc or the default placeholder counts as 0. The comparison uses
             // DPXLevel.DOUBLE_DEFAULT, so that constant must equal the value CPT rows use for "not
             // entered".
@@ -510,7 +510,7 @@ public class ProbeActivity extends AppCompatActivity {
 
         List<Entry> fltEntries = new ArrayList<>();
         for (CPTLevel lvl : levels) {
-            float depth = (float) AppUtils.roundTo(lvl.level, 1);
+            float depth = (float) GeoUtils.roundTo(lvl.level, 1);
             float flt = 0f;
             // The friction ratio is computed only when both qc and fs are entered and qc is
             // nonzero, to avoid dividing by zero. Otherwise the point is plotted at 0.
@@ -645,7 +645,7 @@ public class ProbeActivity extends AppCompatActivity {
         // Each 'G' becomes a space rather than being removed.
         subtitleText.setText(probeType.toUpperCase().replace('G', ' ') + ":");
 
-        if (AppUtils.isDpType(probeType)) {
+        if (GeoUtils.isDpType(probeType)) {
 
             // Column widths come from weights over headerLayout's weight sum. Columns with weight
             // 0 take no space, and their text is cleared or left unseen.
@@ -671,7 +671,7 @@ public class ProbeActivity extends AppCompatActivity {
             columnFourText.setLayoutParams(layout);
             columnFourText.setText("");
 
-        } else if (AppUtils.isCptType(probeType)) {
+        } else if (GeoUtils.isCptType(probeType)) {
 
             headerLayout.setWeightSum(7f);
 
@@ -699,7 +699,7 @@ public class ProbeActivity extends AppCompatActivity {
 
         // VSS and LPD are checked after the DPX/CPT chain, so a type matching both groups would
         // have its layout overwritten here.
-        if (AppUtils.isVssType(probeType)) {
+        if (GeoUtils.isVssType(probeType)) {
             titleText.setText(element.name);
             headerLayout.setWeightSum(5f);
 
@@ -722,7 +722,7 @@ public class ProbeActivity extends AppCompatActivity {
             layout.weight = 0.0f;
             columnFourText.setLayoutParams(layout);
             columnFourText.setText("");
-        } else if (AppUtils.isLpdType(probeType)) {
+        } else if (GeoUtils.isLpdType(probeType)) {
             titleText.setText(element.name);
             headerLayout.setWeightSum(2f);
 
@@ -755,7 +755,7 @@ public class ProbeActivity extends AppCompatActivity {
     private void showEditDialog() {
         // CPT probes use their own edit dialog. All other types share ElementEditDialog. Both
         // dialogs share this activity's executor and database.
-        if (AppUtils.isCptType(probeType)) {
+        if (GeoUtils.isCptType(probeType)) {
                CptEditDialog dialog = new CptEditDialog(this, element, userSession, dialogHelper, database, executor);
                dialog.show();
         }
@@ -794,14 +794,14 @@ public class ProbeActivity extends AppCompatActivity {
                 }
 
                 iterator = 10;
-                desc.append("S1(0,25) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
-                desc.append("S2(0,35) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
+                desc.append("S1(0,25) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
+                desc.append("S2(0,35) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
                 double deltaS = vss.levels.get(iterator + 4).deformation - vss.levels.get(iterator).deformation;
-                desc.append("\u2206S = ").append(AppUtils.decimal3Format.format(deltaS)).append('\n');
+                desc.append("\u2206S = ").append(GeoUtils.decimal3Format.format(deltaS)).append('\n');
                 // E1 = 22.5 / ΔS. For example, S1 = 1.00 and S2 = 1.50 give ΔS = 0.5 and E1 = 45.
                 // A ΔS of 0 gives an infinite double rather than an exception.
                 e1 = 22.5 / deltaS;
-                desc.append("E1 = ").append(AppUtils.decimal3Format.format(e1)).append('\n');
+                desc.append("E1 = ").append(GeoUtils.decimal3Format.format(e1)).append('\n');
 
                 break;
 
@@ -813,12 +813,12 @@ public class ProbeActivity extends AppCompatActivity {
                 }
 
                 iterator = 6;
-                desc.append("S1(0,15) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
-                desc.append("S2(0,25) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
+                desc.append("S1(0,15) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
+                desc.append("S2(0,25) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
                 deltaS = vss.levels.get(iterator + 4).deformation - vss.levels.get(iterator).deformation;
-                desc.append("\u2206S = ").append(AppUtils.decimal3Format.format(deltaS)).append('\n');
+                desc.append("\u2206S = ").append(GeoUtils.decimal3Format.format(deltaS)).append('\n');
                 e1 = 22.5 / deltaS;
-                desc.append("E1 = ").append(AppUtils.decimal3Format.format(e1)).append('\n');
+                desc.append("E1 = ").append(GeoUtils.decimal3Format.format(e1)).append('\n');
 
                 break;
 
@@ -830,12 +830,12 @@ public class ProbeActivity extends AppCompatActivity {
                 }
 
                 iterator = 2;
-                desc.append("S1(0,05) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
-                desc.append("S2(0,15) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
+                desc.append("S1(0,05) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
+                desc.append("S2(0,15) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
                 deltaS = vss.levels.get(iterator + 4).deformation - vss.levels.get(iterator).deformation;
-                desc.append("\u2206S = ").append(AppUtils.decimal3Format.format(deltaS)).append('\n');
+                desc.append("\u2206S = ").append(GeoUtils.decimal3Format.format(deltaS)).append('\n');
                 e1 = 22.5 / deltaS;
-                desc.append("E1 = ").append(AppUtils.decimal3Format.format(e1)).append('\n');
+                desc.append("E1 = ").append(GeoUtils.decimal3Format.format(e1)).append('\n');
         }
 
 
@@ -852,15 +852,15 @@ public class ProbeActivity extends AppCompatActivity {
                 }
 
                 iterator = 35;
-                desc.append("S1(0,25) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
-                desc.append("S2(0,35) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
+                desc.append("S1(0,25) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
+                desc.append("S2(0,35) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
                 double deltaS = vss.levels.get(iterator + 4).deformation - vss.levels.get(iterator).deformation;
-                desc.append("\u2206S = ").append(AppUtils.decimal3Format.format(deltaS)).append('\n');
+                desc.append("\u2206S = ").append(GeoUtils.decimal3Format.format(deltaS)).append('\n');
                 double e2 = 22.5 / deltaS;
-                desc.append("E2 = ").append(AppUtils.decimal3Format.format(e2)).append('\n');
+                desc.append("E2 = ").append(GeoUtils.decimal3Format.format(e2)).append('\n');
                 // Io is the ratio of the secondary modulus to the primary one. For example, E2 =
                 // 90 and E1 = 45 give Io = 2.
-                desc.append("Io = ").append(AppUtils.decimal3Format.format(e2 / e1)).append('\n');
+                desc.append("Io = ").append(GeoUtils.decimal3Format.format(e2 / e1)).append('\n');
 
                 break;
 
@@ -872,13 +872,13 @@ public class ProbeActivity extends AppCompatActivity {
                 }
 
                 iterator = 26;
-                desc.append("S1(0,15) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
-                desc.append("S2(0,25) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
+                desc.append("S1(0,15) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
+                desc.append("S2(0,25) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
                 deltaS = vss.levels.get(iterator + 4).deformation - vss.levels.get(iterator).deformation;
-                desc.append("\u2206S = ").append(AppUtils.decimal3Format.format(deltaS)).append('\n');
+                desc.append("\u2206S = ").append(GeoUtils.decimal3Format.format(deltaS)).append('\n');
                 e2 = 22.5 / deltaS;
-                desc.append("E2 = ").append(AppUtils.decimal3Format.format(e2)).append('\n');
-                desc.append("Io = ").append(AppUtils.decimal3Format.format(e2 / e1)).append('\n');
+                desc.append("E2 = ").append(GeoUtils.decimal3Format.format(e2)).append('\n');
+                desc.append("Io = ").append(GeoUtils.decimal3Format.format(e2 / e1)).append('\n');
 
                 break;
 
@@ -890,13 +890,13 @@ public class ProbeActivity extends AppCompatActivity {
                 }
 
                 iterator = 17;
-                desc.append("S1(0,05) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
-                desc.append("S2(0,15) = ").append(AppUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
+                desc.append("S1(0,05) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator).deformation)).append(", ");
+                desc.append("S2(0,15) = ").append(GeoUtils.decimal3Format.format(vss.levels.get(iterator + 4).deformation)).append('\n');
                 deltaS = vss.levels.get(iterator + 4).deformation - vss.levels.get(iterator).deformation;
-                desc.append("\u2206S = ").append(AppUtils.decimal3Format.format(deltaS)).append('\n');
+                desc.append("\u2206S = ").append(GeoUtils.decimal3Format.format(deltaS)).append('\n');
                 e2 = 22.5 / deltaS;
-                desc.append("E2 = ").append(AppUtils.decimal3Format.format(e2)).append('\n');
-                desc.append("Io = ").append(AppUtils.decimal3Format.format(e2 / e1)).append('\n');
+                desc.append("E2 = ").append(GeoUtils.decimal3Format.format(e2)).append('\n');
+                desc.append("Io = ").append(GeoUtils.decimal3Format.format(e2 / e1)).append('\n');
 
                 break;
         }
@@ -911,14 +911,14 @@ public class ProbeActivity extends AppCompatActivity {
      */
     private void loadProbe(Intent intent) {
         if (element != null) {
-            AppUtils.showErrorToast("Błąd przy otwieraniu sondowania");
+            GeoUtils.showErrorToast("Błąd przy otwieraniu sondowania");
             saveAndExit();
             return;
         }
 
-        if (AppUtils.isDpType(probeType)) {
-            if (intent.hasExtra(AppConstants.EXTRA_LOAD_FROM_DB) &&
-                    intent.getBooleanExtra(AppConstants.EXTRA_LOAD_FROM_DB, false)
+        if (GeoUtils.isDpType(probeType)) {
+            if (intent.hasExtra(AppConstants.DPX_EXISTS_KEY) &&
+                    intent.getBooleanExtra(AppConstants.DPX_EXISTS_KEY, false)
             ) {
                 // The load runs on the executor, but task.get() blocks the UI thread until it
                 // completes, so the adapter setup below always sees the loaded element.
@@ -933,7 +933,7 @@ public class ProbeActivity extends AppCompatActivity {
                         throw new NullPointerException("Nie udało się odszuka\u0107 sondowania w bazie");
                     }
                 } catch (InterruptedException | ExecutionException | NullPointerException e) {
-                    AppUtils.showErrorToast("Odczyt sondowania nie powiodł sie!");
+                    GeoUtils.showErrorToast("Odczyt sondowania nie powiodł sie!");
                     e.printStackTrace();
                     saveAndExit();
                     return;
@@ -947,15 +947,15 @@ public class ProbeActivity extends AppCompatActivity {
                 element.user_id = userSession.getUidInt();
                 element.project_id = projectId;
 
-                if (intent.hasExtra(AppConstants.EXTRA_ELEMENT_NAME)) {
-                    element.name = intent.getStringExtra(AppConstants.EXTRA_ELEMENT_NAME);
+                if (intent.hasExtra(AppConstants.DPX_NAME_KEY)) {
+                    element.name = intent.getStringExtra(AppConstants.DPX_NAME_KEY);
                 }
 
-                if (intent.hasExtra(AppConstants.EXTRA_INITIAL_LEVEL)) {
-                    ((DPX) element).fillInitialDpxLevels(intent.getDoubleExtra(AppConstants.EXTRA_INITIAL_LEVEL, 0d));
+                if (intent.hasExtra(AppConstants.DPX_DEPTH_KEY)) {
+                    ((DPX) element).fillInitialDpxLevels(intent.getDoubleExtra(AppConstants.DPX_DEPTH_KEY, 0d));
                 }
 
-                String mileage = intent.getStringExtra(AppConstants.EXTRA_MILEAGE);
+                String mileage = intent.getStringExtra(AppConstants.MILEAGE_KEY);
                 ((DPX) element).mileage = mileage != null ? mileage : "";
             }
 
@@ -978,9 +978,9 @@ public class ProbeActivity extends AppCompatActivity {
 
             addButton.setOnClickListener(this::addDpxLevel);
 
-        } else if (AppUtils.isCptType(probeType)) {
-            if (intent.hasExtra(AppConstants.EXTRA_LOAD_FROM_DB) &&
-                    intent.getBooleanExtra(AppConstants.EXTRA_LOAD_FROM_DB, false)
+        } else if (GeoUtils.isCptType(probeType)) {
+            if (intent.hasExtra(AppConstants.DPX_EXISTS_KEY) &&
+                    intent.getBooleanExtra(AppConstants.DPX_EXISTS_KEY, false)
             ) {
 
                 FutureTask<CPT> task = new FutureTask<>(() -> loadCpt(intent));
@@ -992,7 +992,7 @@ public class ProbeActivity extends AppCompatActivity {
                         throw new NullPointerException("Nie udało się odszuka\u0107 sondowania w bazie");
                     }
                 } catch (InterruptedException | ExecutionException | NullPointerException e) {
-                    AppUtils.showErrorToast("Odczyt sondowania nie powiódł sie! Raport: " + e.getMessage());
+                    GeoUtils.showErrorToast("Odczyt sondowania nie powiódł sie! Raport: " + e.getMessage());
                     e.printStackTrace();
                     saveAndExit();
                     return;
@@ -1007,15 +1007,15 @@ public class ProbeActivity extends AppCompatActivity {
                 element.projectName = projectName;
                 element.user_id = userSession.getUidInt();
 
-                if (intent.hasExtra(AppConstants.EXTRA_ELEMENT_NAME)) {
-                    element.name = intent.getStringExtra(AppConstants.EXTRA_ELEMENT_NAME);
+                if (intent.hasExtra(AppConstants.DPX_NAME_KEY)) {
+                    element.name = intent.getStringExtra(AppConstants.DPX_NAME_KEY);
                 }
 
-                if (intent.hasExtra(AppConstants.EXTRA_INITIAL_LEVEL)) {
-                    ((CPT) element).fillInitialCPTLevels(intent.getDoubleExtra(AppConstants.EXTRA_INITIAL_LEVEL, 0d));
+                if (intent.hasExtra(AppConstants.DPX_DEPTH_KEY)) {
+                    ((CPT) element).fillInitialCPTLevels(intent.getDoubleExtra(AppConstants.DPX_DEPTH_KEY, 0d));
                 }
 
-                String mileage = intent.getStringExtra(AppConstants.EXTRA_MILEAGE);
+                String mileage = intent.getStringExtra(AppConstants.MILEAGE_KEY);
                 ((CPT) element).mileage = mileage != null ? mileage : "";
 
             }
@@ -1037,10 +1037,10 @@ public class ProbeActivity extends AppCompatActivity {
             recyclerView.setAdapter(cptAdapter);
 
             addButton.setOnClickListener(this::addCptLevel);
-        } else if (AppUtils.isVssType(probeType)) {
+        } else if (GeoUtils.isVssType(probeType)) {
 
-            if (intent.hasExtra(AppConstants.EXTRA_LOAD_FROM_DB) &&
-                    intent.getBooleanExtra(AppConstants.EXTRA_LOAD_FROM_DB, false)
+            if (intent.hasExtra(AppConstants.DPX_EXISTS_KEY) &&
+                    intent.getBooleanExtra(AppConstants.DPX_EXISTS_KEY, false)
             ) {
 
                 FutureTask<VSS> task = new FutureTask<>(() -> loadVss(intent));
@@ -1052,7 +1052,7 @@ public class ProbeActivity extends AppCompatActivity {
                         throw new NullPointerException("Nie udało się odszuka\u0107 sondowania w bazie");
                     }
                 } catch (InterruptedException | ExecutionException | NullPointerException e) {
-                    AppUtils.showErrorToast("Odczyt sondowania nie powiódł sie! Raport: " + e.getMessage());
+                    GeoUtils.showErrorToast("Odczyt sondowania nie powiódł sie! Raport: " + e.getMessage());
                     e.printStackTrace();
                     saveAndExit();
                     return;
@@ -1066,12 +1066,12 @@ public class ProbeActivity extends AppCompatActivity {
 
                 element.user_id = userSession.getUidInt();
 
-                if (intent.hasExtra(AppConstants.EXTRA_ELEMENT_NAME) && intent.hasExtra(AppConstants.EXTRA_VSS_TYPE)) {
-                    element.name = intent.getStringExtra(AppConstants.EXTRA_ELEMENT_NAME);
-                    ((VSS) element).vssType = intent.getIntExtra(AppConstants.EXTRA_VSS_TYPE, 45);
+                if (intent.hasExtra(AppConstants.DPX_NAME_KEY) && intent.hasExtra(AppConstants.VSS_TYPE_KEY)) {
+                    element.name = intent.getStringExtra(AppConstants.DPX_NAME_KEY);
+                    ((VSS) element).vssType = intent.getIntExtra(AppConstants.VSS_TYPE_KEY, 45);
                 }
 
-                String mileage = intent.getStringExtra(AppConstants.EXTRA_MILEAGE);
+                String mileage = intent.getStringExtra(AppConstants.MILEAGE_KEY);
                 ((VSS) element).mileage = mileage != null ? mileage : "";
             }
 
@@ -1117,10 +1117,10 @@ public class ProbeActivity extends AppCompatActivity {
             addButton.hide();
             addButton.setOnClickListener(ProbeActivity::onVssAddClick);
 
-        } else if (AppUtils.isLpdType(probeType)) {
+        } else if (GeoUtils.isLpdType(probeType)) {
 
-            if (intent.hasExtra(AppConstants.EXTRA_LOAD_FROM_DB) &&
-                    intent.getBooleanExtra(AppConstants.EXTRA_LOAD_FROM_DB, false)
+            if (intent.hasExtra(AppConstants.DPX_EXISTS_KEY) &&
+                    intent.getBooleanExtra(AppConstants.DPX_EXISTS_KEY, false)
             ) {
                 FutureTask<LPD> task = new FutureTask<>(() -> loadLpd(intent));
                 executor.execute(task);
@@ -1130,8 +1130,8 @@ public class ProbeActivity extends AppCompatActivity {
                     if (element == null) {
                         throw new NullPointerException("Nie udało się odszuka\u0107 sondowania w bazie");
                     }
-                } catch (InterruptedException | ExecutionException e) {
-                    AppUtils.showErrorToast("Odczyt sondowania nie powiódł się!");
+                } catch (InterruptedException | ExecutionException | NullPointerException e) {
+                    GeoUtils.showErrorToast("Odczyt sondowania nie powiódł się!");
                     e.printStackTrace();
                     saveAndExit();
                     return;
@@ -1144,11 +1144,11 @@ public class ProbeActivity extends AppCompatActivity {
                 element.projectName = projectName;
                 element.user_id = userSession.getUidInt();
 
-                if (intent.hasExtra(AppConstants.EXTRA_ELEMENT_NAME)) {
-                    element.name = intent.getStringExtra(AppConstants.EXTRA_ELEMENT_NAME);
+                if (intent.hasExtra(AppConstants.DPX_NAME_KEY)) {
+                    element.name = intent.getStringExtra(AppConstants.DPX_NAME_KEY);
                 }
 
-                String mileage = intent.getStringExtra(AppConstants.EXTRA_MILEAGE);
+                String mileage = intent.getStringExtra(AppConstants.MILEAGE_KEY);
                 ((LPD) element).mileage = mileage != null ? mileage : "";
             }
 
@@ -1173,7 +1173,7 @@ public class ProbeActivity extends AppCompatActivity {
             addButton.hide();
             addButton.setOnClickListener(ProbeActivity::onLpdAddClick);
         } else {
-            AppUtils.showErrorToast("Błąd przy otwieraniu sondowania");
+            GeoUtils.showErrorToast("Błąd przy otwieraniu sondowania");
             saveAndExit();
         }
     }
@@ -1259,29 +1259,29 @@ public class ProbeActivity extends AppCompatActivity {
         // four are present and the project id is not the default. The probe is then reloaded by
         // name from the database.
         if (savedInstanceState != null) {
-            String elementName = savedInstanceState.getString(AppConstants.EXTRA_ELEMENT_NAME, null);
-            String probeType = savedInstanceState.getString(AppConstants.EXTRA_PROBE_TYPE, null);
-            String projectName = savedInstanceState.getString(AppConstants.EXTRA_PROJECT_NAME, null);
-            Long projectId = savedInstanceState.getLong(AppConstants.EXTRA_PROJECT_ID, AppConstants.DEFAULT_PROJECT_ID);
+            String elementName = savedInstanceState.getString(AppConstants.DPX_NAME_KEY, null);
+            String probeType = savedInstanceState.getString(AppConstants.SURVEY_TYPE_KEY, null);
+            String projectName = savedInstanceState.getString(AppConstants.PROJECT_NAME_KEY, null);
+            Long projectId = savedInstanceState.getLong(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID);
 
-            boolean fromDb = savedInstanceState.getBoolean(AppConstants.EXTRA_LOAD_FROM_DB, false);
+            boolean fromDb = savedInstanceState.getBoolean(AppConstants.DPX_EXISTS_KEY, false);
 
-            if (projectId != AppConstants.DEFAULT_PROJECT_ID &&
+            if (projectId != AppConstants.NO_PROJECT_ID &&
                     elementName != null &&
                     probeType != null &&
                     projectName != null
             ) {
-                intent.putExtra(AppConstants.EXTRA_ELEMENT_NAME, elementName);
-                intent.putExtra(AppConstants.EXTRA_PROBE_TYPE, probeType);
-                intent.putExtra(AppConstants.EXTRA_PROJECT_NAME, projectName);
-                intent.putExtra(AppConstants.EXTRA_PROJECT_ID, projectId);
-                intent.putExtra(AppConstants.EXTRA_LOAD_FROM_DB, fromDb);
+                intent.putExtra(AppConstants.DPX_NAME_KEY, elementName);
+                intent.putExtra(AppConstants.SURVEY_TYPE_KEY, probeType);
+                intent.putExtra(AppConstants.PROJECT_NAME_KEY, projectName);
+                intent.putExtra(AppConstants.PROJECT_ID_KEY, projectId);
+                intent.putExtra(AppConstants.DPX_EXISTS_KEY, fromDb);
             }
         }
 
-        projectName = intent.getStringExtra(AppConstants.EXTRA_PROJECT_NAME);
-        projectId = intent.getLongExtra(AppConstants.EXTRA_PROJECT_ID, AppConstants.DEFAULT_PROJECT_ID);
-        probeType = intent.getStringExtra(AppConstants.EXTRA_PROBE_TYPE);
+        projectName = intent.getStringExtra(AppConstants.PROJECT_NAME_KEY);
+        projectId = intent.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID);
+        probeType = intent.getStringExtra(AppConstants.SURVEY_TYPE_KEY);
 
         setSupportActionBar(toolbar);
 
@@ -1295,6 +1295,9 @@ public class ProbeActivity extends AppCompatActivity {
         if (userSession == null) {
             userSession = new AppSettings(getApplicationContext());
         }
+        if (dialogHelper == null) {
+            dialogHelper = new GpsLocator();
+        }
 
 
         // element is null on every fresh instance, so the probe is loaded and the UI wired on each
@@ -1302,6 +1305,8 @@ public class ProbeActivity extends AppCompatActivity {
         if (element == null) {
 
             loadProbe(intent);
+            // A failed load has already left the screen.
+            if (element == null) return;
             configureColumns();
 
             backButton.setOnClickListener(this::onBackClicked);
@@ -1317,7 +1322,7 @@ public class ProbeActivity extends AppCompatActivity {
 
             // The info icon is shown and clickable only for VSS probes. For all other types it
             // stays invisible and disabled.
-            if (AppUtils.isVssType(probeType)) {
+            if (GeoUtils.isVssType(probeType)) {
                 infoIcon.setVisibility(View.VISIBLE);
                 infoIcon.setClickable(true);
                 infoIcon.setEnabled(true);
@@ -1338,24 +1343,24 @@ public class ProbeActivity extends AppCompatActivity {
     public void onSaveInstanceState(Bundle outState) {
 
         if (outState != null) {
-            outState.putLong(AppConstants.EXTRA_PROJECT_ID, projectId);
+            outState.putLong(AppConstants.PROJECT_ID_KEY, projectId);
             // Requires a loaded element. onSaveInstanceState dereferences element.name.
-            outState.putString(AppConstants.EXTRA_ELEMENT_NAME, element.name);
-            outState.putString(AppConstants.EXTRA_PROBE_TYPE, probeType);
-            outState.putString(AppConstants.EXTRA_PROJECT_NAME, projectName);
+            outState.putString(AppConstants.DPX_NAME_KEY, element.name);
+            outState.putString(AppConstants.SURVEY_TYPE_KEY, probeType);
+            outState.putString(AppConstants.PROJECT_NAME_KEY, projectName);
 
             // Forces a database reload on recreation. The element is written by the save queued
             // below.
-            outState.putBoolean(AppConstants.EXTRA_LOAD_FROM_DB, true);
+            outState.putBoolean(AppConstants.DPX_EXISTS_KEY, true);
 
             Runnable saveDb = null;
-            if (AppUtils.isDpType(probeType)) {
+            if (GeoUtils.isDpType(probeType)) {
                 saveDb = ProbeActivity.this::saveDpx;
-            } else if (AppUtils.isCptType(probeType)) {
+            } else if (GeoUtils.isCptType(probeType)) {
                 saveDb = this::saveCpt;
-            } else if (AppUtils.isVssType(probeType)) {
+            } else if (GeoUtils.isVssType(probeType)) {
                 saveDb = this::saveVss;
-            } else if (AppUtils.isLpdType(probeType)) {
+            } else if (GeoUtils.isLpdType(probeType)) {
                 saveDb = this::saveLpd;
             }
 
@@ -1374,7 +1379,7 @@ public class ProbeActivity extends AppCompatActivity {
     }
 
     private DPX loadDpx(Intent intent){
-        String name = intent.getStringExtra(AppConstants.EXTRA_ELEMENT_NAME);
+        String name = intent.getStringExtra(AppConstants.DPX_NAME_KEY);
         return database.getDPXDao().getDPX(projectId, name);
     }
 
@@ -1393,15 +1398,15 @@ public class ProbeActivity extends AppCompatActivity {
         try {
             saveData.get();
         } catch (InterruptedException | ExecutionException e) {
-            AppUtils.showErrorToast("Błąd podczas zapisywania badania");
+            GeoUtils.showErrorToast("Błąd podczas zapisywania badania");
             e.printStackTrace();
         }
 
         Intent activity = new Intent(getApplicationContext(), ProjectActivity.class);
-        activity.putExtra(AppConstants.EXTRA_PROJECT_NAME, projectName);
-        activity.putExtra(AppConstants.EXTRA_PROJECT_ID, projectId);
-        activity.putExtra(AppConstants.EXTRA_PROBE_TYPE, probeType);
-        activity.putExtra(AppConstants.EXTRA_FROM_PROBE, true);
+        activity.putExtra(AppConstants.PROJECT_NAME_KEY, projectName);
+        activity.putExtra(AppConstants.PROJECT_ID_KEY, projectId);
+        activity.putExtra(AppConstants.SURVEY_TYPE_KEY, probeType);
+        activity.putExtra(AppConstants.UPLOAD_PROJECT_KEY, true);
         startActivity(activity);
 
         finish();

@@ -31,7 +31,7 @@ import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.ProjectRemoteManager;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Project;
 import com.pr.itsolutions.geoaid.types.ProjectElementBase;
 
@@ -40,7 +40,7 @@ import app.res2.DrawableIds;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ import viewmodel.VssViewModel;
 
 public class ProjectActivity extends AppCompatActivity {
 
-    private UserPrefs userSettings;
+    private AppSettings userSettings;
 
     TextView titleView;
     private RoomDBInstance database;
@@ -84,30 +84,30 @@ public class ProjectActivity extends AppCompatActivity {
     public static final Double MAX_DEPTH = 150.0;
 
     private Object loadBoreholes(Project p){
-        return database.quabebexDao().getAllProjectBoreholesSimpleList(p.id);
+        return database.getQuabebexDao().getAllProjectBoreholesSimpleList(p.id);
     }
 
 
     private Object loadDpxs(Project p){
-        return database.dpxDao().getAllProjectDPXsSimpleList(p.id);
+        return database.getDPXDao().getAllProjectDPXsSimpleList(p.id);
     }
     private Object loadCpts(Project p){
-        return database.cptDao().getAllProjectCPTsSimpleList(p.id);
+        return database.getCPTDao().getAllProjectCPTsSimpleList(p.id);
     }
 
     private Object loadVsss(Project p){
-        return database.vssDao().getAllProjectVSSsSimpleList(p.id);
+        return database.getVSSDao().getAllProjectVSSsSimpleList(p.id);
     }
     private Object loadLpds(Project p){
-        return database.lpdDao().getAllProjectLPDsSimpleList(p.id);
+        return database.getLPDDao().getAllProjectLPDsSimpleList(p.id);
     }
 
     private Object loadCores(Project p){
-        return database.coreDao().getAllProjectCoresSimpleList(p.id);
+        return database.getCoreDao().getAllProjectCoresSimpleList(p.id);
     }
 
     private Object loadProject() {
-        return database.projectDao().getProject(projectId);
+        return database.getProjectDao().getProject(projectId);
     }
 
     /** Callbacki */
@@ -177,9 +177,9 @@ public class ProjectActivity extends AppCompatActivity {
 
     private void onMapClick(View view) {
         Intent intent = new Intent(this, MapActivity.class);
-        intent.putExtra(AppConstants.PROJECT_ID, projectId);
-        intent.putExtra(AppConstants.PROJECT_NAME, projectName);
-        intent.putExtra(AppConstants.PROJECT_TYPE, projectType);
+        intent.putExtra(AppConstants.PROJECT_ID_KEY, projectId);
+        intent.putExtra(AppConstants.PROJECT_NAME_KEY, projectName);
+        intent.putExtra(AppConstants.SURVEY_TYPE_KEY, projectType);
         startActivity(intent);
     }
 
@@ -202,11 +202,11 @@ public class ProjectActivity extends AppCompatActivity {
     private static void cancelQuabebexDialog(AlertDialog dialog, View v){dialog.cancel();}
 
     private Boolean isCoreNameFree(String name){
-        return database.coreDao().getCore(projectId, name) == null;
+        return database.getCoreDao().getCore(projectId, name) == null;
     }
 
     private Boolean isQuabebexNameFree(String name){
-        return database.quabebexDao().getQuabebex(projectId, name) == null;
+        return database.getQuabebexDao().getQuabebex(projectId, name) == null;
     }
 
     private void onAddQuabebexConfirm(EditText nazwa_edit, EditText glebokosc_edit,
@@ -221,17 +221,17 @@ public class ProjectActivity extends AppCompatActivity {
         Double dlugosc = 1.0;
 
         if(name.isEmpty()){
-            GeoUtils.showError("Nazwa odwiertu nie może być pusta!");
+            GeoUtils.showErrorToast("Nazwa odwiertu nie może być pusta!");
             return;
         }
 
-        if(GeoUtils.hasForbiddenChars(name)){
-            GeoUtils.showError("Nazwa otworu nie może zawierać znaków \" , \' oraz `");
+        if(GeoUtils.containsSpecialChar(name)){
+            GeoUtils.showErrorToast("Nazwa otworu nie może zawierać znaków \" , \' oraz `");
             return;
         }
 
         if(depth.isEmpty()){
-            GeoUtils.showError("Proszę podać głębokość profilu");
+            GeoUtils.showErrorToast("Proszę podać głębokość profilu");
             return;
         }
 
@@ -243,23 +243,23 @@ public class ProjectActivity extends AppCompatActivity {
             // Zero and negative depths are rejected. The upper check rejects only values strictly
             // above MAX_DEPTH, so exactly 150.0 is accepted.
             if(Double.compare(glebokosc, 0.0)<=0){
-                GeoUtils.showError("Głębokość musi być większa niż zero");
+                GeoUtils.showErrorToast("Głębokość musi być większa niż zero");
                 return;
             }
 
             if(Double.compare(glebokosc, MAX_DEPTH)>0){
-                GeoUtils.showError("Maksymalna głębokość odwiertu to "+MAX_DEPTH+"m");
+                GeoUtils.showErrorToast("Maksymalna głębokość odwiertu to "+MAX_DEPTH+"m");
                 return;
             }
         }catch(NumberFormatException e){
-            GeoUtils.showError("Niepoprawna wartość głębokości");
+            GeoUtils.showErrorToast("Niepoprawna wartość głębokości");
             return;
         }
 
         if(isSL){
             // odczytaj SL
             if(spinnerSL.getSelectedItem().toString().equals(AppConstants.CORE_DIAMETERS[0])){
-                GeoUtils.showError("Należy podać średnicę wiercenia");
+                GeoUtils.showErrorToast("Należy podać średnicę wiercenia");
                 return;
             }
             // odczytaj dlugosc
@@ -268,12 +268,12 @@ public class ProjectActivity extends AppCompatActivity {
                 // The step length must lie in [0.01, 10] m inclusive. For example, 0.005 is
                 // rejected, and 10.0 passes.
                 if(dlugosc < 0.01 || dlugosc > 10.0){
-                    GeoUtils.showError("Długość kroku musi się mieścić "+
+                    GeoUtils.showErrorToast("Długość kroku musi się mieścić "+
                             "w przedziale [0.01-10]m");
                     return;
                 }
             }catch(NumberFormatException e){
-                GeoUtils.showError("Długość kroku ma nieprawidłową wartość: " +
+                GeoUtils.showErrorToast("Długość kroku ma nieprawidłową wartość: " +
                         dlugosc_edit.getText().toString());
                 return;
             }
@@ -297,30 +297,30 @@ public class ProjectActivity extends AppCompatActivity {
             // only started on the executor, and the code then waits for the answer here.
             if ((Boolean) task.get()) {
                 // Przekieruj do activity aktywujacego widok odwiertu
-                singleElementActivity.putExtra(AppConstants.PROJECT_NAME, projectName);
-                singleElementActivity.putExtra(AppConstants.PROJECT_ID, projectId);
-                singleElementActivity.putExtra(AppConstants.QUABEBEX_NAME, name);
-                singleElementActivity.putExtra(AppConstants.QUABEBEX_DEPTH, glebokosc);
+                singleElementActivity.putExtra(AppConstants.PROJECT_NAME_KEY, projectName);
+                singleElementActivity.putExtra(AppConstants.PROJECT_ID_KEY, projectId);
+                singleElementActivity.putExtra(AppConstants.QUABEBEX_NAME_KEY, name);
+                singleElementActivity.putExtra(AppConstants.QUABEBEX_DEPTH_KEY, glebokosc);
                 if(isSL){
-                    singleElementActivity.putExtra(AppConstants.CORE_DIAMETER, spinnerSL.getSelectedItem().toString());
-                    singleElementActivity.putExtra(AppConstants.CORE_STEP, dlugosc);
+                    singleElementActivity.putExtra(AppConstants.DRILL_DIAMETER_KEY, spinnerSL.getSelectedItem().toString());
+                    singleElementActivity.putExtra(AppConstants.STEP_LENGTH_KEY, dlugosc);
                 }
                 // The km extra is added only when the field exists and the setting is on. An empty
                 // entry is simply omitted, not sent as "".
                 if(kmField!=null && userSettings.isShowKmField()) {
                     String km = kmField.getText().toString();
                     if (!km.isEmpty())
-                        singleElementActivity.putExtra(AppConstants.KM, km);
+                        singleElementActivity.putExtra(AppConstants.MILEAGE_KEY, km);
                 }
                 startActivity(singleElementActivity);
                 // After the new element's screen is opened, this activity finishes. It comes back
                 // only through a fresh launch that rebuilds its state from the intent.
                 this.finish();
             } else {
-                GeoUtils.showError("W aktywnym projekcie już istnieje odwiert o takiej nazwie");
+                GeoUtils.showErrorToast("W aktywnym projekcie już istnieje odwiert o takiej nazwie");
             }
         } catch (InterruptedException | ExecutionException e) {
-            GeoUtils.showError("Błąd podczas dodawania odwiertu!");
+            GeoUtils.showErrorToast("Błąd podczas dodawania odwiertu!");
             e.printStackTrace();
             return;
         }
@@ -331,7 +331,7 @@ public class ProjectActivity extends AppCompatActivity {
 
     private FutureTask createCheckTask(String name) {
         FutureTask task;
-        if (GeoUtils.isDpxType(projectType)) {
+        if (GeoUtils.isDpType(projectType)) {
             // sprawdz po DPX names
             task = new FutureTask(() -> isDpxNameFree(name));
         }else if (GeoUtils.isCptType(projectType)) {
@@ -341,7 +341,7 @@ public class ProjectActivity extends AppCompatActivity {
         }else if (GeoUtils.isVssType(projectType)) {
             task = new FutureTask(() -> isVssNameFree(name));
         }else {
-            GeoUtils.showError("Nie udało się pobrać danych sondowania");
+            GeoUtils.showErrorToast("Nie udało się pobrać danych sondowania");
             // An unknown project type gets a task that always reports the name as taken. The add
             // flow then shows the duplicate message and never opens the probe screen.
             task = new FutureTask(ProjectActivity::alwaysFalse);
@@ -350,18 +350,18 @@ public class ProjectActivity extends AppCompatActivity {
     }
 
     private Boolean isDpxNameFree(String name){
-        return database.dpxDao().getDPX(projectId, name) == null;
+        return database.getDPXDao().getDPX(projectId, name) == null;
     }
 
     private Boolean isCptNameFree(String name){
-        return database.cptDao().getCPT(projectId, name) == null;
+        return database.getCPTDao().getCPT(projectId, name) == null;
     }
 
     private Boolean isLpdNameFree(String name){
-        return database.lpdDao().getLPD(projectId, name) == null;
+        return database.getLPDDao().getLPD(projectId, name) == null;
     }
     private Boolean isVssNameFree(String name){
-        return database.vssDao().getVSS(projectId, name) == null;
+        return database.getVSSDao().getVSS(projectId, name) == null;
     }
 
     private static Boolean alwaysFalse(){
@@ -380,12 +380,12 @@ public class ProjectActivity extends AppCompatActivity {
         Intent singleElementActivity;
 
         if(name.isEmpty()){
-            GeoUtils.showError("Nazwa sondowania nie może być pusta!");
+            GeoUtils.showErrorToast("Nazwa sondowania nie może być pusta!");
             return;
         }
 
-        if(GeoUtils.hasForbiddenChars(name)) {
-            GeoUtils.showError("Nazwa sondowania nie może zawierać znaków \" , \' oraz `");
+        if(GeoUtils.containsSpecialChar(name)) {
+            GeoUtils.showErrorToast("Nazwa sondowania nie może zawierać znaków \" , \' oraz `");
             return;
         }
 
@@ -402,19 +402,19 @@ public class ProjectActivity extends AppCompatActivity {
             if ((Boolean) task.get()) {
                 // Przekieruj do activity aktywujacego widok sondowania
                 singleElementActivity = new Intent(getApplicationContext(), ProbeActivity.class);
-                singleElementActivity.putExtra(AppConstants.PROJECT_NAME, projectName);
-                singleElementActivity.putExtra(AppConstants.PROJECT_ID, projectId);
-                singleElementActivity.putExtra(AppConstants.PROBE_NAME, name);
-                singleElementActivity.putExtra(AppConstants.PROJECT_TYPE, projectType);
+                singleElementActivity.putExtra(AppConstants.PROJECT_NAME_KEY, projectName);
+                singleElementActivity.putExtra(AppConstants.PROJECT_ID_KEY, projectId);
+                singleElementActivity.putExtra(AppConstants.DPX_NAME_KEY, name);
+                singleElementActivity.putExtra(AppConstants.SURVEY_TYPE_KEY, projectType);
                 if (km_edit != null && userSettings.isShowKmField()) {
                     String km = km_edit.getText().toString();
                     if (!km.isEmpty())
-                        singleElementActivity.putExtra(AppConstants.KM, km);
+                        singleElementActivity.putExtra(AppConstants.MILEAGE_KEY, km);
                 }
                 if (vss_spinner != null && isVSS) {
                     // VSS_GROUPS entries must be numeric strings, because the chosen group is
                     // passed as an int.
-                    singleElementActivity.putExtra(AppConstants.VSS_GROUP, Integer.parseInt(vss_group));
+                    singleElementActivity.putExtra(AppConstants.VSS_TYPE_KEY, Integer.parseInt(vss_group));
                 }
 
                 // Here isSL carries the CPT flag, not the core flag used in the quabebex dialog.
@@ -428,17 +428,17 @@ public class ProjectActivity extends AppCompatActivity {
                         } catch (NumberFormatException e) {
                             h = 0.0;
                         }
-                        singleElementActivity.putExtra(AppConstants.PROBE_DEPTH, h);
+                        singleElementActivity.putExtra(AppConstants.DPX_DEPTH_KEY, h);
                     }
                 }
 
                 startActivity(singleElementActivity);
                 this.finish();
             } else {
-                GeoUtils.showError("W aktywnym projekcie już istnieje sondowanie o takiej nazwie");
+                GeoUtils.showErrorToast("W aktywnym projekcie już istnieje sondowanie o takiej nazwie");
             }
         } catch (InterruptedException | ExecutionException e) {
-            GeoUtils.showError("Błąd podczas dodawania sondowania!");
+            GeoUtils.showErrorToast("Błąd podczas dodawania sondowania!");
             e.printStackTrace();
             return;
         }
@@ -459,8 +459,8 @@ public class ProjectActivity extends AppCompatActivity {
     private void showQuabebexDialog(){
         // isSL here means the quabebex layout. isLPD (passed on as the SL flag) means the core
         // layout with step and diameter fields. A core project therefore inflates dialog_new_core.
-        boolean isSL = GeoUtils.isQuabebexType(this.projectType);
-        boolean isLPD = GeoUtils.isCoreType(this.projectType);
+        boolean isSL = GeoUtils.isSlType(this.projectType);
+        boolean isLPD = GeoUtils.isRlType(this.projectType);
 
         // dialog nowy odwiert
         int wmargin = (int)(this.getResources().getDisplayMetrics().widthPixels*0.9);
@@ -563,7 +563,7 @@ public class ProjectActivity extends AppCompatActivity {
 
     private void showProbeDialog() {
         boolean isVSS = GeoUtils.isVssType(this.projectType);
-        boolean isDP = GeoUtils.isDpxType(this.projectType);
+        boolean isDP = GeoUtils.isDpType(this.projectType);
         boolean isSL = GeoUtils.isCptType(this.projectType);
 
         // dialog nowe sondowanie
@@ -651,7 +651,7 @@ public class ProjectActivity extends AppCompatActivity {
     public void showAddDialog() {
         // Quabebex and core projects share the quabebex dialog. Every other type, known or not,
         // gets the probe dialog.
-        if (GeoUtils.isQuabebexType(projectType) || GeoUtils.isCoreType(projectType)) {
+        if (GeoUtils.isSlType(projectType) || GeoUtils.isRlType(projectType)) {
             showQuabebexDialog();
         } else {
             showProbeDialog();
@@ -663,7 +663,7 @@ public class ProjectActivity extends AppCompatActivity {
      */
     List cleanComments(List<ProjectElementBase> lista){
             for(ProjectElementBase elem:lista){
-                elem.komentarz =  GeoUtils.cleanComment(elem.komentarz);
+                elem.komentarz =  GeoUtils.normalizeText(elem.komentarz);
             }
             return lista;
     }
@@ -675,13 +675,13 @@ public class ProjectActivity extends AppCompatActivity {
      */
     List fetchElements(Project p) throws InterruptedException, ExecutionException {
         FutureTask task;
-        if (GeoUtils.isQuabebexType(p.projectType)) {
+        if (GeoUtils.isSlType(p.projectType)) {
             task = new FutureTask(() -> loadBoreholes(p));
             executor.execute(task);
             p.boreholes = (List) task.get();
             removeForeignElements(p.boreholes, p);
             return p.boreholes;
-        }else if (GeoUtils.isDpxType(p.projectType)) {
+        }else if (GeoUtils.isDpType(p.projectType)) {
             // DPX
             task = new FutureTask(() -> loadDpxs(p));
             executor.execute(task);
@@ -712,7 +712,7 @@ public class ProjectActivity extends AppCompatActivity {
             removeForeignElements(p.lpds, p);
             return p.lpds;
 
-        }else if (GeoUtils.isCoreType(p.projectType)) {
+        }else if (GeoUtils.isRlType(p.projectType)) {
             task = new FutureTask(() -> loadCores(p));
             executor.execute(task);
             p.cores = (List) task.get();
@@ -729,7 +729,7 @@ public class ProjectActivity extends AppCompatActivity {
         // Anything other than exactly one row (none, or duplicates for the id) is treated as a
         // read failure. The caller then gets null and aborts the send.
         if(pp.size() != 1){
-            GeoUtils.showError("Nie udało się odczytać projektu [DB]");
+            GeoUtils.showErrorToast("Nie udało się odczytać projektu [DB]");
             return null;
         }
         return pp.get(0);
@@ -764,7 +764,7 @@ public class ProjectActivity extends AppCompatActivity {
             }
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
-            GeoUtils.showError("Nie udało się przesłać projektu.[U]");
+            GeoUtils.showErrorToast("Nie udało się przesłać projektu.[U]");
             return;
         }
 
@@ -789,15 +789,15 @@ public class ProjectActivity extends AppCompatActivity {
 
         // Pobierz nazwe projektu
         Intent intent = getIntent();
-        this.projectName = intent.getStringExtra(AppConstants.PROJECT_NAME);
-        this.projectType = intent.getStringExtra(AppConstants.PROJECT_TYPE);
+        this.projectName = intent.getStringExtra(AppConstants.PROJECT_NAME_KEY);
+        this.projectType = intent.getStringExtra(AppConstants.SURVEY_TYPE_KEY);
         // A missing id falls back to DEFAULT_PROJECT_ID, and every query then runs against that
         // id.
-        this.projectId = intent.getLongExtra(AppConstants.PROJECT_ID, AppConstants.DEFAULT_PROJECT_ID);
+        this.projectId = intent.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID);
 
         // The send is requested only when the extra is present and true. A missing extra means no
         // automatic upload.
-        this.projectSent = (intent.hasExtra(AppConstants.SEND_PROJECT) && intent.getBooleanExtra(AppConstants.SEND_PROJECT, false));
+        this.projectSent = (intent.hasExtra(AppConstants.UPLOAD_PROJECT_KEY) && intent.getBooleanExtra(AppConstants.UPLOAD_PROJECT_KEY, false));
 
         // Any restored state clears the send flag, so a rotation or process restart never sends
         // the project again. The lookup defaults to true, so even a bundle without the key has the
@@ -806,7 +806,7 @@ public class ProjectActivity extends AppCompatActivity {
             this.projectSent = false;
         }
 
-        userSettings=new UserPrefs(getApplicationContext());
+        userSettings=new AppSettings(getApplicationContext());
         this.database = RoomDBInstance.getInstance();
         // A separate pool serves the DAO calls. Every result is awaited with get(), so at most one
         // query runs at a time from this screen.
@@ -829,7 +829,7 @@ public class ProjectActivity extends AppCompatActivity {
         mapButton.setOnClickListener(v->onMapClick(v));
         this.titleView.setText(this.projectName);
 
-        if (GeoUtils.isQuabebexType(this.projectType)) {
+        if (GeoUtils.isSlType(this.projectType)) {
             // utworz view model
             quabebexViewModel = ViewModelProviders.of(this).get(BoreholeViewModel.class);
 
@@ -844,7 +844,7 @@ public class ProjectActivity extends AppCompatActivity {
 
             // Subscribe the adapter to the ViewModel to observe any data changes
             quabebexViewModel.getBoreholes(projectId).observe(this, boreholes -> onBoreholesChanged(boreholes));
-        } else if(GeoUtils.isDpxType(this.projectType)){
+        } else if(GeoUtils.isDpType(this.projectType)){
             // utworz view model
             dpxViewModel = ViewModelProviders.of(this).get(DpxViewModel.class);
 
@@ -910,7 +910,7 @@ public class ProjectActivity extends AppCompatActivity {
 
             // Subscribe the adapter to the ViewModel to observe any data changes
             vssViewModel.getVsss(projectId).observe(this, vss_ -> onVssChanged(vss_));
-        }else if(GeoUtils.isCoreType(this.projectType)){
+        }else if(GeoUtils.isRlType(this.projectType)){
             // utworz view model
             coreViewModel = ViewModelProviders.of(this).get(CoreViewModel.class);
 

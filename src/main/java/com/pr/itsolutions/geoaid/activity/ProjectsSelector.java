@@ -17,10 +17,10 @@ import app.dialogs.ProjectDialog;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
 
-import com.pr.itsolutions.geoaid.helper.AppUtils;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
+import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
 import com.pr.itsolutions.geoaid.helper.TouchHelper;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
 import com.pr.itsolutions.geoaid.types.dao.ProjectDao;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ProjectsSelector extends AppCompatActivity {
     private RoomDBInstance database;
     private ExecutorService executor;
     private ProjectListAdapter adapter;
-    private UserPrefs preferences;
+    private AppSettings preferences;
     private Toolbar toolbar;
     private ImageView groupButton;
     private ImageView filterButton;
@@ -87,7 +87,7 @@ public class ProjectsSelector extends AppCompatActivity {
         return this.adapter;
     }
 
-    public UserPrefs getPreferences() {
+    public AppSettings getPreferences() {
         return this.preferences;
     }
 
@@ -107,7 +107,7 @@ public class ProjectsSelector extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityProjectsSelector);
-        this.preferences = new UserPrefs(getApplicationContext());
+        this.preferences = new AppSettings(getApplicationContext());
         this.database = RoomDBInstance.getInstance();
         this.executor = Executors.newSingleThreadExecutor();
         // The query is submitted to the background thread, but get() below blocks onCreate until
@@ -117,7 +117,7 @@ public class ProjectsSelector extends AppCompatActivity {
         try {
             this.projects = (List) task.get();
         } catch (InterruptedException | ExecutionException e) {
-            AppUtils.showToast("Błąd podczas pozyskiwania projektów użytkownika");
+            GeoUtils.showErrorToast("Błąd podczas pozyskiwania projektów użytkownika");
             e.printStackTrace();
             // On failure the list falls back to empty, so the adapter never receives null from
             // this path.

@@ -24,7 +24,7 @@ import app.res2.ViewIds;
 import com.pr.itsolutions.geoaid.activity.configurations.SoilConfigActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.TouchHelper;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 
 /**
  * Settings screen for default form values and display switches. Each switch writes its preference
@@ -51,7 +51,7 @@ public class UserActivity extends AppCompatActivity {
     SwitchCompat gpsSwitch;
     SwitchCompat soilSwitch;
     SwitchCompat cloudSwitch;
-    private UserPrefs preferences;
+    private AppSettings preferences;
     LinearLayout infoRow;
     LinearLayout soilConfigRow;
 
@@ -127,7 +127,7 @@ public class UserActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityUser);
-        this.preferences = new UserPrefs(getApplicationContext());
+        this.preferences = new AppSettings(getApplicationContext());
         this.infoRow = (LinearLayout) findViewById(ViewIds.logoutRow);
         this.soilConfigRow = (LinearLayout) findViewById(ViewIds.soilConfigRow);
         this.rootLayout = (RelativeLayout) findViewById(ViewIds.rootLayout);

@@ -28,7 +28,7 @@ public class AppController extends Application
     /**
      * Set in onCreate, so it stays null until the Application has been created.
      */
-    private static AppController instance;
+    public static AppController instance;
     /**
      * Never assigned, so the cancel in logout is never reached.
      */
@@ -50,6 +50,11 @@ public class AppController extends Application
     public static synchronized AppController getInstance()
     {
         return instance;
+    }
+
+    public static Context getAppContext()
+    {
+        return appContext;
     }
 
     private static void clearUsers() {

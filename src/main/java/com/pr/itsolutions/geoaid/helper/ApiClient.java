@@ -1,5 +1,7 @@
 package com.pr.itsolutions.geoaid.helper;
 
+import com.pr.itsolutions.geoaid.app.AppController;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -13,11 +15,11 @@ public abstract class ApiClient
 {
     private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
     private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-            .baseUrl("https://service.example")
             .addConverterFactory(JacksonConverterFactory.create());
 
     public static Object createService(Class<?> clazz)
     {
+        retrofitBuilder.baseUrl(new AppSettings(AppController.appContext).getBaseUrl());
         retrofitBuilder.client(clientBuilder.connectTimeout(3, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(4, TimeUnit.SECONDS)

@@ -18,12 +18,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import n1.t_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class AppSettings {
     private final static String TAG = "y";
 
-    private final static t_2 jsonConverter = new t_2();
+    private final static ObjectMapper jsonConverter = new ObjectMapper();
 
     Context context;
 
@@ -46,7 +46,7 @@ public class AppSettings {
 
     public static String serializeMap(Map<String, ?> map) {
         try {
-            return jsonConverter.z(map);
+            return jsonConverter.writeValueAsString(map);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -55,7 +55,7 @@ public class AppSettings {
 
     public static Map<String, ?> deserializeMap(String json, Class<?> classOfV) {
         try {
-            return (Map<String, ?>) jsonConverter.w(json, jsonConverter.v().B(Map.class, String.class, classOfV));
+            return (Map<String, ?>) jsonConverter.readValue(json, jsonConverter.getTypeFactory().constructMapType(Map.class, String.class, classOfV));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -64,7 +64,7 @@ public class AppSettings {
 
     private String serializeSet(Set<String> set) {
         try {
-            return jsonConverter.z(set);
+            return jsonConverter.writeValueAsString(set);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -73,7 +73,7 @@ public class AppSettings {
 
     private Set<String> deserializeSet(String json) {
         try {
-            return (Set<String>) jsonConverter.w(json, jsonConverter.v().x(LinkedHashSet.class, String.class));
+            return (Set<String>) jsonConverter.readValue(json, jsonConverter.getTypeFactory().constructCollectionType(LinkedHashSet.class, String.class));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -259,6 +259,71 @@ public class AppSettings {
 
     public String getName() {
         return this.prefs.getString("name", null);
+    }
+
+    // Names the callers use for the members above.
+    public int getUserId() {
+        return getUidInt();
+    }
+
+    // Photo folders are kept under the e-mail.
+    public String getUserName() {
+        return getEmail();
+    }
+
+    public String getOperator() {
+        return getOperatorDefault();
+    }
+
+    public String getNadzor() {
+        return getNadzorDefault();
+    }
+
+    public String getTypWiercenia() {
+        return getDrillTypeDefault();
+    }
+
+    public String getTypWiertnicy() {
+        return getDrillerTypeDefault();
+    }
+
+    public boolean isIsoNaming() {
+        return getSoilsIsoNorm();
+    }
+
+    public boolean useShortLabels() {
+        return isUseSoilShortcut();
+    }
+
+    public boolean useFullNames() {
+        return isUseCoreSoilShortcut();
+    }
+
+    public boolean isConsistencyRowVisible() {
+        return isShowIsoFieldForPnb();
+    }
+
+    public boolean isMixtureRowVisible() {
+        return isShowSmellFieldOnPn();
+    }
+
+    // One server for every request; the default is the code's own host.
+    public String getBaseUrl() {
+        return this.prefs.getString("base_url", "https://service.example");
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.editor.putString("base_url", baseUrl);
+        this.editor.commit();
+    }
+
+    // Photo storage servers: token endpoint and drive API; defaults are the code's own hosts.
+    public String getTokenBaseUrl() {
+        return this.prefs.getString("token_base_url", "https://login.microsoftonline.com");
+    }
+
+    public String getDriveBaseUrl() {
+        return this.prefs.getString("drive_base_url", "https://graph.microsoft.com/");
     }
 
     public Set<String> getWasherAdditions() {

@@ -136,7 +136,7 @@ public class DictionaryGetter
         req.email = prefs.getEmail();
         req.password = prefs.getPassword();
         Call<GetDictionaryResp> call = api.getDictionary(
-                "https://service.example/android/api/getDictionary", req);
+                prefs.getBaseUrl() + "/android/api/getDictionary", req);
         try
         {
             Response<GetDictionaryResp> resp = call.execute();
@@ -159,7 +159,7 @@ public class DictionaryGetter
         req.email = prefs.getEmail();
         req.password = prefs.getPassword();
         Call<GetDictionaryVersionResp> call = api.getVersion(
-                "https://service.example/android/api/getDictionaryVersion", req);
+                prefs.getBaseUrl() + "/android/api/getDictionaryVersion", req);
         try
         {
             Response<GetDictionaryVersionResp> resp = call.execute();

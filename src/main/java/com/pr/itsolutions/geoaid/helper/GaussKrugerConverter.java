@@ -45,7 +45,7 @@ public abstract class GaussKrugerConverter {
             lsr = 0;
         }
 
-        if (ze1 == 0.0) {
+        if (lsr == 0) {
             return null;
         }
 

@@ -45,7 +45,7 @@ import com.pr.itsolutions.geoaid.types.ProjectElementBase;
 import com.pr.itsolutions.geoaid.types.VSS;
 import com.pr.itsolutions.geoaid.types.VSSLevel;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import java.io.File;
 import java.math.RoundingMode;
@@ -61,10 +61,10 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
-import material.MaterialIds;
 import app.res2.BoolIds;
 import app.res2.IntegerIds;
 import app.res2.LayoutIds;
+import app.res2.MaterialIds;
 import app.res2.StringIds;
 import app.res2.ViewIds;
 
@@ -90,7 +90,7 @@ public abstract class GeoUtils {
     };
     public static String dashPlaceholder = "\u2014";
     private static DecimalFormat roundedFormat = null;
-    private static final UserPrefs settings = new UserPrefs(AppController.appContext);
+    private static final AppSettings settings = new AppSettings(AppController.appContext);
 
     public static String escapeJs(String input) {
         String js = input;
@@ -191,7 +191,7 @@ public abstract class GeoUtils {
     }
 
     public static boolean isDpType(String t) {
-        return t.contains("dp");
+        return t != null && t.contains("dp");
     }
 
     public static boolean isLpdType(String t) {
@@ -355,8 +355,8 @@ public abstract class GeoUtils {
         }
 
         details.setText(sb.toString());
-        alertDialogBuilder.m(dialogView);
-        AlertDialog dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(dialogView);
+        AlertDialog dialog = alertDialogBuilder.create();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
         params.width = width;
@@ -448,7 +448,7 @@ public abstract class GeoUtils {
     public static boolean canEditElement(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
         String masterEmail = RoomDBInstance.getInstance().getProjectDao().getMasterEmail(pElement.project_id);
         if (masterEmail != null && !masterEmail.isEmpty()) {
-            UserPrefs prefs = new UserPrefs(AppController.appContext);
+            AppSettings prefs = new AppSettings(AppController.appContext);
             if (pElement.global_user_id == null) {
                 if (GeoUtils.hasLevelData(pElement, st)) {
                     pElement.global_user_id = prefs.getUidInt();
@@ -519,7 +519,7 @@ public abstract class GeoUtils {
     }
 
     private static void dismissSnackbar(Snackbar snackbar, View v) {
-        snackbar.u();
+        snackbar.dismiss();
     }
 
     private static void showSnackbar(String err, int color) {
@@ -532,19 +532,19 @@ public abstract class GeoUtils {
             View view = activity.findViewById(android.R.id.content);
             Snackbar snackbar = Snackbar.make(view, err, Snackbar.LENGTH_SHORT);
             snackbar.setAction("Ukryj", vi -> dismissSnackbar(snackbar, vi));
-            View snackbarView = snackbar.E();
+            View snackbarView = snackbar.getView();
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
             params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             params.topMargin = 60; // in pixels
             snackbarView.setLayoutParams(params);
-            TextView t = snackbar.E().findViewById(MaterialIds.snackbarText);
+            TextView t = snackbar.getView().findViewById(MaterialIds.snackbarText);
             t.setMaxLines(4);
             t.setTextSize(23);
             t.setTextColor(AppController.appContext.getResources().getColor(BoolIds.messageTextColor, null));
             t.setTypeface(ResourcesCompat.getFont(AppController.appContext, IntegerIds.messageFont));
             snackbarView.getBackground().setColorFilter(AppController.appContext.getResources().getColor(color), PorterDuff.Mode.SRC_IN);
-            snackbar.U();
+            snackbar.show();
         } catch (Exception e) {
             try {
                 showToastOnUi(err, color);
@@ -568,11 +568,11 @@ public abstract class GeoUtils {
 
     public static void showLocationDialog(Context context, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.g(msg)
-                .d(false)
-                .j(context.getResources().getString(StringIds.settingsButton), (dialog, id) -> openLocationSettings(context, dialog, id))
-                .h(context.getResources().getString(StringIds.cancelButton), (dialog, id) -> cancelDialog(dialog, id));
-        AlertDialog alertDialog = builder.a();
+        builder.setMessage(msg)
+                .setCancelable(false)
+                .setPositiveButton(context.getResources().getString(StringIds.settingsButton), (dialog, id) -> openLocationSettings(context, dialog, id))
+                .setNegativeButton(context.getResources().getString(StringIds.cancelButton), (dialog, id) -> cancelDialog(dialog, id));
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -758,5 +758,164 @@ public abstract class GeoUtils {
     }
     public static String sanitizeFileName(String input){
         return GeoUtils.replaceSpecialChars(input).trim();
+    }
+
+    // Names the callers use for the members above.
+    public static final DecimalFormat decimalFormat = decimal1Format;
+
+    public static void showError(String err) {
+        showErrorMessage(err);
+    }
+
+    public static void showMessage(String err) {
+        showErrorMessage(err);
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showLocationDialog(context, msg);
+    }
+
+    public static void showToast(String err) {
+        showErrorToast(err);
+    }
+
+    public static void showSuccess(String msg) {
+        postToast(msg, BoolIds.successColor);
+    }
+
+    public static void showInfo(String msg) {
+        postToast(msg, BoolIds.infoColor);
+    }
+
+    public static void showQuabebexInfo(Activity context, ProjectElementBase pElement) {
+        showCommentDialog(context, pElement);
+    }
+
+    public static void showDatePickerDialog(Context context, TextView dateTV) {
+        showDatePicker(context, dateTV);
+    }
+
+    public static boolean isQuabebex(String t) {
+        return isSlType(t);
+    }
+
+    public static boolean isQuabebexType(String t) {
+        return isSlType(t);
+    }
+
+    public static boolean isDpx(String t) {
+        return isDpType(t);
+    }
+
+    public static boolean isDpxType(String t) {
+        return isDpType(t);
+    }
+
+    public static boolean isCore(String t) {
+        return isRlType(t);
+    }
+
+    public static boolean isCoreType(String t) {
+        return isRlType(t);
+    }
+
+    public static boolean isCpt(String t) {
+        return isCptType(t);
+    }
+
+    public static boolean isLpd(String t) {
+        return isLpdType(t);
+    }
+
+    public static boolean isVss(String t) {
+        return isVssType(t);
+    }
+
+    public static boolean canEditCore(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
+        return canEditElement(pElement, showMessage, st);
+    }
+
+    public static boolean validateQuabebex(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
+        return canEditElement(pElement, showMessage, st);
+    }
+
+    public static boolean isValidQuabebex(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
+        return canEditElement(pElement, showMessage, st);
+    }
+
+    public static boolean validateCore(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
+        return canEditElement(pElement, showMessage, st);
+    }
+
+    public static boolean prepareForSave(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
+        return canEditElement(pElement, showMessage, st);
+    }
+
+    public static boolean isValidElement(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
+        return canEditElement(pElement, showMessage, st);
+    }
+
+    public static boolean isValid(String ground) {
+        return isGroundValid(ground);
+    }
+
+    public static void setSoilDictionary(Set<String> coresSet, boolean b) {
+        updatePositionSelection(coresSet, b);
+    }
+
+    public static void setCoreDictionary(Set<String> coresSet, boolean useShortcut) {
+        updateGroundSelection(coresSet, useShortcut);
+    }
+
+    public static String getPositionName(int i) {
+        return getGroundNameByPosition(i);
+    }
+
+    public static String formatCoordinate(Double value) {
+        return formatDecimal(value);
+    }
+
+    public static boolean doublesEqual(double a, double b) {
+        return almostEqual(a, b);
+    }
+
+    public static boolean doubleEquals(double a, double b) {
+        return almostEqual(a, b);
+    }
+
+    public static boolean areEqual(double a, double b) {
+        return almostEqual(a, b);
+    }
+
+    public static boolean hasForbiddenChars(String value) {
+        return containsSpecialChar(value);
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isOffline() {
+        return !isNetworkConnected();
+    }
+
+    public static int indexOf(String[] array, String value) {
+        return indexOfString(array, value);
+    }
+
+    public static String replaceInvalidChars(String input) {
+        return normalizeText(input);
+    }
+
+    public static String cleanComment(String input) {
+        return normalizeText(input);
+    }
+
+    public static int getProjectTypeIndex(String code) {
+        return getTypeCode(code);
+    }
+
+    public static String getProjectTypeAt(int type) {
+        return getTypeName(type);
     }
 }

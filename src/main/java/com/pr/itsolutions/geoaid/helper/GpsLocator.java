@@ -56,9 +56,9 @@ public class GpsLocator {
                 // Web Mercator.
                 CoordinateConverter.MercatorPoint mercator = CoordinateConverter.toWebMercator(latitude, longitude, altitude);
 
-                northingField.setText(AppUtils.formatDecimal(mercator.northing));
-                eastingField.setText(AppUtils.formatDecimal(mercator.easting));
-                altitudeField.setText(AppUtils.formatDecimal(mercator.altitude));
+                northingField.setText(GeoUtils.formatDecimal(mercator.northing));
+                eastingField.setText(GeoUtils.formatDecimal(mercator.easting));
+                altitudeField.setText(GeoUtils.formatDecimal(mercator.altitude));
                 // Cleared last, so a callback that throws before this point leaves the request
                 // pending for the next fix.
                 awaitingFix = false;
@@ -95,13 +95,13 @@ public class GpsLocator {
         c.setPowerRequirement(Criteria.POWER_MEDIUM);
 
         // Either fine or coarse permission is enough to continue.
-        boolean mLocationPermissionGranted = (androidx.core.content.a_2.a(AppController.appContext,
-                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (androidx.core.content.a_2.a(AppController.appContext,
+        boolean mLocationPermissionGranted = (androidx.core.content.ContextCompat.checkSelfPermission(AppController.appContext,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (androidx.core.content.ContextCompat.checkSelfPermission(AppController.appContext,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 
         // Returning early leaves the target fields unchanged and no updates requested.
         if (!mLocationPermissionGranted) {
-            AppUtils.showErrorMessage("Brak uprawnien do odczytu GPS");
+            GeoUtils.showErrorMessage("Brak uprawnien do odczytu GPS");
 
             return;
         }

@@ -1,6 +1,9 @@
 package com.pr.itsolutions.geoaid.helper;
 
-import j7.e_2;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+import org.osmdroid.tileprovider.tilesource.TileSourcePolicy;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
 
 /**
  * Map setup: the OpenStreetMap tile source and the user agent string.
@@ -10,13 +13,13 @@ public abstract class MapConfig {
     /**
      * Zoom 0 to 19, 256-pixel PNG tiles.
      */
-    public static final e_2 osmSource = new j7.h_2("OpenStreetMap",
+    public static final OnlineTileSourceBase osmSource = new XYTileSource("OpenStreetMap",
             0, 19, 256, ".png",
             new String[] {
                     "https://tile.openstreetmap.org/"
             },
             "© OpenStreetMap contributors",
-            new j7.g_2(2, 7));
+            new TileSourcePolicy(2, 7));
 
     public static void logUserAgent() {
         logMessage(buildUserAgent());
@@ -25,7 +28,7 @@ public abstract class MapConfig {
     // Hands the value to the map library's configuration.
     public static void logMessage(String message) {
         // Despite the name, nothing is written to the log here.
-        d7.a_2.a().g(message);
+        Configuration.getInstance().setUserAgentValue(message);
     }
     public static String buildUserAgent() {
         StringBuilder sb = new StringBuilder();

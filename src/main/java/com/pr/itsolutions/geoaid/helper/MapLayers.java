@@ -2,10 +2,10 @@ package com.pr.itsolutions.geoaid.helper;
 
 import android.content.Context;
 
-import g7.i_2;
-import j7.e_2;
-import l7.m_2;
-import o7.p_2;
+import org.osmdroid.tileprovider.MapTileProviderBasic;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+import org.osmdroid.util.MapTileIndex;
+import org.osmdroid.views.overlay.TilesOverlay;
 
 import org.osmdroid.views.MapView;
 
@@ -51,26 +51,26 @@ public abstract class MapLayers {
     public static WmsOverlay createEsriImageryLayer(MapView mapView, Context context) {
         // Unlike the WMS layers, this layer goes in at index 0, so it draws beneath every other
         // overlay.
-        e_2 esriSource = new e_2(
+        OnlineTileSourceBase esriSource = new OnlineTileSourceBase(
                 "EsriWorldImagery", 0, 19, 256, ".jpg",
                 new String[]{"https://server.arcgisonline.com/ArcGIS/rest/services/World_Imagery/MapServer/tile/"}) {
             @Override
-            public String n(long pMapTileIndex) {
+            public String getTileURLString(long pMapTileIndex) {
                 // Column, row and zoom are unpacked from the packed tile index.
-                int col = m_2.c(pMapTileIndex);
-                int row = m_2.d(pMapTileIndex);
-                int zoom = m_2.e(pMapTileIndex);
+                int col = MapTileIndex.getX(pMapTileIndex);
+                int row = MapTileIndex.getY(pMapTileIndex);
+                int zoom = MapTileIndex.getZoom(pMapTileIndex);
                 // ArcGIS URL format: {z}/{row}/{col}
-                return l() + zoom + "/" + row + "/" + col;
+                return getBaseUrl() + zoom + "/" + row + "/" + col;
             }
         };
 
-        i_2 provider = new i_2(context, esriSource);
+        MapTileProviderBasic provider = new MapTileProviderBasic(context, esriSource);
         WmsOverlay overlay = new WmsOverlay(provider, context, "Ortofotomapa (ESRI)");
-        overlay.K(0);
-        overlay.L(0);
+        overlay.setLoadingBackgroundColor(0);
+        overlay.setLoadingLineColor(0);
         mapView.getOverlays().add(0, overlay);
-        overlay.w(false);
+        overlay.setEnabled(false);
         return overlay;
     }
 
@@ -127,8 +127,8 @@ public abstract class MapLayers {
         String ext = format.contains("jpeg") ? ".jpg" : ".png";
 
         // The base URL must end with "?" or "&", since parameters are appended directly. Only BBOX
-        // is left for n() to fill in.
-        e_2 wmsSource = new e_2(name != null ? name : "WMS", minZoom, maxZoom, 256, ext,
+        // is left for getTileURLString() to fill in.
+        OnlineTileSourceBase wmsSource = new OnlineTileSourceBase(name != null ? name : "WMS", minZoom, maxZoom, 256, ext,
                 new String[]{baseUrl + "SERVICE=WMS&VERSION=" + version + "&REQUEST=GetMap&STYLES=&FORMAT=" + format + "&TRANSPARENT=" + transparent + "&LAYERS=" + layers + "&" + crsParam + "=EPSG:3857&WIDTH=256&HEIGHT=256&BBOX="}) {
 
             private double[] tileToBbox(int x, int y, int zoom) {
@@ -147,28 +147,28 @@ public abstract class MapLayers {
             }
 
             @Override
-            public String n(long pMapTileIndex) {
-                int x = m_2.c(pMapTileIndex);
-                int y = m_2.d(pMapTileIndex);
-                int zoom = m_2.e(pMapTileIndex);
+            public String getTileURLString(long pMapTileIndex) {
+                int x = MapTileIndex.getX(pMapTileIndex);
+                int y = MapTileIndex.getY(pMapTileIndex);
+                int zoom = MapTileIndex.getZoom(pMapTileIndex);
                 double[] bbox = tileToBbox(x, y, zoom);
                 // The order is minx,miny,maxx,maxy, matching the WIDTH and HEIGHT of 256.
-                return l() + bbox[0] + "," + bbox[1] + "," + bbox[2] + "," + bbox[3];
+                return getBaseUrl() + bbox[0] + "," + bbox[1] + "," + bbox[2] + "," + bbox[3];
             }
         };
 
-        i_2 tileProvider = new i_2(context, wmsSource);
+        MapTileProviderBasic tileProvider = new MapTileProviderBasic(context, wmsSource);
         WmsOverlay wmsOverlay = new WmsOverlay(tileProvider, context, name != null ? name : "WMS");
 
         // The two calls on the next lines are repeated identically for every overlay.
-        wmsOverlay.K(0);
-        wmsOverlay.L(0);
+        wmsOverlay.setLoadingBackgroundColor(0);
+        wmsOverlay.setLoadingLineColor(0);
 
         // Appended, so later layers draw above earlier ones.
         mapView.getOverlays().add(wmsOverlay);
 
         // Called on every new overlay before it is returned.
-        wmsOverlay.w(false);
+        wmsOverlay.setEnabled(false);
 
         return wmsOverlay;
     }
@@ -186,10 +186,10 @@ public abstract class MapLayers {
     /**
      * A tile overlay carrying a display name for layer lists.
      */
-    public static class WmsOverlay extends p_2 {
+    public static class WmsOverlay extends TilesOverlay {
         public final String layerName;
 
-        public WmsOverlay(i_2 tileProvider, Context context, String layerName) {
+        public WmsOverlay(MapTileProviderBasic tileProvider, Context context, String layerName) {
             super(tileProvider, context);
             this.layerName = layerName;
         }

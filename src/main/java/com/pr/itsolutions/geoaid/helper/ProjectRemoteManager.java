@@ -1,14 +1,15 @@
 package com.pr.itsolutions.geoaid.helper;
 
-import toolbox.JsonObjectRequest;
-
-import node.ObjectNode;
-
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.pr.itsolutions.geoaid.activity.LoginActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.RetrofitApis.GeoaidApi;
@@ -37,10 +38,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 
-import databind.ObjectMapper;
-import databind.DeserializationFeature;
-import core.JsonProcessingException;
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +50,7 @@ public abstract class ProjectRemoteManager {
 
     public static void uploadProject(Project p) {
 
-        UserPrefs userPrefs = new UserPrefs(AppController.appContext);
+        AppSettings userPrefs = new AppSettings(AppController.appContext);
         JSONObject reqObj = new JSONObject();
         try {
             reqObj.put("email", userPrefs.getEmail());
@@ -72,7 +70,7 @@ public abstract class ProjectRemoteManager {
             return;
         }
         JsonObjectRequest uploadProjectReq = new JsonObjectRequest(Request.Method.POST,
-                "https://api.example/android/api/uploadProject", reqObj,
+                userPrefs.getBaseUrl() + "/android/api/uploadProject", reqObj,
                 response -> onUploadResponse(p, response),
                 error -> onUploadError(error));
         // The request is queued asynchronously. The result is handled in onUploadResponse or
@@ -117,7 +115,7 @@ public abstract class ProjectRemoteManager {
         }
 
         RoomDBInstance roomDb = RoomDBInstance.getInstance();
-        UserPrefs prefs = new UserPrefs(AppController.appContext);
+        AppSettings prefs = new AppSettings(AppController.appContext);
 
         int userId = prefs.getUserId();
         if (GeoUtils.isQuabebex(trialType)) {
@@ -126,7 +124,8 @@ public abstract class ProjectRemoteManager {
                     points) {
                 Quabebex b = Quabebex.createQuabebex();
                 b.name = p.name;
-                b.glebokoscProfilu = p.depth;
+                if (p.depth != null)
+                    b.glebokoscProfilu = p.depth;
                 b.komentarz = p.notes;
                 b.rzedna_geo = p.Z;
                 b.szerokosc_geo = p.X;
@@ -144,7 +143,7 @@ public abstract class ProjectRemoteManager {
                 boreholes.add(b);
             }
 
-            roomDb.quabebexDao().insertMultiple(boreholes);
+            roomDb.getQuabebexDao().insertMultiple(boreholes);
         } else if (GeoUtils.isCore(trialType)) {
             List<Core> cores = new ArrayList<>();
             for (GroupProjectPoint p :
@@ -183,7 +182,7 @@ public abstract class ProjectRemoteManager {
                 cores.add(c);
             }
 
-            roomDb.coreDao().insertMultiple(cores);
+            roomDb.getCoreDao().insertMultiple(cores);
         } else if (GeoUtils.isCpt(trialType)) {
             List<CPT> cpts = new ArrayList<>();
             for (GroupProjectPoint p :
@@ -210,7 +209,7 @@ public abstract class ProjectRemoteManager {
                 cpts.add(cpt);
             }
 
-            roomDb.cptDao().insertMultiple(cpts);
+            roomDb.getCPTDao().insertMultiple(cpts);
         } else if (GeoUtils.isDpx(trialType)) {
             List<DPX> dpxs = new ArrayList<>();
             for (GroupProjectPoint p :
@@ -233,7 +232,7 @@ public abstract class ProjectRemoteManager {
                 dpxs.add(dpx);
             }
 
-            roomDb.dpxDao().insertMultiple(dpxs);
+            roomDb.getDPXDao().insertMultiple(dpxs);
         } else if (GeoUtils.isLpd(trialType)) {
             List<LPD> lpds = new ArrayList<>();
             for (GroupProjectPoint p :
@@ -253,7 +252,7 @@ public abstract class ProjectRemoteManager {
                 lpds.add(lpd);
             }
 
-            roomDb.lpdDao().insertMultiple(lpds);
+            roomDb.getLPDDao().insertMultiple(lpds);
         } else if (GeoUtils.isVss(trialType)) {
             List<VSS> vsss = new ArrayList<>();
             for (GroupProjectPoint p : points
@@ -280,7 +279,7 @@ public abstract class ProjectRemoteManager {
                 }
             }
 
-            roomDb.vssDao().insertMultiple(vsss);
+            roomDb.getVSSDao().insertMultiple(vsss);
         }
     }
 
@@ -338,7 +337,7 @@ public abstract class ProjectRemoteManager {
      * call.execute() is synchronous, so this must run off the main thread.
      */
     public static List<GroupProject> fetchGroupProjects() {
-        UserPrefs userPrefs = new UserPrefs(AppController.appContext);
+        AppSettings userPrefs = new AppSettings(AppController.appContext);
         GetGroupProjectsRequest requestBody = new GetGroupProjectsRequest();
         requestBody.email = userPrefs.getEmail();
         requestBody.password = userPrefs.getPassword();
@@ -404,7 +403,7 @@ public abstract class ProjectRemoteManager {
 
     private static Boolean insertGroupProject(GroupProject p) throws JsonProcessingException {
         RoomDBInstance roomDb = RoomDBInstance.getInstance();
-        UserPrefs prefs = new UserPrefs(AppController.appContext);
+        AppSettings prefs = new AppSettings(AppController.appContext);
         StringBuilder addedProjects = new StringBuilder();
         // An iso project is accepted only with the quabebex type.
         if (p.iso != null && p.iso && !GeoUtils.isQuabebex(p.type)) {
@@ -413,7 +412,7 @@ public abstract class ProjectRemoteManager {
         }
         // The duplicate check uses masterId together with the current user. The same group project
         // can therefore be added once per user.
-        boolean projectAlreadyAdded = roomDb.projectDao().groupProjectAlreadyAdded(p.masterId, prefs.getUserId());
+        boolean projectAlreadyAdded = roomDb.getProjectDao().groupProjectAlreadyAdded(p.masterId, prefs.getUserId());
         if (projectAlreadyAdded) {
             GeoUtils.showWarning("Projekt już został wcześniej dodany: " + p.project_name);
             return false;
@@ -424,7 +423,7 @@ public abstract class ProjectRemoteManager {
                 p.type, p.master, p.iso, p.masterId, p.masterId);
         // A negative id means the insert was rejected. Then no points are saved and only a warning
         // is shown, yet the method still returns true.
-        long globalId = roomDb.projectDao().insertProject(localProjectObj);
+        long globalId = roomDb.getProjectDao().insertProject(localProjectObj);
         if (globalId >= 0) {
             addedProjects.append(p.project_name + " - " + p.master + "\n");
             // The points are saved under the new local id, which becomes their project_id.
@@ -463,42 +462,42 @@ public abstract class ProjectRemoteManager {
         try {
             if (GeoUtils.isQuabebex(projectType)) {
                 List<Quabebex> boreholes = parseJsonList(parsedBody, Quabebex.class);
-                List<Quabebex> localBoreholes = roomDb.quabebexDao().getAllProjectBoreholesSimpleList(localProjectId);
+                List<Quabebex> localBoreholes = roomDb.getQuabebexDao().getAllProjectBoreholesSimpleList(localProjectId);
                 boreholes = mergeElements(boreholes, localBoreholes, localProjectId, p.user_id, p.nazwa);
                 // An empty result after merging skips the insert, so nothing is written for this
                 // type.
                 if (!boreholes.isEmpty())
-                    roomDb.quabebexDao().insertMultiple(boreholes);
+                    roomDb.getQuabebexDao().insertMultiple(boreholes);
             } else if (GeoUtils.isDpx(projectType)) {
                 List<DPX> dpxs = parseJsonList(parsedBody, DPX.class);
-                List<DPX> localDpxs = roomDb.dpxDao().getAllProjectDPXsSimpleList(localProjectId);
+                List<DPX> localDpxs = roomDb.getDPXDao().getAllProjectDPXsSimpleList(localProjectId);
                 dpxs = mergeElements(dpxs, localDpxs, localProjectId, p.user_id, p.nazwa);
                 if (!dpxs.isEmpty())
-                    roomDb.dpxDao().insertMultiple(dpxs);
+                    roomDb.getDPXDao().insertMultiple(dpxs);
             } else if (GeoUtils.isCpt(projectType)) {
                 List<CPT> cpts = parseJsonList(parsedBody, CPT.class);
-                List<CPT> localCpts = roomDb.cptDao().getAllProjectCPTsSimpleList(localProjectId);
+                List<CPT> localCpts = roomDb.getCPTDao().getAllProjectCPTsSimpleList(localProjectId);
                 cpts = mergeElements(cpts, localCpts, localProjectId, p.user_id, p.nazwa);
                 if (!cpts.isEmpty())
-                    roomDb.cptDao().insertMultiple(cpts);
+                    roomDb.getCPTDao().insertMultiple(cpts);
             } else if (GeoUtils.isLpd(projectType)) {
                 List<LPD> lpds = parseJsonList(parsedBody, LPD.class);
-                List<LPD> localLpds = roomDb.lpdDao().getAllProjectLPDsSimpleList(localProjectId);
+                List<LPD> localLpds = roomDb.getLPDDao().getAllProjectLPDsSimpleList(localProjectId);
                 lpds = mergeElements(lpds, localLpds, localProjectId, p.user_id, p.nazwa);
                 if (!lpds.isEmpty())
-                    roomDb.lpdDao().insertMultiple(lpds);
+                    roomDb.getLPDDao().insertMultiple(lpds);
             } else if (GeoUtils.isVss(projectType)) {
                 List<VSS> vsss = parseJsonList(parsedBody, VSS.class);
-                List<VSS> localVsss = roomDb.vssDao().getAllProjectVSSsSimpleList(localProjectId);
+                List<VSS> localVsss = roomDb.getVSSDao().getAllProjectVSSsSimpleList(localProjectId);
                 vsss = mergeElements(vsss, localVsss, localProjectId, p.user_id, p.nazwa);
                 if (!vsss.isEmpty())
-                    roomDb.vssDao().insertMultiple(vsss);
+                    roomDb.getVSSDao().insertMultiple(vsss);
             } else if (GeoUtils.isCore(projectType)) {
                 List<Core> cores = parseJsonList(parsedBody, Core.class);
-                List<Core> localCores = roomDb.coreDao().getAllProjectCoresSimpleList(localProjectId);
+                List<Core> localCores = roomDb.getCoreDao().getAllProjectCoresSimpleList(localProjectId);
                 cores = mergeElements(cores, localCores, localProjectId, p.user_id, p.nazwa);
                 if (!cores.isEmpty())
-                    roomDb.coreDao().insertMultiple(cores);
+                    roomDb.getCoreDao().insertMultiple(cores);
             }
         } catch (JsonProcessingException e) {
             e.printStackTrace();
@@ -508,7 +507,7 @@ public abstract class ProjectRemoteManager {
     }
 
     private static Integer updateProjectGlobalId2(Long localId, Project p) {
-        return RoomDBInstance.getInstance().projectDao().updateProjectGlobalId(localId, p.id);
+        return RoomDBInstance.getInstance().getProjectDao().updateProjectGlobalId(localId, p.id);
     }
 
     private static void onUploadResponse(Project p, JSONObject response) {

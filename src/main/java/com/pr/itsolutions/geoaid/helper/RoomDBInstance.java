@@ -7,7 +7,18 @@ import androidx.room.TypeConverters;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import converters.LPDDataConverter;
+
 import com.pr.itsolutions.geoaid.app.AppController;
+import com.pr.itsolutions.geoaid.types.CPT;
+import com.pr.itsolutions.geoaid.types.Core;
+import com.pr.itsolutions.geoaid.types.DPX;
+import com.pr.itsolutions.geoaid.types.LPD;
+import com.pr.itsolutions.geoaid.types.PhotoUploadEntry;
+import com.pr.itsolutions.geoaid.types.Project;
+import com.pr.itsolutions.geoaid.types.Quabebex;
+import com.pr.itsolutions.geoaid.types.User;
+import com.pr.itsolutions.geoaid.types.VSS;
 import com.pr.itsolutions.geoaid.types.dao.QuabebexDao;
 import com.pr.itsolutions.geoaid.types.dao.CPTDao;
 import com.pr.itsolutions.geoaid.types.dao.CoreDao;
@@ -25,14 +36,14 @@ import com.pr.itsolutions.geoaid.types.dao.VSSDao;
 @Database(entities = {User.class,
         Project.class,
         Quabebex.class,
-        LPDTest.class,
-        CPTTest.class,
-        DPXTest.class,
-        VSSTest.class,
+        LPD.class,
+        CPT.class,
+        DPX.class,
+        VSS.class,
         Core.class,
-        PhotosQueueEntity.class},
+        PhotoUploadEntry.class},
         version = 19)
-@TypeConverters(DateConverter.class)
+@TypeConverters(LPDDataConverter.class)
 public abstract class RoomDBInstance extends RoomDatabase {
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
@@ -228,9 +239,10 @@ public abstract class RoomDBInstance extends RoomDatabase {
 
             database.execSQL("ALTER TABLE lpd ADD COLUMN `project_id` INTEGER NOT NULL DEFAULT 0");
             // This resolves each test's project through the old composite project key (nazwa,
-            // user_id), so at most one id can match. It has to run while lpd still has projectName
-            // and user_id and before the table is rebuilt with the foreign key.
-            database.execSQL("UPDATE lpd SET project_id = (SELECT id FROM projects WHERE lpd.projectName = projects.nazwa AND lpd.user_id = projects.user_id)");
+            // user_id), so at most one id can match; a row whose project is gone keeps 0. It has to
+            // run while lpd still has projectName and user_id and before the table is rebuilt with
+            // the foreign key.
+            database.execSQL("UPDATE lpd SET project_id = IFNULL((SELECT id FROM projects WHERE lpd.projectName = projects.nazwa AND lpd.user_id = projects.user_id), 0)");
             // A rebuild is used because SQLite ALTER TABLE cannot add a primary key or a foreign
             // key to an existing table. The same create, copy, drop and rename order is repeated
             // for dpx, vss, cpt, boreholes and cores below.
@@ -253,7 +265,7 @@ public abstract class RoomDBInstance extends RoomDatabase {
             database.execSQL("ALTER TABLE dpx ADD COLUMN `project_id` INTEGER NOT NULL DEFAULT 0");
             // This uses the same name and user lookup as for lpd. The added column's DEFAULT 0 is
             // overwritten by the subquery result.
-            database.execSQL("UPDATE dpx SET project_id = (SELECT id FROM projects WHERE dpx.projectName = projects.nazwa AND dpx.user_id = projects.user_id)");
+            database.execSQL("UPDATE dpx SET project_id = IFNULL((SELECT id FROM projects WHERE dpx.projectName = projects.nazwa AND dpx.user_id = projects.user_id), 0)");
             database.execSQL("CREATE TABLE IF NOT EXISTS `dpx_new` (" +
                     "`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`user_id` INTEGER NOT NULL, " +
@@ -269,7 +281,7 @@ public abstract class RoomDBInstance extends RoomDatabase {
             database.execSQL("ALTER TABLE `dpx_new` RENAME TO `dpx`");
 
             database.execSQL("ALTER TABLE vss ADD COLUMN `project_id` INTEGER NOT NULL DEFAULT 0");
-            database.execSQL("UPDATE vss SET project_id = (SELECT id FROM projects WHERE vss.projectName = projects.nazwa AND vss.user_id = projects.user_id)");
+            database.execSQL("UPDATE vss SET project_id = IFNULL((SELECT id FROM projects WHERE vss.projectName = projects.nazwa AND vss.user_id = projects.user_id), 0)");
             database.execSQL("CREATE TABLE IF NOT EXISTS `vss_new` (" +
                     "`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`user_id` INTEGER NOT NULL, " +
@@ -285,7 +297,7 @@ public abstract class RoomDBInstance extends RoomDatabase {
             database.execSQL("ALTER TABLE `vss_new` RENAME TO `vss`");
             
             database.execSQL("ALTER TABLE cpt ADD COLUMN `project_id` INTEGER NOT NULL DEFAULT 0");
-            database.execSQL("UPDATE cpt SET project_id = (SELECT id FROM projects WHERE cpt.projectName = projects.nazwa AND cpt.user_id = projects.user_id)");
+            database.execSQL("UPDATE cpt SET project_id = IFNULL((SELECT id FROM projects WHERE cpt.projectName = projects.nazwa AND cpt.user_id = projects.user_id), 0)");
             // operator, nadzor and waterLevel are NOT NULL with no default here. The copy relies
             // on the values filled in by MIGRATION_6_7 and MIGRATION_11_12 defaults.
             database.execSQL("CREATE TABLE IF NOT EXISTS `cpt_new` (" +
@@ -303,7 +315,7 @@ public abstract class RoomDBInstance extends RoomDatabase {
             database.execSQL("ALTER TABLE `cpt_new` RENAME TO `cpt`");
 
             database.execSQL("ALTER TABLE boreholes ADD COLUMN `project_id` INTEGER NOT NULL DEFAULT 0");
-            database.execSQL("UPDATE boreholes SET project_id = (SELECT id FROM projects WHERE boreholes.projectName = projects.nazwa AND boreholes.user_id = projects.user_id)");
+            database.execSQL("UPDATE boreholes SET project_id = IFNULL((SELECT id FROM projects WHERE boreholes.projectName = projects.nazwa AND boreholes.user_id = projects.user_id), 0)");
             // This table drops skala, format and useUserFormatAndScale. Those columns are left out
             // of the copy below, so their values are not carried over.
             database.execSQL("CREATE TABLE IF NOT EXISTS `boreholes_new` (" +
@@ -322,9 +334,9 @@ public abstract class RoomDBInstance extends RoomDatabase {
             database.execSQL("ALTER TABLE `boreholes_new` RENAME TO `boreholes`");
 
             database.execSQL("ALTER TABLE cores ADD COLUMN `project_id` INTEGER NOT NULL DEFAULT 0");
-            database.execSQL("UPDATE cores SET project_id = (SELECT id FROM projects WHERE cores.projectName = projects.nazwa AND cores.user_id = projects.user_id)");
+            database.execSQL("UPDATE cores SET project_id = IFNULL((SELECT id FROM projects WHERE cores.projectName = projects.nazwa AND cores.user_id = projects.user_id), 0)");
             // typWiercenia becomes NOT NULL here, while it was nullable in the cores table created
-            // in MIGRATION_12_13. The copy takes the values as they stand.
+            // in MIGRATION_12_13, so a NULL is copied as ''.
             database.execSQL("CREATE TABLE IF NOT EXISTS `cores_new` (" +
                     "`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`user_id` INTEGER NOT NULL, " +
@@ -336,7 +348,7 @@ public abstract class RoomDBInstance extends RoomDatabase {
                     "`coreLevels` TEXT, FOREIGN KEY(`project_id`) REFERENCES `projects`(`id`) ON DELETE CASCADE)");
             database.execSQL("INSERT INTO `cores_new` (`id`, `user_id`, `project_id`, `projectName`,`name`,`data`,`rzedna_geo`,`dlugosc_geo`,`szerokosc_geo`, `komentarz`, `glebokoscOdwiertu`, " +
                     "`typWiercenia`, `srednica`, `typWiertnicy`, `operator`, `nadzor`, `dlugoscKroku`, `iloscPluczki`, `washerAdditions`, `coreLevels`) " +
-                    "SELECT `quabebex_id`, `user_id`, `project_id`, `projectName`,`name`,`data`,`rzedna_geo`,`dlugosc_geo`,`szerokosc_geo`, `komentarz`, `glebokoscOdwiertu`, `typWiercenia`, " +
+                    "SELECT `quabebex_id`, `user_id`, `project_id`, `projectName`,`name`,`data`,`rzedna_geo`,`dlugosc_geo`,`szerokosc_geo`, `komentarz`, `glebokoscOdwiertu`, IFNULL(`typWiercenia`, ''), " +
                     "`srednica`, `typWiertnicy`, `operator`, `nadzor`, `dlugoscKroku`, `iloscPluczki`, `washerAdditions`, `coreLevels` FROM `cores`");
             database.execSQL("DROP TABLE `cores`");
             database.execSQL("ALTER TABLE `cores_new` RENAME TO `cores`");
@@ -354,7 +366,7 @@ public abstract class RoomDBInstance extends RoomDatabase {
             // photos_queue is not rebuilt here. It only gains project_id, resolved from
             // project_name and user_id in the same way as the test tables.
             database.execSQL("ALTER TABLE photos_queue ADD COLUMN `project_id` INTEGER NOT NULL DEFAULT 0");
-            database.execSQL("UPDATE photos_queue SET project_id = (SELECT id FROM projects WHERE photos_queue.project_name = projects.nazwa AND photos_queue.user_id = projects.user_id)");
+            database.execSQL("UPDATE photos_queue SET project_id = IFNULL((SELECT id FROM projects WHERE photos_queue.project_name = projects.nazwa AND photos_queue.user_id = projects.user_id), 0)");
         }
     };
     static final Migration MIGRATION_15_16 = new Migration(15, 16) {
@@ -408,7 +420,7 @@ public abstract class RoomDBInstance extends RoomDatabase {
 
     // This is the lazily built, process-wide database. It is only assigned inside the synchronized
     // block in getInstance.
-    private static RoomDBInstance instance;
+    private static volatile RoomDBInstance instance;
 
     static final Migration MIGRATION_18_19 = new Migration(18, 19) {
         @Override

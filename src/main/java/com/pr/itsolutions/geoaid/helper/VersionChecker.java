@@ -1,10 +1,9 @@
 package com.pr.itsolutions.geoaid.helper;
 
-import a1.n_2;
-
 import android.util.Log;
 
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.pr.itsolutions.geoaid.app.AppController;
 
 import org.json.JSONException;
@@ -19,15 +18,15 @@ public abstract class VersionChecker {
 
     public static void checkVersion() {
         // Offline calls do nothing and the stored version stays as it was.
-        if(!AppUtils.isNetworkConnected()) {
+        if(!GeoUtils.isNetworkConnected()) {
             return;
         }
 
         AppSettings settings = new AppSettings(AppController.appContext);
 
         // method 0 is GET
-        final n_2 req = new n_2(0,
-                "https://updates.example/android/api/getVersion", null,
+        final JsonObjectRequest req = new JsonObjectRequest(0,
+                settings.getBaseUrl() + "/android/api/getVersion", null,
                 response -> {
                     // Runs later, on the request queue's response callback, not inside
                     // checkVersion.

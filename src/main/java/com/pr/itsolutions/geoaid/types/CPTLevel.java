@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 @JsonIgnoreProperties
 public class CPTLevel implements android.os.Parcelable {

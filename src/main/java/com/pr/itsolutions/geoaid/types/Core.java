@@ -6,9 +6,9 @@ import androidx.room.Ignore;
 import java.util.ArrayList;
 import java.util.List;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
-import annotations.Column;
+import androidx.annotation.NonNull;
 
 @Entity
 public class Core extends ProjectElementBase {
@@ -17,25 +17,25 @@ public class Core extends ProjectElementBase {
      */
     static Double DOUBLE_DEFAULT = -1.0;
 
-    @Column
+    @NonNull
     public Double glebokoscOdwiertu;
 
-    @Column
+    @NonNull
     public String typWiercenia;
 
-    @Column
+    @NonNull
     public Double dlugoscKroku;
 
-    @Column
+    @NonNull
     public String typWiertnicy;
 
-    @Column
+    @NonNull
     public Double iloscPluczki;
 
-    @Column
+    @NonNull
     public String operator;
 
-    @Column
+    @NonNull
     public String nadzor;
 
     public String srednica;

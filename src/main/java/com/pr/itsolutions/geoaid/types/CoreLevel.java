@@ -3,18 +3,18 @@ package com.pr.itsolutions.geoaid.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonModel;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-import com.pr.itsolutions.geoaid.helper.AppUtils;
+import com.pr.itsolutions.geoaid.helper.GeoUtils;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 /**
  * One quabebex layer as edited and serialized; no-arg constructor seeds dropdown fields with the
  * first entry of each AppConstants option list and unset numbers with DOUBLE_DEFAULT or
  * INTEGER_DEFAULT.
  */
-@JsonModel
+@JsonIgnoreProperties
 public class CoreLevel implements Parcelable
 {
     /**
@@ -147,7 +147,7 @@ public class CoreLevel implements Parcelable
 
         // Every new layer gets its own photo folder id; the copy and Parcel constructors keep an
         // existing one instead.
-        this.photosPath = AppUtils.generateUniqueId();
+        this.photosPath = GeoUtils.generateUniqueId();
     }
 
     /**

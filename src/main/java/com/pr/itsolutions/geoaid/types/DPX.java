@@ -2,7 +2,7 @@ package com.pr.itsolutions.geoaid.types;
 
 import androidx.room.Entity;
 
-import com.pr.itsolutions.geoaid.helper.AppUtils;
+import com.pr.itsolutions.geoaid.helper.GeoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +29,14 @@ public class DPX   extends ProjectElementBase
         // maxDepth is unboxed, so a null argument throws NullPointerException.
         if(maxDepth > 70) {
             maxDepth  = 70.0;
-            AppUtils.showErrorMessage("Automatycznie można dodać maksymalnie 70m");
+            GeoUtils.showErrorMessage("Automatycznie można dodać maksymalnie 70m");
         }
         if (this.levels == null) {
             this.levels = new ArrayList<>();
         }
 
         if (!this.levels.isEmpty()) {
-            AppUtils.showErrorToast("Badanie już zawiera wyniki!");
+            GeoUtils.showErrorToast("Badanie już zawiera wyniki!");
             return;
         }
         // margines na błąd zaokrągleń, aby poziom równy maxDepth też został dodany

@@ -3,12 +3,12 @@ package com.pr.itsolutions.geoaid.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonModel;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * One DPX reading: a depth and its blow count, both -1 until set.
  */
-@JsonModel
+@JsonIgnoreProperties
 public class DPXLevel implements Parcelable
 {
     public static double DOUBLE_DEFAULT = -1.0;

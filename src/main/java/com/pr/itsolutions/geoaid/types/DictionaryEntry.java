@@ -1,11 +1,11 @@
 package com.pr.itsolutions.geoaid.types;
 
-import json.JsonModel;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * JSON dictionary row; unknown keys in the input are skipped instead of failing parsing.
  */
-@JsonModel(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class DictionaryEntry
 {
     public String ec_short;

@@ -3,11 +3,11 @@ package com.pr.itsolutions.geoaid.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonModel;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import java.util.Objects;
 
@@ -15,7 +15,7 @@ import java.util.Objects;
  * One layer of an ISO quabebex description; same layout pattern as CoreLevel, with defaults from
  * the ISO option lists.
  */
-@JsonModel
+@JsonIgnoreProperties
 public class ISOQuabebexLayer implements Parcelable
 {
     public static double DOUBLE_DEFAULT = -1.0;

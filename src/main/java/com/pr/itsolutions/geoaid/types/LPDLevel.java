@@ -3,12 +3,12 @@ package com.pr.itsolutions.geoaid.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonModel;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * One LPD reading. Only evd is sent through a Parcel; is is lost on that round trip.
  */
-@JsonModel
+@JsonIgnoreProperties
 public class LPDLevel implements Parcelable
 {
     public static double DOUBLE_DEFAULT = -1.0;

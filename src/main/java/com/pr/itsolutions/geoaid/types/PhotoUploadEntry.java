@@ -2,7 +2,7 @@ package com.pr.itsolutions.geoaid.types;
 
 import androidx.room.Entity;
 
-import annotation.ColumnMeta;
+import androidx.annotation.NonNull;
 
 /**
  * Room entity queuing a photo folder upload for a user, project and test.
@@ -10,30 +10,30 @@ import annotation.ColumnMeta;
 @Entity
 public class PhotoUploadEntry
 {
-    @ColumnMeta
+    @NonNull
     public int user_id;
 
     public String subdir;
     public String local_subdir;
-    @ColumnMeta
+    @NonNull
     public String test_name;
-    @ColumnMeta
+    @NonNull
     public String project_name;
 
-    @ColumnMeta
+    @NonNull
     public Long project_id;
-    @ColumnMeta
+    @NonNull
     public String user_email;
 
 
     /**
      * Initialized to "" so it is never null, even before the constructor body runs.
      */
-    @ColumnMeta
+    @NonNull
     public String key_hash = "";
 
 
-    public PhotoUploadEntry(int user_id, @ColumnMeta String project_name, @ColumnMeta Long project_id, @ColumnMeta String test_name, @ColumnMeta String user_email, String remoteFolder, String localFolder)
+    public PhotoUploadEntry(int user_id, @NonNull String project_name, @NonNull Long project_id, @NonNull String test_name, @NonNull String user_email, String remoteFolder, String localFolder)
     {
         this.user_id = user_id;
         this.project_name = project_name;

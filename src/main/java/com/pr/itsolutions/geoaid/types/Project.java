@@ -4,7 +4,7 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ import java.util.List;
 public class Project
 {
     @PrimaryKey
-    @m0_2
+    @NonNull
     public long id;
 
-    @m0_2
+    @NonNull
     public String nazwa;
 
-    @m0_2
+    @NonNull
     public int user_id;
 
     public String inwestor;
@@ -35,15 +35,15 @@ public class Project
 
     public String projectDate;
 
-    @m0_2
+    @NonNull
     public String projectType;
 
-    @m0_2
+    @NonNull
     public String masterEmail;
 
     public String email;
 
-    @m0_2
+    @NonNull
     public Boolean iso;
 
     public Long masterId;
@@ -79,7 +79,7 @@ public class Project
      * The id is not set here, so it stays 0 until assigned; db_version is always stamped as 19 for
      * projects built through this constructor.
      */
-    public Project(@m0_2 String nazwa, int user_id, String inwestor,
+    public Project(@NonNull String nazwa, int user_id, String inwestor,
                    String zleceniodawca, String rejon, String miasto,
                    String gmina, String powiat, String projectDate, String email, String projectType,
                    String masterEmail, Boolean iso, Long masterId, Long globalId)

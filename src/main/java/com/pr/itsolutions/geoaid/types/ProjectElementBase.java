@@ -2,9 +2,9 @@ package com.pr.itsolutions.geoaid.types;
 
 import androidx.room.PrimaryKey;
 
-import b1.n_2;
+import com.fasterxml.jackson.annotation.JsonFormat;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Date;
 
@@ -17,25 +17,25 @@ public class ProjectElementBase
     public static double DEFAULT_GEO = 0.;
 
     @PrimaryKey
-    @m0_2
+    @NonNull
     public int id;
 
-    @m0_2
+    @NonNull
     public long project_id;
 
-    @m0_2
+    @NonNull
     public String name;
 
-    @m0_2
+    @NonNull
     public String projectName;
 
-    @m0_2
+    @NonNull
     public int user_id;
 
     /**
      * The date is serialized as a "yyyy-MM-dd" string in the Europe/Warsaw zone.
      */
-    @n_2(shape = n_2.c_2.STRING, pattern = "yyyy-MM-dd",
+    @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd",
             timezone = "Europe/Warsaw")
     public Date data;
 
@@ -45,7 +45,7 @@ public class ProjectElementBase
 
     public Integer global_user_id;
 
-    @m0_2
+    @NonNull
     public String mileage;
 
     /**

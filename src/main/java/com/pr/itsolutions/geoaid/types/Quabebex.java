@@ -6,25 +6,25 @@ import androidx.room.Ignore;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.Column;
+import androidx.annotation.NonNull;
 
 @Entity
 public class Quabebex extends ProjectElementBase {
-    @Column
+    @NonNull
     public String typWiercenia;
-    @Column
+    @NonNull
     public String typWiertnicy;
-    @Column
+    @NonNull
     public String nadzor;
-    @Column
+    @NonNull
     public String operator;
-    @Column
+    @NonNull
     public String temperature;
-    @Column
+    @NonNull
     public String waterTemperature;
-    @Column
+    @NonNull
     public String waterPh;
-    @Column
+    @NonNull
     public String weatherConditions;
 
     public double glebokoscProfilu;

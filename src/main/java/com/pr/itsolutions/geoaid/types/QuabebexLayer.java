@@ -7,11 +7,11 @@ import androidx.annotation.Nullable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-import d2.o0_2;
+import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
-import o1.f_2;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
 
@@ -65,7 +65,7 @@ public class QuabebexLayer implements android.os.Parcelable {
     public String kolor;
     public String plastycznosc;
 
-    @f_2(using = o0_2.class)
+    @JsonSerialize(using = ToStringSerializer.class)
     public String waleczkowania;
     public String warstwaGeotechniczna;
 

@@ -3,7 +3,7 @@ package com.pr.itsolutions.geoaid.types;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Room table for users keyed by user_id.
@@ -12,7 +12,7 @@ import e.m0_2;
 public class User
 {
     @PrimaryKey
-    @m0_2
+    @NonNull
     public int user_id;
 
     public String email;
@@ -25,7 +25,7 @@ public class User
     public String password;
 
 
-    public User(@m0_2 int user_id, String email, String nazwa, String password)
+    public User(@NonNull int user_id, String email, String nazwa, String password)
     {
         this.user_id = user_id;
         this.email = email;

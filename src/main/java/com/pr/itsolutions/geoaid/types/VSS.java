@@ -5,7 +5,7 @@ import androidx.room.Ignore;
 
 import java.util.List;
 
-import z6.d_2;
+import androidx.annotation.NonNull;
 
 /**
  * Stored as a Room entity; the fields are inherited from ProjectElementBase.
@@ -13,7 +13,7 @@ import z6.d_2;
 @Entity
 public class VSS extends ProjectElementBase
 {
-    @d_2
+    @NonNull
     public int vssType;
 
     public List<VSSLevel> levels;

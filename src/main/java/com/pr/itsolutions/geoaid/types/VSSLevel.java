@@ -3,11 +3,11 @@ package com.pr.itsolutions.geoaid.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b1.k_2;
-import b1.s_2;
-import b1.x_2;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
-@s_2
+@JsonIgnoreProperties
 public class VSSLevel implements Parcelable
 {
     public String mpa;
@@ -19,8 +19,8 @@ public class VSSLevel implements Parcelable
     public static double DOUBLE_DEFAULT = -1.;
     public static int INTEGER_DEFAULT = -1;
 
-    @k_2
-    public VSSLevel(@x_2("mpa") String mpa)
+    @JsonCreator
+    public VSSLevel(@JsonProperty("mpa") String mpa)
     {
         this.mpa = mpa;
         // A new level starts with time 2 and deformation -1, the unset marker.

@@ -21,14 +21,15 @@ import com.pr.itsolutions.geoaid.activity.UserActivity;
 import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.DictionaryGetter;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
+import com.pr.itsolutions.geoaid.types.DictionaryEntry;
 import com.pr.itsolutions.geoaid.types.enums.TypGruntu;
 
-import model.Soil;
+import app.model.Soil;
 
 import app.adapter.SoilAdapter;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +47,7 @@ import app.res2.LayoutIds;
  * shown at a time, and the label in textView decides which one.
  */
 public class SoilConfigActivity extends Activity {
-    private UserPrefs settings;
+    private AppSettings settings;
 
     RecyclerView rv;
     ImageView save_button;
@@ -76,7 +77,7 @@ public class SoilConfigActivity extends Activity {
 
         for (Soil soil: soilAdapter.getSoils()) {
             if (switch_skelet.isChecked()) {
-                if (soil.cheked) {
+                if (soil.checked) {
                     // The short code is expected to be in SHORT_CODE. If it is missing, indexOf
                     // returns -1 and the array access throws.
                     int id = Arrays.asList(AppConstants.SHORT_CODE).indexOf(soil.code);
@@ -84,7 +85,7 @@ public class SoilConfigActivity extends Activity {
                 }
             }
             else {
-                if (soil.cheked)
+                if (soil.checked)
                     codes.add(soil.code);
             }
         }
@@ -193,20 +194,20 @@ public class SoilConfigActivity extends Activity {
        }
 
         DictionaryGetter getter = new DictionaryGetter();
-        Integer version = getter.fetchVersion();
+        Integer version = getter.getDictionaryVersion();
 
         if (version == null) {
             GeoUtils.showError("Nie udało się pobrać wersji słownika [E]");
             dialog.dismiss();
             return;
         }
-        else if (version == settings.getDictionaryVersion()) {
+        else if (version.equals(settings.getDictionaryVersion())) {
             GeoUtils.showInfo("Posiadasz najnowszą wersję słownika");
             dialog.dismiss();
             return;
         }
 
-        List<Soil> dictionary = getter.fetchDictionary();
+        List<DictionaryEntry> dictionary = getter.getDictionary2();
 
         if (dictionary == null) {
             GeoUtils.showError("Nie udało się zaktualizować słownika [N]");
@@ -274,7 +275,7 @@ public class SoilConfigActivity extends Activity {
             soilAdapter.setSoilChecked(i, false);
             // Only rows currently bound to a view holder exist. Rows that are off screen pick up
             // the adapter state when they are bound.
-            SoilAdapter.SoilHolder sh = (SoilAdapter.SoilHolder)rv.Y(i);
+            SoilAdapter.SoilHolder sh = (SoilAdapter.SoilHolder)rv.findViewHolderForAdapterPosition(i);
             if (sh != null)
                 sh.checkBox.setChecked(false);
         }
@@ -303,7 +304,7 @@ public class SoilConfigActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutIds.activity_soil_config);
-        settings = new UserPrefs(getApplicationContext());
+        settings = new AppSettings(getApplicationContext());
 
         // Bind fields
         rv = (RecyclerView)findViewById(ViewIds.soil_codes);
@@ -341,7 +342,7 @@ public class SoilConfigActivity extends Activity {
         save_button.setOnClickListener(this::saveDictionary);
 
         Intent intent = getIntent();
-        boolean openDialog = intent.getBooleanExtra(AppConstants.SHOW_UPDATE_DIALOG, false);
+        boolean openDialog = intent.getBooleanExtra(AppConstants.TRIGGER_DICTIONARY_UPDATE_KEY, false);
 
         // Callers can open the screen straight into the update dialog.
         if (openDialog)
@@ -352,7 +353,7 @@ public class SoilConfigActivity extends Activity {
     void selectAll() {
         for (int i = 0; i < soilAdapter.getItemCount(); ++i) {
             soilAdapter.setSoilChecked(i, true);
-            SoilAdapter.SoilHolder sh = (SoilAdapter.SoilHolder)rv.Y(i);
+            SoilAdapter.SoilHolder sh = (SoilAdapter.SoilHolder)rv.findViewHolderForAdapterPosition(i);
             if (sh != null)
                 sh.checkBox.setChecked(true);
         }
@@ -374,7 +375,7 @@ public class SoilConfigActivity extends Activity {
                 val = t != TypGruntu.Typ.SKALA;
             soilAdapter.setSoilChecked(i, val);
 
-            SoilAdapter.SoilHolder sh = (SoilAdapter.SoilHolder)rv.Y(i);
+            SoilAdapter.SoilHolder sh = (SoilAdapter.SoilHolder)rv.findViewHolderForAdapterPosition(i);
             if (sh != null)
                 sh.checkBox.setChecked(val);
         }

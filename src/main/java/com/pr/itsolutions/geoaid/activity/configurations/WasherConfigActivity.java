@@ -3,29 +3,28 @@ package com.pr.itsolutions.geoaid.activity.configurations;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 
 import app.adapter.StringListAdapter;
 
-import databinding.WasherConfigBinding;
+import app.ui.binding.WasherConfigBinding;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Edits the list of extra washer names kept in UserPrefs.
+ * Edits the list of extra washer names kept in AppSettings.
  */
 public class WasherConfigActivity extends Activity {
     private WasherConfigBinding binding;
     private StringListAdapter adapter;
-    private UserPrefs preferences;
+    private AppSettings preferences;
 
     private void onAddClicked(View view) {
-        adapter.addItem();
+        adapter.addEmptyItem();
     }
 
     /**
@@ -35,10 +34,7 @@ public class WasherConfigActivity extends Activity {
     void saveWasherNames() {
         Set<String> washerAdditions = new LinkedHashSet<>();
         for (int i = 0; i < adapter.getItemCount(); ++i) {
-            // Reads text from the bound view holders rather than the adapter. A row with no holder
-            // would give null and throw here.
-            EditText e = ((StringListAdapter.StringViewHolder)binding.washerList.Y(i)).textInput;
-            String text = e.getText().toString();
+            String text = (String) adapter.getItems().get(i);
 
             if (!text.isEmpty())
                 washerAdditions.add(text);
@@ -60,14 +56,14 @@ public class WasherConfigActivity extends Activity {
         binding = WasherConfigBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        preferences = new UserPrefs(getApplicationContext());
+        preferences = new AppSettings(getApplicationContext());
         adapter = new StringListAdapter(preferences.getWasherAdditions());
 
-        binding.washerList.setLayoutManager(new LinearLayoutManager(this));
-        binding.washerList.setAdapter(adapter);
+        binding.itemList.setLayoutManager(new LinearLayoutManager(this));
+        binding.itemList.setAdapter(adapter);
 
         // Button actions
         binding.addButton.setOnClickListener(this::onAddClicked);
-        binding.saveButton.setOnClickListener(this::onSaveClicked);
+        binding.headerImage.setOnClickListener(this::onSaveClicked);
     }
 }

@@ -22,9 +22,9 @@ import com.pr.itsolutions.geoaid.types.Core;
 import com.pr.itsolutions.geoaid.types.CoreLevel;
 import com.pr.itsolutions.geoaid.types.dao.CoreDao;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 import app.quabebex.layer.LayerEditFragment2;
-import listeners.DataProvider;
+import app.callbacks.DataProvider;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -79,10 +79,10 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
 
     private void returnToProject(){
         Intent intent = new Intent(getApplicationContext(), ProjectActivity.class);
-        intent.putExtra(AppConstants.PROJECT_NAME, core.projectName);
-        intent.putExtra(AppConstants.PROJECT_ID, core.project_id);
-        intent.putExtra(AppConstants.SOIL_TYPE, AppConstants.SoilType.RL.toString());
-        intent.putExtra(AppConstants.FROM_CORE, true);
+        intent.putExtra(AppConstants.PROJECT_NAME_KEY, core.projectName);
+        intent.putExtra(AppConstants.PROJECT_ID_KEY, core.project_id);
+        intent.putExtra(AppConstants.SURVEY_TYPE_KEY, AppConstants.SoilType.RL.toString());
+        intent.putExtra(AppConstants.UPLOAD_PROJECT_KEY, true);
         startActivity(intent);
         finish();
     }
@@ -99,7 +99,7 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
 
     private void saveCore(Core core){
         // A core that fails validation is silently not written.
-        if(GeoUtils.validateCore(core, false, AppConstants.SoilType.RL))
+        if(GeoUtils.canEditElement(core, false, AppConstants.SoilType.RL))
             database.getCoreDao().updateCore(core, core.project_id, core.name);
     }
 
@@ -109,8 +109,8 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
      */
     private Core loadCore(Intent intent){
         return database.getCoreDao().getCore(
-                intent.getLongExtra(AppConstants.PROJECT_ID, AppConstants.NO_PROJECT_ID),
-                intent.getStringExtra(AppConstants.CORE_NAME)
+                intent.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID),
+                intent.getStringExtra(AppConstants.QUABEBEX_NAME_KEY)
         );
     }
 
@@ -153,9 +153,9 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
         Button zapisz = view.findViewById(R.id.data_save_btn);
         Button anuluj = view.findViewById(R.id.data_remove_btn);
 
-        builder.m(view);
+        builder.setView(view);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         dialog.show();
 
@@ -209,7 +209,7 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
                                 .append(']');
                 }
                 // Proba:
-                if(!level.proba.isEmpty() && !level.proba.equals("-1")){
+                if(!level.proba.isEmpty() && !level.proba.equals("-1.0")){
                     builder.append(" - Próba nr ")
                             .append(level.nr_proby)
                             .append("(")
@@ -245,6 +245,10 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
 
     public ExecutorService getExecutor(){ return executor; }
 
+    public void navigateBack(){
+        saveOrFinish();
+    }
+
     public void saveOrFinish(){
         if (!saveCoreInBackground(core)) {
             showDeleteDialog(core);
@@ -263,7 +267,7 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
         // layer editor, back is handed to that fragment.
         if(!pagerAdapter.currentFragment.getTag().equals("NEW_CORE")){
             if (! saveCoreInBackground(core))
-                GeoUtils.showMessage("Nie udało się zapisać danych");
+                GeoUtils.showErrorMessage("Nie udało się zapisać danych");
             else returnToProject();
         }
         else if(pagerAdapter.currentFragment.getTag().equals("NEW_CORE")) {
@@ -294,37 +298,41 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
             // After a process restart, the saved state is copied into the intent. The rest of this
             // method then treats both cases the same way.
             if (savedInstanceState != null) {
-                String fileName = savedInstanceState.getString(AppConstants.CORE_NAME, null);
-                Long project_id = savedInstanceState.getLong(AppConstants.PROJECT_ID, AppConstants.NO_PROJECT_ID);
-                boolean saved = savedInstanceState.getBoolean(AppConstants.CORE_SAVED, false);
-                Double down = savedInstanceState.getDouble(AppConstants.CORE_DEPTH, 1.0);
-                Double step = savedInstanceState.getDouble(AppConstants.STEP_LENGTH, 1.0);
-                String diameter = savedInstanceState.getString(AppConstants.DIAMETER, null);
+                String fileName = savedInstanceState.getString(AppConstants.QUABEBEX_NAME_KEY, null);
+                Long project_id = savedInstanceState.getLong(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID);
+                boolean saved = savedInstanceState.getBoolean(AppConstants.QUABEBEX_EXISTS_KEY, false);
+                Double down = savedInstanceState.getDouble(AppConstants.QUABEBEX_DEPTH_KEY, 1.0);
+                Double step = savedInstanceState.getDouble(AppConstants.STEP_LENGTH_KEY, 1.0);
+                String diameter = savedInstanceState.getString(AppConstants.DRILL_DIAMETER_KEY, null);
                 if (project_id != AppConstants.NO_PROJECT_ID && fileName != null) {
-                    intent.putExtra(AppConstants.CORE_NAME, fileName);
-                    intent.putExtra(AppConstants.PROJECT_ID, project_id);
-                    intent.putExtra(AppConstants.CORE_SAVED, saved);
-                    intent.putExtra(AppConstants.CORE_DEPTH, down);
-                    intent.putExtra(AppConstants.STEP_LENGTH, step);
-                    intent.putExtra(AppConstants.DIAMETER, diameter);
+                    intent.putExtra(AppConstants.QUABEBEX_NAME_KEY, fileName);
+                    intent.putExtra(AppConstants.PROJECT_ID_KEY, project_id);
+                    intent.putExtra(AppConstants.QUABEBEX_EXISTS_KEY, saved);
+                    intent.putExtra(AppConstants.QUABEBEX_DEPTH_KEY, down);
+                    intent.putExtra(AppConstants.STEP_LENGTH_KEY, step);
+                    intent.putExtra(AppConstants.DRILL_DIAMETER_KEY, diameter);
                 }
             }
 
             // Loading an existing core blocks the UI thread until the executor returns it. Because
             // the executor is single-threaded, any update queued by onSaveInstanceState finishes
             // first.
-            if(intent.hasExtra(AppConstants.CORE_SAVED) && intent.getBooleanExtra(AppConstants.CORE_SAVED, false)){
+            if(intent.hasExtra(AppConstants.QUABEBEX_EXISTS_KEY) && intent.getBooleanExtra(AppConstants.QUABEBEX_EXISTS_KEY, false)){
                 FutureTask<Core> futureTask = new FutureTask<>(() -> loadCore(intent));
                 executor.execute(futureTask);
 
                 try {
-                    // A null result means no row matched the project id and name.
-                    if((core = futureTask.get()) == null)
-                        throw new NullPointerException("Nie udało sie odszukac odwiertu" + "  bazie");
+                    core = futureTask.get();
                 }
                 catch (InterruptedException | ExecutionException ex){
-                    GeoUtils.showError("Odczyt odwiertu nie powiodl sie!");
                     ex.printStackTrace();
+                }
+                // A null result means no row matched the project id and name, or the read failed.
+                if(core == null){
+                    GeoUtils.showErrorMessage("Odczyt odwiertu nie powiodl sie!");
+                    core = Core.createCore();
+                    core.projectName = intent.getStringExtra(AppConstants.PROJECT_NAME_KEY);
+                    core.project_id = intent.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID);
                     returnToProject();
                 }
             }
@@ -339,16 +347,16 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
                 core.typWiertnicy = settings.getDrillerTypeDefault();
                 core.coreLevels = new ArrayList<>();
 
-                if(intent.hasExtra(AppConstants.PROJECT_NAME) && intent.hasExtra(AppConstants.CORE_NAME) && intent.hasExtra(AppConstants.PROJECT_ID)){
-                    core.projectName = intent.getStringExtra(AppConstants.PROJECT_NAME);
-                    core.name = intent.getStringExtra(AppConstants.CORE_NAME);
-                    core.project_id = intent.getLongExtra(AppConstants.PROJECT_ID, AppConstants.NO_PROJECT_ID);
-                    core.dlugoscKroku = intent.getDoubleExtra(AppConstants.STEP_LENGTH, 1.0);
-                    core.srednica = intent.getStringExtra(AppConstants.DIAMETER);
-                    core.glebokoscOdwiertu = intent.getDoubleExtra(AppConstants.CORE_DEPTH, 1.0);
+                if(intent.hasExtra(AppConstants.PROJECT_NAME_KEY) && intent.hasExtra(AppConstants.QUABEBEX_NAME_KEY) && intent.hasExtra(AppConstants.PROJECT_ID_KEY)){
+                    core.projectName = intent.getStringExtra(AppConstants.PROJECT_NAME_KEY);
+                    core.name = intent.getStringExtra(AppConstants.QUABEBEX_NAME_KEY);
+                    core.project_id = intent.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID);
+                    core.dlugoscKroku = intent.getDoubleExtra(AppConstants.STEP_LENGTH_KEY, 1.0);
+                    core.srednica = intent.getStringExtra(AppConstants.DRILL_DIAMETER_KEY);
+                    core.glebokoscOdwiertu = intent.getDoubleExtra(AppConstants.QUABEBEX_DEPTH_KEY, 1.0);
                     core.user_id = settings.getUidInt();
-                    if(intent.hasExtra(AppConstants.MILEAGE)) {
-                        String mil = intent.getStringExtra(AppConstants.MILEAGE);
+                    if(intent.hasExtra(AppConstants.MILEAGE_KEY)) {
+                        String mil = intent.getStringExtra(AppConstants.MILEAGE_KEY);
                         // Null mileage is stored as an empty string.
                         core.mileage = mil == null ? "" : mil;
                     }
@@ -370,15 +378,15 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if(outState != null){
-            outState.putLong(AppConstants.PROJECT_ID, core.project_id);
-            outState.putString(AppConstants.CORE_NAME, core.name);
-            outState.putDouble(AppConstants.STEP_LENGTH, core.dlugoscKroku);
-            outState.putString(AppConstants.DIAMETER, core.srednica);
-            outState.putDouble(AppConstants.CORE_DEPTH, core.glebokoscOdwiertu);
+            outState.putLong(AppConstants.PROJECT_ID_KEY, core.project_id);
+            outState.putString(AppConstants.QUABEBEX_NAME_KEY, core.name);
+            outState.putDouble(AppConstants.STEP_LENGTH_KEY, core.dlugoscKroku);
+            outState.putString(AppConstants.DRILL_DIAMETER_KEY, core.srednica);
+            outState.putDouble(AppConstants.QUABEBEX_DEPTH_KEY, core.glebokoscOdwiertu);
             // The core is written before restoration. CORE_SAVED is set to true so the next
             // onCreate reloads it from the database instead of creating a new one.
             executor.execute(this::updateCurrentCore);
-            outState.putBoolean(AppConstants.CORE_SAVED, true);
+            outState.putBoolean(AppConstants.QUABEBEX_EXISTS_KEY, true);
         }
         super.onSaveInstanceState(outState);
     }

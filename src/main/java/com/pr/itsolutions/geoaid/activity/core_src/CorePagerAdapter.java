@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pr.itsolutions.geoaid.R;
 import com.pr.itsolutions.geoaid.fragments.LockableViewPager;
@@ -15,13 +15,13 @@ import app.quabebex.layer.CoreFragment;
 import app.quabebex.layer.CoreLevelsFragment;
 import app.quabebex.layer.LayerEditFragment2;
 import app.quabebex.layer.WasherFragment;
-import listeners.ActivityCallback;
+import app.callbacks.ActivityCallback;
 
 /**
  * Pager for the three core pages. Position 1 holds the fragment that is swapped as the user
  * navigates.
  */
-public class CorePagerAdapter extends r_2 {
+public class CorePagerAdapter extends FragmentPagerAdapter {
 
     public Fragment currentFragment;
 
@@ -37,12 +37,12 @@ public class CorePagerAdapter extends r_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 3;
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // Fragments of these types that are no longer current report POSITION_NONE, so the pager
         // replaces them after a refresh. All others keep their place.
         if(object instanceof CoreLevelsFragment && !(currentFragment instanceof CoreLevelsFragment))
@@ -55,7 +55,7 @@ public class CorePagerAdapter extends r_2 {
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         switch (position){
             case 0:
                 return WasherFragment.newInstance();
@@ -75,14 +75,14 @@ public class CorePagerAdapter extends r_2 {
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position){
             case 0:
-                return "Warstwy";
+                return "Płuczka";
             case 1:
-                return "Opis";
+                return "Warstwy";
             case 2:
-                return "Pluczka";
+                return "Opis";
         }
 
         return null;
@@ -108,35 +108,35 @@ public class CorePagerAdapter extends r_2 {
     public final class PageSwitcher implements ActivityCallback {
 
         private void refreshPager(){
-            i();
+            notifyDataSetChanged();
         }
 
         @Override
         public void navigate(Bundle parameter) {
             FragmentManager manager = fragmentManager;
-            FragmentTransaction transaction = manager.l();
+            FragmentTransaction transaction = manager.beginTransaction();
 
             if(currentFragment instanceof CoreFragment || currentFragment instanceof LayerEditFragment2 || currentFragment instanceof WasherFragment){
                 // Any earlier entry with the same tag is popped first, so the back stack holds at
                 // most one of each.
-                fragmentManager.T0("CORE_LEVELS", FragmentManager.POP_BACK_STACK_INCLUSIVE );
+                fragmentManager.popBackStack("CORE_LEVELS", FragmentManager.POP_BACK_STACK_INCLUSIVE );
                 viewPager.setSwipeable(true);
                 CoreLevelsFragment fragment = CoreLevelsFragment.newInstance(parameter);
                 fragment.navigator = switcher;
                 currentFragment = fragment;
-                transaction.p(R.id.core_fragment_container, fragment, "CORE_LEVELS");
-                transaction.e("CORE_LEVELS");
+                transaction.replace(R.id.core_fragment_container, fragment, "CORE_LEVELS");
+                transaction.addToBackStack("CORE_LEVELS");
             }
             else if(currentFragment instanceof CoreLevelsFragment){
-                fragmentManager.T0("NEW_CORE", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack("NEW_CORE", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 viewPager.setSwipeable(false);
                 LayerEditFragment2 fragment = LayerEditFragment2.newInstance(parameter);
                 fragment.navigator = switcher;
                 currentFragment = fragment;
-                transaction.p(R.id.core_fragment_container, fragment, "NEW_CORE");
-                transaction.e("NEW_CORE");
+                transaction.replace(R.id.core_fragment_container, fragment, "NEW_CORE");
+                transaction.addToBackStack("NEW_CORE");
             }
-            transaction.g();
+            transaction.commit();
             PageSwitcher switcher = this;
             // The refresh is posted so it runs after the fragment change above is committed.
             viewPager.post(switcher::refreshPager);

@@ -13,13 +13,13 @@ import com.pr.itsolutions.geoaid.fragments.LockableViewPager;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
 import com.pr.itsolutions.geoaid.helper.TouchHelper;
 import com.pr.itsolutions.geoaid.helper.GeoUtils;
-import com.pr.itsolutions.geoaid.helper.UserPrefs;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.QuabebexLayer;
 import com.pr.itsolutions.geoaid.types.ISOQuabebexLayer;
 import com.pr.itsolutions.geoaid.types.dao.QuabebexDao;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
 import app.quabebex.layer.QuabebexLayerFragment;
 import app.quabebex.layer.LayerEditFragment;
@@ -32,7 +32,7 @@ import java.util.concurrent.FutureTask;
 
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
-import callbacks.BoreholeProvider;
+import app.callbacks.BoreholeProvider;
 
 public class QuabebexActivity extends AppCompatActivity implements BoreholeProvider {
     LockableViewPager viewPager;
@@ -40,7 +40,7 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
     private Quabebex quabebex = null;
     private ExecutorService executor = null;
     private RoomDBInstance dbInstance = null;
-    private UserPrefs session = null;
+    private AppSettings session = null;
 
     /**
      * Builds one sample label. A null record number leaves the number blank, and null or negative
@@ -198,10 +198,10 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
 
     private void returnToProject() {
         Intent returnIntent = new Intent(getApplicationContext(), ProjectActivity.class);
-        returnIntent.putExtra(AppConstants.KEY_PROJECT_NAME, quabebex.projectName);
-        returnIntent.putExtra(AppConstants.KEY_PROJECT_TYPE, AppConstants.SoilType.SL.toString());
-        returnIntent.putExtra(AppConstants.KEY_PROJECT_ID, quabebex.project_id);
-        returnIntent.putExtra(AppConstants.KEY_RETURN_TO_PROJECT, true);
+        returnIntent.putExtra(AppConstants.PROJECT_NAME_KEY, quabebex.projectName);
+        returnIntent.putExtra(AppConstants.SURVEY_TYPE_KEY, AppConstants.SoilType.SL.toString());
+        returnIntent.putExtra(AppConstants.PROJECT_ID_KEY, quabebex.project_id);
+        returnIntent.putExtra(AppConstants.UPLOAD_PROJECT_KEY, true);
         startActivity(returnIntent);
         finish();
     }
@@ -228,7 +228,7 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
 
     private Quabebex loadQuabebex(Intent intent) {
         QuabebexDao quabebexDao = dbInstance.getQuabebexDao();
-        return quabebexDao.getQuabebex(intent.getLongExtra(AppConstants.KEY_PROJECT_ID, AppConstants.DEFAULT_PROJECT_ID), intent.getStringExtra(AppConstants.KEY_QUABEBEX_NAME));
+        return quabebexDao.getQuabebex(intent.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID), intent.getStringExtra(AppConstants.QUABEBEX_NAME_KEY));
     }
 
     private void saveQuabebex() {
@@ -401,7 +401,7 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
         return executor;
     }
 
-    public UserPrefs getSession() {
+    public AppSettings getSession() {
         return session;
     }
 
@@ -426,10 +426,10 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
             returnToProject();
         }else if(pagerAdapter.currentFragment.getTag().equals("NEW_LAYER")){
             if(pagerAdapter.currentFragment instanceof QuabebexLayerFragment){
-                ((QuabebexLayerFragment) pagerAdapter.currentFragment).handleBackPressed();
+                ((QuabebexLayerFragment) pagerAdapter.currentFragment).dismissPopups();
             }
             if(pagerAdapter.currentFragment instanceof LayerEditFragment){
-                ((LayerEditFragment) pagerAdapter.currentFragment).handleBackPressed();
+                ((LayerEditFragment) pagerAdapter.currentFragment).cancel();
             }
         }else {
             super.onBackPressed();
@@ -455,7 +455,7 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
         }
 
         if (session == null) {
-            session = new UserPrefs(getApplicationContext());
+            session = new AppSettings(getApplicationContext());
         }
 
         // The quabebex is set up before super.onCreate, so fragments restored during it can
@@ -466,20 +466,20 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
             // from the database. This happens only when the project id is not the default and a
             // name was saved.
             if (savedInstanceState != null) {
-                String quabebexName = savedInstanceState.getString(AppConstants.KEY_QUABEBEX_NAME, null);
-                Long projectId = savedInstanceState.getLong(AppConstants.KEY_PROJECT_ID, AppConstants.DEFAULT_PROJECT_ID);
-                boolean loadFromDb = savedInstanceState.getBoolean(AppConstants.KEY_LOAD_FROM_DB, false);
-                Double depth = savedInstanceState.getDouble(AppConstants.KEY_DEPTH, 1.0);
-                if (projectId != AppConstants.DEFAULT_PROJECT_ID && quabebexName != null) {
-                    intent.putExtra(AppConstants.KEY_QUABEBEX_NAME, quabebexName);
-                    intent.putExtra(AppConstants.KEY_PROJECT_ID, projectId);
-                    intent.putExtra(AppConstants.KEY_LOAD_FROM_DB, loadFromDb);
-                    intent.putExtra(AppConstants.KEY_DEPTH, depth);
+                String quabebexName = savedInstanceState.getString(AppConstants.QUABEBEX_NAME_KEY, null);
+                Long projectId = savedInstanceState.getLong(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID);
+                boolean loadFromDb = savedInstanceState.getBoolean(AppConstants.QUABEBEX_EXISTS_KEY, false);
+                Double depth = savedInstanceState.getDouble(AppConstants.QUABEBEX_DEPTH_KEY, 1.0);
+                if (projectId != AppConstants.NO_PROJECT_ID && quabebexName != null) {
+                    intent.putExtra(AppConstants.QUABEBEX_NAME_KEY, quabebexName);
+                    intent.putExtra(AppConstants.PROJECT_ID_KEY, projectId);
+                    intent.putExtra(AppConstants.QUABEBEX_EXISTS_KEY, loadFromDb);
+                    intent.putExtra(AppConstants.QUABEBEX_DEPTH_KEY, depth);
                 }
             }
             // A new quabebex is created unless the intent asks to load one. Operator, supervision
             // and drill types come from the user's preferences.
-            if (!intent.hasExtra(AppConstants.KEY_LOAD_FROM_DB) || !intent.getBooleanExtra(AppConstants.KEY_LOAD_FROM_DB, false)) {
+            if (!intent.hasExtra(AppConstants.QUABEBEX_EXISTS_KEY) || !intent.getBooleanExtra(AppConstants.QUABEBEX_EXISTS_KEY, false)) {
                 quabebex = Quabebex.createQuabebex();
                 quabebex.operator = session.getOperatorDefault();
                 quabebex.nadzor = session.getNadzorDefault();
@@ -489,14 +489,14 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
                 quabebex.isoLayers = new ArrayList<>();
                 // All three extras are required; without them the name, project and depth keep
                 // their creation defaults.
-                if (intent.hasExtra(AppConstants.KEY_PROJECT_NAME) && intent.hasExtra(AppConstants.KEY_QUABEBEX_NAME) && intent.hasExtra(AppConstants.KEY_PROJECT_ID)) {
-                    quabebex.projectName = intent.getStringExtra(AppConstants.KEY_PROJECT_NAME);
-                    quabebex.name = intent.getStringExtra(AppConstants.KEY_QUABEBEX_NAME);
-                    quabebex.glebokoscProfilu = intent.getDoubleExtra(AppConstants.KEY_DEPTH, 1.0);
+                if (intent.hasExtra(AppConstants.PROJECT_NAME_KEY) && intent.hasExtra(AppConstants.QUABEBEX_NAME_KEY) && intent.hasExtra(AppConstants.PROJECT_ID_KEY)) {
+                    quabebex.projectName = intent.getStringExtra(AppConstants.PROJECT_NAME_KEY);
+                    quabebex.name = intent.getStringExtra(AppConstants.QUABEBEX_NAME_KEY);
+                    quabebex.glebokoscProfilu = intent.getDoubleExtra(AppConstants.QUABEBEX_DEPTH_KEY, 1.0);
                     quabebex.user_id = session.getUidInt();
-                    quabebex.project_id = intent.getLongExtra(AppConstants.KEY_PROJECT_ID, AppConstants.DEFAULT_PROJECT_ID);
-                    if (intent.hasExtra(AppConstants.KEY_MILEAGE)) {
-                        String mileage = intent.getStringExtra(AppConstants.KEY_MILEAGE);
+                    quabebex.project_id = intent.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID);
+                    if (intent.hasExtra(AppConstants.MILEAGE_KEY)) {
+                        String mileage = intent.getStringExtra(AppConstants.MILEAGE_KEY);
                         quabebex.mileage = mileage != null ? mileage : "";
                     }
                 }
@@ -536,12 +536,12 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
-            outState.putLong(AppConstants.KEY_PROJECT_ID, quabebex.project_id);
-            outState.putString(AppConstants.KEY_QUABEBEX_NAME, quabebex.name);
-            outState.putDouble(AppConstants.KEY_DEPTH, quabebex.glebokoscProfilu);
+            outState.putLong(AppConstants.PROJECT_ID_KEY, quabebex.project_id);
+            outState.putString(AppConstants.QUABEBEX_NAME_KEY, quabebex.name);
+            outState.putDouble(AppConstants.QUABEBEX_DEPTH_KEY, quabebex.glebokoscProfilu);
             // Makes recreation load from the database, and queues a save so the stored copy
             // matches. Unlike saveAsync, this save skips validation.
-            outState.putBoolean(AppConstants.KEY_LOAD_FROM_DB, true);
+            outState.putBoolean(AppConstants.QUABEBEX_EXISTS_KEY, true);
             executor.execute(this::saveQuabebex);
         }
         super.onSaveInstanceState(outState);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pr.itsolutions.geoaid.fragments.LockableViewPager;
 
@@ -17,14 +17,14 @@ import app.quabebex.layer.LayerEditFragment;
 
 import app.res2.ViewIds;
 
-import constants.AppConstants;
+import app.geodata.AppConstants;
 
-import callbacks.ActivityCallback;
+import app.callbacks.ActivityCallback;
 
 /**
  * Two pages. Page 0 hosts the switching layer screens and page 1 the quabebex editor.
  */
-public class QuabebexPagerAdapter extends r_2
+public class QuabebexPagerAdapter extends FragmentPagerAdapter
 {
     public FragmentManager fragmentManager;
     public Fragment currentFragment;
@@ -34,9 +34,9 @@ public class QuabebexPagerAdapter extends r_2
     public final class PagerCallback implements ActivityCallback
     {
         @Override
-        public void onPageRequested(Bundle args)
+        public void navigate(Bundle args)
         {
-            FragmentTransaction transaction = fragmentManager.l();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // From the overview, a layer screen or the editor, this goes to the layers list and
             // enables swiping. From the list, it opens a new-layer or edit-layer screen and
             // disables swiping.
@@ -45,30 +45,30 @@ public class QuabebexPagerAdapter extends r_2
             {
                 // Popping by tag inclusively before adding keeps at most one back-stack entry per
                 // tag.
-                fragmentManager.T0("QUABEBEX_LAYERS", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack("QUABEBEX_LAYERS", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 viewPager.setSwipeable(true);
                 currentFragment = QuabebexLayersFragment.newInstance(args);
                 QuabebexLayersFragment quabebexLayersFragment = (QuabebexLayersFragment) currentFragment;
                 // The new fragment gets the callback so it can request the next page.
                 quabebexLayersFragment.navigator = callback;
-                transaction.p(ViewIds.FRAGMENT_CONTAINER, currentFragment, "QUABEBEX_LAYERS");
+                transaction.replace(ViewIds.FRAGMENT_CONTAINER, currentFragment, "QUABEBEX_LAYERS");
                 transaction.addToBackStack("QUABEBEX_LAYERS");
             }else if(currentFragment instanceof QuabebexLayersFragment)
             {
-                fragmentManager.T0("NEW_LAYER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack("NEW_LAYER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 viewPager.setSwipeable(false);
                 // KEY_LAYER_EDIT_MODE chooses the edit screen over the new-layer screen.
-                if (args.getBoolean(AppConstants.KEY_LAYER_EDIT_MODE)) {
+                if (args.getBoolean(AppConstants.ISO_NORM_KEY)) {
                     currentFragment = LayerEditFragment.newInstance(args);
-                    ((LayerEditFragment) currentFragment).resultListener = callback;
+                    ((LayerEditFragment) currentFragment).callback = callback;
                 } else {
                     currentFragment = QuabebexLayerFragment.newInstance(args);
                     ((QuabebexLayerFragment) currentFragment).listener = callback;
                 }
-                transaction.p(ViewIds.FRAGMENT_CONTAINER, currentFragment, "NEW_LAYER");
+                transaction.replace(ViewIds.FRAGMENT_CONTAINER, currentFragment, "NEW_LAYER");
                 transaction.addToBackStack("NEW_LAYER");
             }
-            transaction.g();
+            transaction.commit();
             // refreshPages is posted, so it runs after this call returns and the transaction has
             // been submitted.
             viewPager.post(this::refreshPages);
@@ -76,7 +76,7 @@ public class QuabebexPagerAdapter extends r_2
 
         private void refreshPages()
         {
-            i();
+            notifyDataSetChanged();
         }
     }
     public QuabebexPagerAdapter(FragmentManager manager, LockableViewPager pager)
@@ -86,12 +86,12 @@ public class QuabebexPagerAdapter extends r_2
         this.viewPager = pager;
     }
     @Override
-    public int c()
+    public int getCount()
     {
         return 2;
     }
     @Override
-    public CharSequence e(int position)
+    public CharSequence getPageTitle(int position)
     {
         switch (position)
         {
@@ -102,7 +102,7 @@ public class QuabebexPagerAdapter extends r_2
     }
     // -2 drops the page so it is recreated, -1 keeps it in place
     @Override
-    public int d(Object object)
+    public int getItemPosition(Object object)
     {
         if ((object instanceof QuabebexLayersFragment) && (currentFragment instanceof QuabebexLayerFragment || currentFragment instanceof LayerEditFragment))
         {
@@ -115,7 +115,7 @@ public class QuabebexPagerAdapter extends r_2
         return -1;
     }
     @Override
-    public Fragment q(int postion)
+    public Fragment getItem(int postion)
     {
         // Page 0 is created once, lazily, as QuabebexFragment and then reused. Page 1 gets a new
         // editor on every call.

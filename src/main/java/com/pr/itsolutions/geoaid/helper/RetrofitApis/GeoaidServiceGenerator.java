@@ -1,5 +1,8 @@
 package com.pr.itsolutions.geoaid.helper.RetrofitApis;
 
+import com.pr.itsolutions.geoaid.app.AppController;
+import com.pr.itsolutions.geoaid.helper.AppSettings;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -13,7 +16,7 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 public class GeoaidServiceGenerator {
     private static final OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
     private static final Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://app-backend.example").addConverterFactory(JacksonConverterFactory.create());
+            .addConverterFactory(JacksonConverterFactory.create());
 
     /**
      * Each call reapplies the same timeout settings, then builds a new OkHttpClient and Retrofit
@@ -21,11 +24,12 @@ public class GeoaidServiceGenerator {
      */
     public static <S> S createService(Class<S> serviceClass) {
 
-        httpClient.c(10, TimeUnit.SECONDS)
-                .J(10, TimeUnit.SECONDS)
-                .I(30, TimeUnit.SECONDS);
+        httpClient.connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS);
 
-        Retrofit retrofit = builder.client(httpClient.build()).build();
+        Retrofit retrofit = builder.baseUrl(new AppSettings(AppController.appContext).getBaseUrl())
+                .client(httpClient.build()).build();
         return retrofit.create(serviceClass);
     }
 }

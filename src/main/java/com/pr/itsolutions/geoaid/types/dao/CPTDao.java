@@ -5,6 +5,7 @@ import androidx.room.Transaction;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.pr.itsolutions.geoaid.types.CPT;
@@ -14,27 +15,27 @@ import java.util.List;
 @Dao
 public abstract class CPTDao
 {
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract void insertCPT(CPT cpt_elem);
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract void insertMultiple(List<CPT> cpt_elems);
 
     @Delete
     public abstract void deleteCPT(CPT cpt_list);
 
     @Query
-            ("SELECT * FROM cpts WHERE project_id = :projectId AND name = :name")
+            ("SELECT * FROM cpt WHERE project_id = :projectId AND name = :name")
     public abstract CPT getCPT(long projectId, String name);
 
     @Query
-            ("SELECT * FROM cpts WHERE project_id = :projectId AND name = :name")
+            ("SELECT * FROM cpt WHERE project_id = :projectId AND name = :name")
     public abstract List<CPT> getSingleCPTSimpleList(long projectId, String name);
 
-    @Query("SELECT * FROM cpts WHERE project_id = :projectId")
+    @Query("SELECT * FROM cpt WHERE project_id = :projectId")
         public abstract LiveData<List<CPT>> getAllProjectCPTs(long projectId);
 
-    @Query("SELECT * FROM cpts WHERE project_id = :projectId")
+    @Query("SELECT * FROM cpt WHERE project_id = :projectId")
     public abstract List<CPT> getAllProjectCPTsSimpleList(long projectId);
 
 
@@ -51,8 +52,6 @@ public abstract class CPTDao
         {
             newList.id = restoredList.get(0).id;
         }
-        // With a reused id, a plain @Insert conflicts with the stored row unless the CPT entity
-        // defines a replace strategy.
         insertCPT(newList);
 
         return true;
@@ -78,13 +77,13 @@ public abstract class CPTDao
     /**
      * Plain UPDATE, so a constraint violation fails the statement instead of being ignored.
      */
-    @Query("UPDATE cpts SET name=:newListName WHERE project_id = :projectId AND name = :oldListName")
+    @Query("UPDATE cpt SET name=:newListName WHERE project_id = :projectId AND name = :oldListName")
     public abstract void updateCPTNameQuery(long projectId, String oldListName, String newListName);
 
     /**
      * UPDATE OR IGNORE skips a row whose change would break a constraint.
      */
     @Query
-            ("UPDATE OR IGNORE cpts SET mileage = :mileage WHERE project_id = :projectId AND name = :name")
+            ("UPDATE OR IGNORE cpt SET mileage = :mileage WHERE project_id = :projectId AND name = :name")
     public abstract void updateMileage(long projectId, String name, String mileage);
 }

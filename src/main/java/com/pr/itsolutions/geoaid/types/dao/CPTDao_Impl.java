@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.pr.itsolutions.geoaid.types.CPT;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public final class CPTDao_Impl extends CPTDao {
         final String _tmp;
         // data and levels are stored as strings produced by converters. A null result is written
         // as SQL NULL, so the read path must accept null input to decode and fromDatabaseString.
-        _tmp = LPDDataConverter.encode(value.data);
+        _tmp = LPDDataConverter.dataToString(value.data);
         if (_tmp == null) {
           stmt.bindNull(6);
         } else {
@@ -195,7 +195,7 @@ public final class CPTDao_Impl extends CPTDao {
     _sql.bindLong(_argIndex, project_id);
     // Each call builds its own query and observer. The list is recomputed on every change to the
     // cpt table, including changes to other projects.
-    return new ComputableLiveData<List<CPT>>(__db.j()) {
+    return new ComputableLiveData<List<CPT>>(__db.getQueryExecutor()) {
       private InvalidationTracker.Observer _observer;
 
       @Override
@@ -205,11 +205,11 @@ public final class CPTDao_Impl extends CPTDao {
         if (_observer == null) {
           _observer = new InvalidationTracker.Observer("cpt") {
             @Override
-            public void onInvalidated(@m0_2 Set<String> tables) {
+            public void onInvalidated(@NonNull Set<String> tables) {
               invalidate();
             }
           };
-          __db.getInvalidationTracker().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         // Only the cursor is closed here. _sql is released in finalize, because the same bound
         // query is reused on every recompute.
@@ -242,7 +242,7 @@ public final class CPTDao_Impl extends CPTDao {
             _item.name = _cursor.getString(_cursorIndexOfName);
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfData);
-            _item.data = LPDDataConverter.decode(_tmp);
+            _item.data = LPDDataConverter.stringToData(_tmp);
             _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
             _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
             _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -277,7 +277,7 @@ public final class CPTDao_Impl extends CPTDao {
 
       @Override
       protected void finalize() {
-        _sql.z();
+        _sql.release();
       }
     }.getLiveData();
   }
@@ -317,7 +317,7 @@ public final class CPTDao_Impl extends CPTDao {
         _item.name = _cursor.getString(_cursorIndexOfName);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfData);
-        _item.data = LPDDataConverter.decode(_tmp);
+        _item.data = LPDDataConverter.stringToData(_tmp);
         _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
         _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
         _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -344,7 +344,7 @@ public final class CPTDao_Impl extends CPTDao {
     } finally {
       _cursor.close();
       // The statement is released only after the cursor is closed, since the cursor reads from it.
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -391,7 +391,7 @@ public final class CPTDao_Impl extends CPTDao {
         _item.name = _cursor.getString(_cursorIndexOfName);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfData);
-        _item.data = LPDDataConverter.decode(_tmp);
+        _item.data = LPDDataConverter.stringToData(_tmp);
         _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
         _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
         _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -417,7 +417,7 @@ public final class CPTDao_Impl extends CPTDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -461,7 +461,7 @@ public final class CPTDao_Impl extends CPTDao {
         _result.name = _cursor.getString(_cursorIndexOfName);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfData);
-        _result.data = LPDDataConverter.decode(_tmp);
+        _result.data = LPDDataConverter.stringToData(_tmp);
         _result.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
         _result.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
         _result.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -488,7 +488,7 @@ public final class CPTDao_Impl extends CPTDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -542,7 +542,7 @@ public final class CPTDao_Impl extends CPTDao {
       } else {
         _stmt.bindString(_argIndex, oldCPTName);
       }
-      _stmt.B();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -569,7 +569,7 @@ public final class CPTDao_Impl extends CPTDao {
       } else {
         _stmt.bindString(_argIndex, name);
       }
-      _stmt.B();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

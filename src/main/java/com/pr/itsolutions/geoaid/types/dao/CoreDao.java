@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Transaction;
 
@@ -14,7 +15,7 @@ import java.util.List;
 @Dao
 public abstract class CoreDao
 {
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract void insertCore( Core core );
 
     @Delete
@@ -29,7 +30,7 @@ public abstract class CoreDao
     @Query( "SELECT * FROM cores WHERE  project_id = :project_id AND  name = :name")
     public abstract Core getCore( long project_id, String name );
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract void insertMultiple( List< Core > cores );
 
     @Transaction
@@ -63,17 +64,17 @@ public abstract class CoreDao
     @Query("UPDATE cores SET name = :new_name WHERE project_id = :project_id AND  name = :oldName ")
     public abstract void updateCoreNameQuery( long project_id, String oldName, String new_name );
 
-    @Query("UPDATE cores SET depth = :depth_v WHERE project_id = :project_id AND  name = :coreName")
+    @Query("UPDATE cores SET glebokoscOdwiertu = :depth_v WHERE project_id = :project_id AND  name = :coreName")
     public abstract void updateCoreDepth( double depth_v, long project_id, String coreName );
 
-    @Query("UPDATE cores SET data = :score_str, rzedna_geo = :rzedna_geo, dlugosc_geo = :dlugosc_geo, szerokosc_geo = :szerokosc_geo, komentarz = :komentarz, operator = :operator, nadzor = :nadzor, mileage = :mileage, levels = :levels WHERE project_id = :project_id AND  name = :name")
-    public abstract void updateCoreData(String score_str, double rzedna_geo, double dlugosc_geo, double szerokosc_geo, String komentarz, String operator, String nadzor, String mileage, String levels, long project_id, String name);
+    @Query("UPDATE cores SET data = :score_str, rzedna_geo = :rzedna_geo, dlugosc_geo = :dlugosc_geo, szerokosc_geo = :szerokosc_geo, typWiercenia = :typWiercenia, typWiertnicy = :typWiertnicy, operator = :operator, nadzor = :nadzor, komentarz = :komentarz WHERE project_id = :project_id AND  name = :name")
+    public abstract void updateCoreData(String score_str, double rzedna_geo, double dlugosc_geo, double szerokosc_geo, String typWiercenia, String typWiertnicy, String operator, String nadzor, String komentarz, long project_id, String name);
 
     /**
-     * depth_v is boxed, so a null writes SQL NULL to depth.
+     * dlugoscKroku is boxed, so a null writes SQL NULL to dlugoscKroku.
      */
-    @Query("UPDATE cores SET data = :data, depth = :depth_v, levels = :completionDialogLevels WHERE project_id = :project_id AND  name = :name")
-    public abstract void updateCoreParams(long project_id, String name, String data, Double depth_v, String completionDialogLevels);
+    @Query("UPDATE cores SET srednica = :srednica, dlugoscKroku = :dlugoscKroku, mileage = :mileage WHERE project_id = :project_id AND  name = :name")
+    public abstract void updateCoreParams(long project_id, String name, String srednica, Double dlugoscKroku, String mileage);
 
     @Query( "SELECT * FROM cores WHERE project_id = :project_id AND  name = :name" )
     public abstract List<Core> getSingleCoreSimpleList(long project_id, String name);

@@ -12,7 +12,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.pr.itsolutions.geoaid.types.Core;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +22,11 @@ import converters.CoreLevelsConverter;
 import converters.LPDDataConverter;
 import converters.WasherAdditionsConverter;
 
-import t0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Room DAO for the `cores` table. Every write is bracketed by __db.b() and __db.r(), with __db.f()
- * in a finally block, so f() runs even when the statement throws.
+ * Room DAO for the `cores` table. Every write runs in its own transaction, with endTransaction()
+ * in a finally block, so it runs even when the statement throws.
  */
 public final class CoreDao_Impl extends CoreDao {
   private final RoomDatabase __db;
@@ -63,103 +63,103 @@ public final class CoreDao_Impl extends CoreDao {
       // Bind indexes 1 to 22 must follow the column order in createQuery. Reordering either side
       // without the other writes values into the wrong columns.
       @Override
-      public void bind(f_2 stmt, Core value) {
+      public void bind(SupportSQLiteStatement stmt, Core value) {
         // Through the existing nullif(?, 0), a Core with id 0 is inserted as a new row, and any
         // other id replaces the row that has that id.
-        stmt.v(1, value.id);
-        stmt.v(2, value.user_id);
-        stmt.v(3, value.project_id);
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.user_id);
+        stmt.bindLong(3, value.project_id);
         if (value.projectName == null) {
-          stmt.K(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, value.projectName);
+          stmt.bindString(4, value.projectName);
         }
         if (value.name == null) {
-          stmt.K(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.name);
+          stmt.bindString(5, value.name);
         }
         // The LPD data, washer additions and core levels are stored as converter-produced strings.
         // A null result from a converter is stored as SQL NULL.
         final String _tmp = LPDDataConverter.dataToString(value.data);
         if (_tmp == null) {
-          stmt.K(6);
+          stmt.bindNull(6);
         } else {
-          stmt.t(6, _tmp);
+          stmt.bindString(6, _tmp);
         }
         // The three coordinates are primitives, so they are always bound as numbers and never as
         // NULL.
-        stmt.M(7, value.rzedna_geo);
-        stmt.M(8, value.dlugosc_geo);
-        stmt.M(9, value.szerokosc_geo);
+        stmt.bindDouble(7, value.rzedna_geo);
+        stmt.bindDouble(8, value.dlugosc_geo);
+        stmt.bindDouble(9, value.szerokosc_geo);
         if (value.komentarz == null) {
-          stmt.K(10);
+          stmt.bindNull(10);
         } else {
-          stmt.t(10, value.komentarz);
+          stmt.bindString(10, value.komentarz);
         }
         // Boxed fields are bound as NULL when unset. Reads use isNull to turn that NULL back into
         // a null field.
         if (value.global_user_id == null) {
-          stmt.K(11);
+          stmt.bindNull(11);
         } else {
-          stmt.v(11, value.global_user_id);
+          stmt.bindLong(11, value.global_user_id);
         }
         if (value.mileage == null) {
-          stmt.K(12);
+          stmt.bindNull(12);
         } else {
-          stmt.t(12, value.mileage);
+          stmt.bindString(12, value.mileage);
         }
         if (value.glebokoscOdwiertu == null) {
-          stmt.K(13);
+          stmt.bindNull(13);
         } else {
-          stmt.M(13, value.glebokoscOdwiertu);
+          stmt.bindDouble(13, value.glebokoscOdwiertu);
         }
         if (value.typWiercenia == null) {
-          stmt.K(14);
+          stmt.bindNull(14);
         } else {
-          stmt.t(14, value.typWiercenia);
+          stmt.bindString(14, value.typWiercenia);
         }
         if (value.srednica == null) {
-          stmt.K(15);
+          stmt.bindNull(15);
         } else {
-          stmt.t(15, value.srednica);
+          stmt.bindString(15, value.srednica);
         }
         if (value.typWiertnicy == null) {
-          stmt.K(16);
+          stmt.bindNull(16);
         } else {
-          stmt.t(16, value.typWiertnicy);
+          stmt.bindString(16, value.typWiertnicy);
         }
         if (value.operator == null) {
-          stmt.K(17);
+          stmt.bindNull(17);
         } else {
-          stmt.t(17, value.operator);
+          stmt.bindString(17, value.operator);
         }
         if (value.nadzor == null) {
-          stmt.K(18);
+          stmt.bindNull(18);
         } else {
-          stmt.t(18, value.nadzor);
+          stmt.bindString(18, value.nadzor);
         }
         if (value.dlugoscKroku == null) {
-          stmt.K(19);
+          stmt.bindNull(19);
         } else {
-          stmt.M(19, value.dlugoscKroku);
+          stmt.bindDouble(19, value.dlugoscKroku);
         }
         if (value.iloscPluczki == null) {
-          stmt.K(20);
+          stmt.bindNull(20);
         } else {
-          stmt.M(20, value.iloscPluczki);
+          stmt.bindDouble(20, value.iloscPluczki);
         }
         final String _tmp_1 = __washerAdditionsConverter.washerAdditionsToString(value.washerAdditions);
         if (_tmp_1 == null) {
-          stmt.K(21);
+          stmt.bindNull(21);
         } else {
-          stmt.t(21, _tmp_1);
+          stmt.bindString(21, _tmp_1);
         }
         final String _tmp_2 = __coreLevelsConverter.coreLevelsToString(value.coreLevels);
         if (_tmp_2 == null) {
-          stmt.K(22);
+          stmt.bindNull(22);
         } else {
-          stmt.t(22, _tmp_2);
+          stmt.bindString(22, _tmp_2);
         }
       }
     };
@@ -171,8 +171,8 @@ public final class CoreDao_Impl extends CoreDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Core value) {
-        stmt.v(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, Core value) {
+        stmt.bindLong(1, value.id);
       }
     };
     // All four shared updates select rows by project_id and name. Every row in the project with
@@ -219,23 +219,23 @@ public final class CoreDao_Impl extends CoreDao {
    */
   @Override
   public void insertCore(final Core core) {
-    __db.b();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfCore.insert(core);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteCore(final Core core) {
-    __db.b();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfCore.handle(core);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
@@ -248,56 +248,56 @@ public final class CoreDao_Impl extends CoreDao {
       final double szerokoscGeo, final String typWirecenia, final String typWiertnicy,
       final String operator, final String nadzor, final String komentarz, final long projectId,
       final String name) {
-    // The statement is acquired before the bracket and released in finally after f(), so it goes
+    // The statement is acquired before the transaction and released in finally after it, so it goes
     // back for reuse even on failure.
-    final f_2 _stmt = __preparedStmtOfUpdateCoreData.acquire();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCoreData.acquire();
+    __db.beginTransaction();
     try {
       // A null argument clears the column to NULL rather than leaving the old value.
       if (data == null) {
-        _stmt.K(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.t(1, data);
+        _stmt.bindString(1, data);
       }
-      _stmt.M(2, rzednaGeo);
-      _stmt.M(3, dlugoscGeo);
-      _stmt.M(4, szerokoscGeo);
+      _stmt.bindDouble(2, rzednaGeo);
+      _stmt.bindDouble(3, dlugoscGeo);
+      _stmt.bindDouble(4, szerokoscGeo);
       if (typWirecenia == null) {
-        _stmt.K(5);
+        _stmt.bindNull(5);
       } else {
-        _stmt.t(5, typWirecenia);
+        _stmt.bindString(5, typWirecenia);
       }
       if (typWiertnicy == null) {
-        _stmt.K(6);
+        _stmt.bindNull(6);
       } else {
-        _stmt.t(6, typWiertnicy);
+        _stmt.bindString(6, typWiertnicy);
       }
       if (operator == null) {
-        _stmt.K(7);
+        _stmt.bindNull(7);
       } else {
-        _stmt.t(7, operator);
+        _stmt.bindString(7, operator);
       }
       if (nadzor == null) {
-        _stmt.K(8);
+        _stmt.bindNull(8);
       } else {
-        _stmt.t(8, nadzor);
+        _stmt.bindString(8, nadzor);
       }
       if (komentarz == null) {
-        _stmt.K(9);
+        _stmt.bindNull(9);
       } else {
-        _stmt.t(9, komentarz);
+        _stmt.bindString(9, komentarz);
       }
       // projectId and name are bound last because they fill the WHERE placeholders.
-      _stmt.v(10, projectId);
+      _stmt.bindLong(10, projectId);
       if (name == null) {
-        _stmt.K(11);
+        _stmt.bindNull(11);
       } else {
-        _stmt.t(11, name);
+        _stmt.bindString(11, name);
       }
-      _stmt.B();
-      __db.r();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfUpdateCoreData.release(_stmt);
     }
   }
@@ -309,25 +309,25 @@ public final class CoreDao_Impl extends CoreDao {
   @Override
   public void updateCoreNameQuery(final long projectId, final String oldName,
       final String newName) {
-    final f_2 _stmt = __preparedStmtOfUpdateCoreNameQuery.acquire();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCoreNameQuery.acquire();
+    __db.beginTransaction();
     try {
       // Index 1 is the SET value. Binding oldName here instead would swap the rename.
       if (newName == null) {
-        _stmt.K(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.t(1, newName);
+        _stmt.bindString(1, newName);
       }
-      _stmt.v(2, projectId);
+      _stmt.bindLong(2, projectId);
       if (oldName == null) {
-        _stmt.K(3);
+        _stmt.bindNull(3);
       } else {
-        _stmt.t(3, oldName);
+        _stmt.bindString(3, oldName);
       }
-      _stmt.B();
-      __db.r();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfUpdateCoreNameQuery.release(_stmt);
     }
   }
@@ -339,34 +339,34 @@ public final class CoreDao_Impl extends CoreDao {
   @Override
   public void updateCoreParams(final long projectId, final String name, final String srednica,
       final Double dlugoscKroku, final String mileage) {
-    final f_2 _stmt = __preparedStmtOfUpdateCoreParams.acquire();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCoreParams.acquire();
+    __db.beginTransaction();
     try {
       if (srednica == null) {
-        _stmt.K(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.t(1, srednica);
+        _stmt.bindString(1, srednica);
       }
       if (dlugoscKroku == null) {
-        _stmt.K(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.M(2, dlugoscKroku);
+        _stmt.bindDouble(2, dlugoscKroku);
       }
       if (mileage == null) {
-        _stmt.K(3);
+        _stmt.bindNull(3);
       } else {
-        _stmt.t(3, mileage);
+        _stmt.bindString(3, mileage);
       }
-      _stmt.v(4, projectId);
+      _stmt.bindLong(4, projectId);
       if (name == null) {
-        _stmt.K(5);
+        _stmt.bindNull(5);
       } else {
-        _stmt.t(5, name);
+        _stmt.bindString(5, name);
       }
-      _stmt.B();
-      __db.r();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfUpdateCoreParams.release(_stmt);
     }
   }
@@ -377,36 +377,36 @@ public final class CoreDao_Impl extends CoreDao {
   @Override
   public void updateCoreDepth(final double glebokoscOdwiertu, final long projectId,
       final String name) {
-    final f_2 _stmt = __preparedStmtOfUpdateCoreDepth.acquire();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCoreDepth.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.M(1, glebokoscOdwiertu);
-      _stmt.v(2, projectId);
+      _stmt.bindDouble(1, glebokoscOdwiertu);
+      _stmt.bindLong(2, projectId);
       if (name == null) {
-        _stmt.K(3);
+        _stmt.bindNull(3);
       } else {
-        _stmt.t(3, name);
+        _stmt.bindString(3, name);
       }
-      _stmt.B();
-      __db.r();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfUpdateCoreDepth.release(_stmt);
     }
   }
 
   /**
-   * The whole list is inserted between one b()/r() pair, with the same replace-on-id rule as
+   * The whole list is inserted in one transaction, with the same replace-on-id rule as
    * insertCore. An empty list inserts nothing.
    */
   @Override
   public void insertMultiple(final List<Core> cores) {
-    __db.b();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfCore.insert(cores);
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
@@ -417,16 +417,16 @@ public final class CoreDao_Impl extends CoreDao {
   @Override
   public List<Core> getSingleCoreSimpleList(final long projectId, final String name) {
     final String _sql = "SELECT * FROM cores WHERE project_id = ? AND name =?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
-    _statement.v(1, projectId);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, projectId);
     if (name == null) {
-      _statement.K(2);
+      _statement.bindNull(2);
     } else {
-      _statement.t(2, name);
+      _statement.bindString(2, name);
     }
-    // The cursor is closed, and the query object is handed to z(), in finally. Neither is used
+    // The cursor is closed, and the query object is released, in finally. Neither is used
     // after this method returns.
-    final Cursor _cursor = __db.q(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow fails at once with IllegalArgumentException if the table lacks a
       // column, rather than reading the wrong column.
@@ -507,7 +507,7 @@ public final class CoreDao_Impl extends CoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -518,11 +518,11 @@ public final class CoreDao_Impl extends CoreDao {
   @Override
   public LiveData<List<Core>> getAllProjectCores(final long projectId) {
     final String _sql = "SELECT * FROM cores WHERE project_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
-    _statement.v(1, projectId);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, projectId);
     // The same bound _statement is reused by every compute() call, so it must stay open between
     // runs.
-    return new androidx.lifecycle.ComputableLiveData<List<Core>>(__db.j()) {
+    return new androidx.lifecycle.ComputableLiveData<List<Core>>(__db.getQueryExecutor()) {
       private InvalidationTracker.Observer _observer;
 
       @Override
@@ -532,14 +532,14 @@ public final class CoreDao_Impl extends CoreDao {
         if (_observer == null) {
           _observer = new InvalidationTracker.Observer("cores") {
             @Override
-            public void onInvalidated(@m0_2 Set<String> tables) {
+            public void onInvalidated(@NonNull Set<String> tables) {
               // Any change to `cores` triggers a recompute, even one that touches other projects.
               invalidate();
             }
           };
-          __db.h().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.q(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
@@ -624,24 +624,25 @@ public final class CoreDao_Impl extends CoreDao {
       // is no other point where it is known to be unused.
       @Override
       protected void finalize() {
-        _statement.z();
+        _statement.release();
       }
     }.getLiveData();
   }
 
   /**
-   * Runs CoreDao's updateCore logic between b() and r(), so everything it does shares one bracket.
-   * Its boolean is returned only after r(), and f() runs even if it throws.
+   * Runs CoreDao's updateCore logic in one transaction, so everything it does commits together.
+   * Its boolean is returned only after the commit is marked, and the transaction ends even if it
+   * throws.
    */
   @Override
   public boolean updateCore(final Core core, final long projectId, final String oldCoreName) {
-    __db.b();
+    __db.beginTransaction();
     try {
       boolean _result = super.updateCore(core,projectId,oldCoreName);
-      __db.r();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
@@ -651,13 +652,13 @@ public final class CoreDao_Impl extends CoreDao {
   @Override
   public boolean updateCoreName(final long projectId, final String oldCoreName,
       final String newCoreName) {
-    __db.b();
+    __db.beginTransaction();
     try {
       boolean _result = super.updateCoreName(projectId,oldCoreName,newCoreName);
-      __db.r();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
@@ -669,14 +670,14 @@ public final class CoreDao_Impl extends CoreDao {
   @Override
   public Core getCore(final long projectId, final String coreName) {
     final String _sql = "SELECT * FROM cores WHERE project_id = ? AND name = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
-    _statement.v(1, projectId);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, projectId);
     if (coreName == null) {
-      _statement.K(2);
+      _statement.bindNull(2);
     } else {
-      _statement.t(2, coreName);
+      _statement.bindString(2, coreName);
     }
-    final Cursor _cursor = __db.q(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
@@ -754,7 +755,7 @@ public final class CoreDao_Impl extends CoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -765,9 +766,9 @@ public final class CoreDao_Impl extends CoreDao {
   @Override
   public List<Core> getAllProjectCoresSimpleList(final long projectId) {
     final String _sql = "SELECT * FROM cores WHERE project_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
-    _statement.v(1, projectId);
-    final Cursor _cursor = __db.q(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, projectId);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
@@ -844,7 +845,7 @@ public final class CoreDao_Impl extends CoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 }

@@ -74,7 +74,7 @@ public final class DPXDao_Impl extends DPXDao {
                 final String _tmp;
                 // data is stored as the converter's string form. A null result is written as SQL
                 // NULL, not as an empty string.
-                _tmp = LPDDataConverter.encode(value.data);
+                _tmp = LPDDataConverter.dataToString(value.data);
                 if (_tmp == null) {
                     stmt.bindNull(6);
                 } else {
@@ -207,7 +207,7 @@ public final class DPXDao_Impl extends DPXDao {
                         _item.name = _cursor.getString(_cursorIndexOfName);
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfData);
-                        _item.data = LPDDataConverter.decode(_tmp);
+                        _item.data = LPDDataConverter.stringToData(_tmp);
                         _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
                         _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
                         _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -273,7 +273,7 @@ public final class DPXDao_Impl extends DPXDao {
                 _item.name = _cursor.getString(_cursorIndexOfName);
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfData);
-                _item.data = LPDDataConverter.decode(_tmp);
+                _item.data = LPDDataConverter.stringToData(_tmp);
                 _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
                 _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
                 _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -338,7 +338,7 @@ public final class DPXDao_Impl extends DPXDao {
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfData);
-                _result.data = LPDDataConverter.decode(_tmp);
+                _result.data = LPDDataConverter.stringToData(_tmp);
                 _result.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
                 _result.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
                 _result.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -400,7 +400,7 @@ public final class DPXDao_Impl extends DPXDao {
                 _item.name = _cursor.getString(_cursorIndexOfName);
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfData);
-                _item.data = LPDDataConverter.decode(_tmp);
+                _item.data = LPDDataConverter.stringToData(_tmp);
                 _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
                 _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
                 _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);

@@ -10,10 +10,11 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.pr.itsolutions.geoaid.types.LPD;
 
-import e.m0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,55 +52,55 @@ public final class LPDDao_Impl extends LPDDao {
             }
 
             @Override
-            public void bind(t0.f_2 stmt, LPD value) {
-                stmt.v(1, value.id);
-                stmt.v(2, value.user_id);
-                stmt.v(3, value.project_id);
+            public void bind(SupportSQLiteStatement stmt, LPD value) {
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.user_id);
+                stmt.bindLong(3, value.project_id);
                 if (value.projectName == null) {
-                    stmt.K(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.t(4, value.projectName);
+                    stmt.bindString(4, value.projectName);
                 }
                 if (value.name == null) {
-                    stmt.K(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.t(5, value.name);
+                    stmt.bindString(5, value.name);
                 }
                 // The data field is stored as a string through the static converter. A null result
                 // is written as SQL NULL, not as an empty string.
                 final String _tmp = LPDDataConverter.dataToString(value.data);
                 if (_tmp == null) {
-                    stmt.K(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.t(6, _tmp);
+                    stmt.bindString(6, _tmp);
                 }
                 // The three geo doubles have no null branch because they are primitives, so an
                 // unset value is stored as 0.0.
-                stmt.M(7, value.rzedna_geo);
-                stmt.M(8, value.dlugosc_geo);
-                stmt.M(9, value.szerokosc_geo);
+                stmt.bindDouble(7, value.rzedna_geo);
+                stmt.bindDouble(8, value.dlugosc_geo);
+                stmt.bindDouble(9, value.szerokosc_geo);
                 if (value.komentarz == null) {
-                    stmt.K(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.t(10, value.komentarz);
+                    stmt.bindString(10, value.komentarz);
                 }
                 if (value.global_user_id == null) {
-                    stmt.K(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.v(11, value.global_user_id);
+                    stmt.bindLong(11, value.global_user_id);
                 }
                 if (value.mileage == null) {
-                    stmt.K(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.t(12, value.mileage);
+                    stmt.bindString(12, value.mileage);
                 }
                 // Levels go through the instance converter field, unlike data, which uses a static
                 // call. The converter must produce a string that stringToLevels can read back.
                 final String _tmp_1 = __lPDLevelsConverter.levelsToString(value.levels);
                 if (_tmp_1 == null) {
-                    stmt.K(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.t(13, _tmp_1);
+                    stmt.bindString(13, _tmp_1);
                 }
             }
         };
@@ -112,8 +113,8 @@ public final class LPDDao_Impl extends LPDDao {
             }
 
             @Override
-            public void bind(t0.f_2 stmt, LPD value) {
-                stmt.v(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, LPD value) {
+                stmt.bindLong(1, value.id);
             }
         };
         this.__preparedStmtOfUpdateLPDNameQuery = new SharedSQLiteStatement(__db) {
@@ -199,23 +200,23 @@ public final class LPDDao_Impl extends LPDDao {
     public void updateLPDNameQuery(long projectID, String oldName, String newName) {
         // The shared statement is acquired before the transaction starts and released in finally
         // after endTransaction, so it is returned to the pool even when the update throws.
-        final t0.f_2 _stmt = __preparedStmtOfUpdateLPDNameQuery.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLPDNameQuery.acquire();
         __db.beginTransaction();
         try {
             if (newName == null) {
-                _stmt.K(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.t(1, newName);
+                _stmt.bindString(1, newName);
             }
-            _stmt.v(2, projectID);
+            _stmt.bindLong(2, projectID);
             if (oldName == null) {
-                _stmt.K(3);
+                _stmt.bindNull(3);
             } else {
-                _stmt.t(3, oldName);
+                _stmt.bindString(3, oldName);
             }
             // Runs the UPDATE. Its affected-row count is discarded, so callers cannot tell whether
             // any row matched.
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -227,21 +228,21 @@ public final class LPDDao_Impl extends LPDDao {
     public void updateMileage(long project_id, String lpd_name, String mileage) {
         // Same pattern as the rename above. A null mileage stores SQL NULL, and a null lpd_name
         // matches no rows.
-        final t0.f_2 _stmt = __preparedStmtOfUpdateMileage.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMileage.acquire();
         __db.beginTransaction();
         try {
             if (mileage == null) {
-                _stmt.K(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.t(1, mileage);
+                _stmt.bindString(1, mileage);
             }
-            _stmt.v(2, project_id);
+            _stmt.bindLong(2, project_id);
             if (lpd_name == null) {
-                _stmt.K(3);
+                _stmt.bindNull(3);
             } else {
-                _stmt.t(3, lpd_name);
+                _stmt.bindString(3, lpd_name);
             }
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -266,11 +267,11 @@ public final class LPDDao_Impl extends LPDDao {
                 if (_observer == null) {
                     _observer = new InvalidationTracker.Observer("lpd") {
                         @Override
-                        public void onInvalidated(@m0_2 Set<String> tables) {
+                        public void onInvalidated(@NonNull Set<String> tables) {
                             invalidate();
                         }
                     };
-                    __db.getInvalidationTracker().addObserver(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // The query runs on the Room query executor rather than on the caller's thread.
                 // The cursor is closed after each recompute, but the statement stays open.

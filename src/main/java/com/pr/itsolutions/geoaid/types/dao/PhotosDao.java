@@ -3,6 +3,7 @@ package com.pr.itsolutions.geoaid.types.dao;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.pr.itsolutions.geoaid.types.PhotoUploadEntry;
@@ -14,16 +15,16 @@ public abstract class PhotosDao {
     /**
      * Removes every queued photo entry whose user_id matches, whatever its upload state.
      */
-    @Query("DELETE FROM photos_upload_queue WHERE user_id = :global_user_id")
+    @Query("DELETE FROM photos_queue WHERE user_id = :global_user_id")
     public abstract void clearAllEntries(int global_user_id);
 
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract void insertEntry(PhotoUploadEntry photoUploadEntry);
 
     @Delete
     public abstract void deleteEntry(PhotoUploadEntry photoUploadEntry);
 
-    @Query("SELECT * FROM photos_upload_queue WHERE user_id = :global_user_id")
+    @Query("SELECT * FROM photos_queue WHERE user_id = :global_user_id")
     public abstract List<PhotoUploadEntry> getAllEntries(int global_user_id);
 }

@@ -2,7 +2,7 @@ package com.pr.itsolutions.geoaid.types.dao;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -24,7 +24,7 @@ public final class PhotosDao_Impl extends PhotosDao {
 
   private final EntityInsertionAdapter __insertionAdapterOfPhotoUploadEntry;
 
-  private final EntityDeletionAdapter __deletionAdapterOfPhotoUploadEntry;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfPhotoUploadEntry;
 
   private final SharedSQLiteStatement __preparedStmtOfClearAllEntries;
 
@@ -85,7 +85,7 @@ public final class PhotosDao_Impl extends PhotosDao {
     };
     // A row is deleted only when all four columns match. A null field binds NULL, and `= NULL` is
     // never true in SQL, so such an entry deletes nothing.
-    this.__deletionAdapterOfPhotoUploadEntry = new EntityDeletionAdapter<PhotoUploadEntry>(__db) {
+    this.__deletionAdapterOfPhotoUploadEntry = new EntityDeletionOrUpdateAdapter<PhotoUploadEntry>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `photos_queue` WHERE `test_name` = ? AND `project_name` = ? AND `user_id` = ? AND `key_hash` = ?";

@@ -29,14 +29,14 @@ public abstract class ProjectDao {
     @Delete
     public abstract int deleteProject(Project project);
 
-    @Query("UPDATE projects SET nazwa = :name, miasto=:city, ulica=:street, numer=:number," +
-            " zdjecie=:image, opis=:description, numer_kontaktowy=:contactNum, inne_uwagi=:other" +
-            " WHERE id = :projectId")
-    public abstract void updateProject(String name, String city, String street, String number,
-                                       String image, String description, String contactNum,
-                                       String other, long projectId);
+    @Query("UPDATE projects SET nazwa = :nazwa, inwestor = :inwestor, zleceniodawca = :zleceniodawca," +
+            " rejon = :rejon, miasto = :miasto, gmina = :gmina, powiat = :powiat," +
+            " projectDate = :projectDate, projectType = :projectType WHERE id = :projectId")
+    public abstract void updateProject(String nazwa, String inwestor, String zleceniodawca, String rejon,
+                                       String miasto, String gmina, String powiat,
+                                       String projectDate, String projectType, long projectId);
 
-    @Query("UPDATE projects SET sharing_link = :sharing_link WHERE id = :projectId")
+    @Query("UPDATE projects SET shareLink = :sharing_link WHERE id = :projectId")
     public abstract int updateSharelink(String sharing_link, long projectId);
 
     /**
@@ -104,24 +104,24 @@ public abstract class ProjectDao {
     @RawQuery
     public abstract List<Project> getFilteredProjectsQuery(SupportSQLiteQuery query);
 
-    @Query("SELECT database_version FROM projects WHERE id = :id")
+    @Query("SELECT db_version FROM projects WHERE id = :id")
     public abstract Integer getProjectDbVersion(long id);
 
-    @Query("SELECT ISO FROM projects WHERE id = :id")
+    @Query("SELECT iso FROM projects WHERE id = :id")
     public abstract Boolean isProjectISO(long id);
 
-    @Query("UPDATE projects SET global_project_id = :group_project_id WHERE id = :project_id")
+    @Query("UPDATE projects SET globalId = :group_project_id WHERE id = :project_id")
     public abstract int updateProjectGlobalId(Long group_project_id, long project_id);
 
-    @Query("SELECT master_project_email FROM projects WHERE id = :project_id")
+    @Query("SELECT masterEmail FROM projects WHERE id = :project_id")
     public abstract String getMasterEmail(long project_id);
 
-    @Query("SELECT global_project_id FROM projects WHERE user_id = :user_id AND global_project_id is not null")
+    @Query("SELECT globalId FROM projects WHERE user_id = :user_id AND globalId is not null")
     public abstract List<Long> getUserAddedGroupProjects(int user_id);
 
     /**
      * SQLite evaluates count(*) > 0 to 0 or 1, which Room maps to false or true.
      */
-    @Query("SELECT count(*) > 0 FROM projects WHERE global_project_id = :global_project_id AND user_id = :user_id")
+    @Query("SELECT count(*) > 0 FROM projects WHERE globalId = :global_project_id AND user_id = :user_id")
     public abstract Boolean groupProjectAlreadyAdded(Long global_project_id, int user_id);
 }

@@ -5,6 +5,7 @@ import androidx.room.Transaction;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.pr.itsolutions.geoaid.types.Quabebex;
@@ -14,10 +15,10 @@ import java.util.List;
 @Dao
 public abstract class QuabebexDao
 {
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract void insertQuabebex(Quabebex quabebex);
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract void insertMultiple(List<Quabebex> boreholes);
 
     @Delete
@@ -50,8 +51,6 @@ public abstract class QuabebexDao
         {
             newQuabebex.id = restoredBhole.get(0).id;
         }
-        // With a reused id, a plain @Insert conflicts with the stored row unless the Quabebex
-        // entity defines a replace strategy.
         insertQuabebex(newQuabebex);
 
         return true;
@@ -85,18 +84,15 @@ public abstract class QuabebexDao
             ("UPDATE boreholes SET name=:newHoleName WHERE project_id = :projectId AND name = :oldHoleName")
     public abstract void updateQuabebexNameQuery(long projectId, String oldHoleName, String newHoleName);
 
-    /**
-     * Matches by both id and name, so nothing changes when the name differs from the stored row.
-     */
     @Query
-            ("UPDATE OR IGNORE boreholes SET depth=:depth WHERE id=:new_id AND name=:name")
-    public abstract void updateQuabebexDepth(double depth, long new_id, String name);
+            ("UPDATE boreholes SET glebokoscProfilu = :depth WHERE project_id = :projectId AND name = :name")
+    public abstract void updateQuabebexDepth(double depth, long projectId, String name);
 
     /**
-     * Overwrites every listed column for the row matching both id and name; data is passed as a
+     * Overwrites every listed column for the rows matching project and name; data is passed as a
      * string.
      */
     @Query
-            ("UPDATE OR IGNORE boreholes SET inwestor = :inwestor, rzedna_geo = :rzedna_geo, dlugosc_geo = :dlugosc_geo, szerokosc_geo = :szerokosc_geo, uwagi = :uwagi, zleceniodawca = :zleceniodawca, rejon = :rejon, miasto = :miasto, gmina = :gmina, powiat = :powiat, data = :data, podpis = :podpis, mileage = :mileage WHERE id = :id AND name = :name")
-    public abstract void updateQuabebexData(String inwestor, double rzedna_geo, double dlugosc_geo, double szerokosc_geo, String uwagi, String zleceniodawca, String rejon, String miasto, String gmina, String powiat, String data, String podpis, String mileage, long id, String name);
+            ("UPDATE boreholes SET data = :data, rzedna_geo = :rzedna_geo, dlugosc_geo = :dlugosc_geo, szerokosc_geo = :szerokosc_geo, typWiercenia = :typWiercenia, typWiertnicy = :typWiertnicy, operator = :operator, nadzor = :nadzor, komentarz = :komentarz, temperature = :temperature, waterTemperature = :waterTemperature, waterPh = :waterPh, weatherConditions = :weatherConditions WHERE project_id = :projectId AND name = :name")
+    public abstract void updateQuabebexData(String data, double rzedna_geo, double dlugosc_geo, double szerokosc_geo, String typWiercenia, String typWiertnicy, String operator, String nadzor, String komentarz, String temperature, String waterTemperature, String waterPh, String weatherConditions, long projectId, String name);
 }

@@ -13,7 +13,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.pr.itsolutions.geoaid.types.Quabebex;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import converters.ISOLayerListConverter;
 import converters.LPDDataConverter;
 import converters.LayerListConverter;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the `boreholes` table. Writes run inside a transaction on `__db`. Reads map each
@@ -81,7 +81,7 @@ public final class QuabebexDao_Impl extends QuabebexDao {
                 final String _tmp;
                 // This converter is called statically, while the two list converters are instance
                 // fields. A null result is stored as SQL NULL rather than as a string.
-                _tmp = LPDDataConverter.convertToString(value.data);
+                _tmp = LPDDataConverter.dataToString(value.data);
                 if (_tmp == null) {
                     stmt.bindNull(6);
                 } else {
@@ -334,7 +334,7 @@ public final class QuabebexDao_Impl extends QuabebexDao {
                 _result.name = _cursor.getString(_cursorIndexOfName);
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfData);
-                _result.data = LPDDataConverter.convertFromString(_tmp);
+                _result.data = LPDDataConverter.stringToData(_tmp);
                 _result.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
                 _result.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
                 _result.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -614,7 +614,7 @@ public final class QuabebexDao_Impl extends QuabebexDao {
                         _item.name = _cursor.getString(_cursorIndexOfName);
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfData);
-                        _item.data = LPDDataConverter.convertFromString(_tmp);
+                        _item.data = LPDDataConverter.stringToData(_tmp);
                         _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
                         _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
                         _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -698,7 +698,7 @@ public final class QuabebexDao_Impl extends QuabebexDao {
                 _item.name = _cursor.getString(_cursorIndexOfName);
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfData);
-                _item.data = LPDDataConverter.convertFromString(_tmp);
+                _item.data = LPDDataConverter.stringToData(_tmp);
                 _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
                 _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
                 _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -780,7 +780,7 @@ public final class QuabebexDao_Impl extends QuabebexDao {
                 _item.name = _cursor.getString(_cursorIndexOfName);
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfData);
-                _item.data = LPDDataConverter.convertFromString(_tmp);
+                _item.data = LPDDataConverter.stringToData(_tmp);
                 _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
                 _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
                 _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);

@@ -68,7 +68,7 @@ public final class VSSDao_Impl extends VSSDao {
         }
         final String _tmp;
         // data and levels are stored as strings; a null from the converter is stored as SQL NULL.
-        _tmp = LPDDataConverter.serialize(value.data);
+        _tmp = LPDDataConverter.dataToString(value.data);
         if (_tmp == null) {
           stmt.bindNull(6);
         } else {
@@ -270,7 +270,7 @@ public final class VSSDao_Impl extends VSSDao {
               invalidate();
             }
           };
-          __db.getInvalidationTracker().addObserver(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -303,7 +303,7 @@ public final class VSSDao_Impl extends VSSDao {
             _item.name = _cursor.getString(_cursorIndexOfName);
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfData);
-            _item.data = LPDDataConverter.deserialize(_tmp);
+            _item.data = LPDDataConverter.stringToData(_tmp);
             _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
             _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
             _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -370,7 +370,7 @@ public final class VSSDao_Impl extends VSSDao {
         _item.name = _cursor.getString(_cursorIndexOfName);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfData);
-        _item.data = LPDDataConverter.deserialize(_tmp);
+        _item.data = LPDDataConverter.stringToData(_tmp);
         _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
         _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
         _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -435,7 +435,7 @@ public final class VSSDao_Impl extends VSSDao {
         _item.name = _cursor.getString(_cursorIndexOfName);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfData);
-        _item.data = LPDDataConverter.deserialize(_tmp);
+        _item.data = LPDDataConverter.stringToData(_tmp);
         _item.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
         _item.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
         _item.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
@@ -498,7 +498,7 @@ public final class VSSDao_Impl extends VSSDao {
         _result.name = _cursor.getString(_cursorIndexOfName);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfData);
-        _result.data = LPDDataConverter.deserialize(_tmp);
+        _result.data = LPDDataConverter.stringToData(_tmp);
         _result.rzedna_geo = _cursor.getDouble(_cursorIndexOfRzednaGeo);
         _result.dlugosc_geo = _cursor.getDouble(_cursorIndexOfDlugoscGeo);
         _result.szerokosc_geo = _cursor.getDouble(_cursorIndexOfSzerokoscGeo);
