@@ -1,6 +1,6 @@
 package app.annotation;
 
-import annotations.MetaAnnotation;
+import app.meta.MetaAnnotation;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -6,8 +6,10 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
- * Keeps the expanded state of an {@link ExpandableComponent} and saves or restores it.
+ * Keeps the expanded state of an {@link ExpandableWidget} and saves or restores it.
  */
 public final class ExpandableHelper {
 
@@ -15,7 +17,7 @@ public final class ExpandableHelper {
     private boolean expanded = false;
     private int expandedComponentIdHint = 0;
 
-    public ExpandableHelper(ExpandableComponent expandableComponent) {
+    public ExpandableHelper(ExpandableWidget expandableComponent) {
         // The component must be a View, or this throws ClassCastException.
         this.view = (View) expandableComponent;
     }
@@ -25,7 +27,7 @@ public final class ExpandableHelper {
         ViewParent parent = view.getParent();
         // A view with no parent, or a parent that is not a CoordinatorLayout, is not notified.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).g(view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
         }
     }
 

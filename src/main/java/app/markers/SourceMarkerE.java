@@ -1,6 +1,6 @@
 package app.markers;
 
-import annotation.MetaAnnotation;
+import app.meta.MetaAnnotation;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

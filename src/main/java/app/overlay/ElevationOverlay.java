@@ -5,8 +5,8 @@ import android.graphics.Color;
 
 import com.google.android.material.color.MaterialColors;
 
-import attr.AttrResolver;
-import res.AttrIds;
+import com.google.android.material.resources.MaterialAttributes;
+import app.res2.AttrIds;
 
 /**
  * Decides whether a background colour gets an elevation tint and computes that tint; all colours
@@ -26,7 +26,7 @@ public class ElevationOverlay {
 
   public ElevationOverlay(Context context) {
     this(
-        AttrResolver.resolveBoolean(context, AttrIds.overlayEnabled, false),
+        MaterialAttributes.resolveBoolean(context, AttrIds.overlayEnabled, false),
         MaterialColors.getColor(context, AttrIds.backgroundColor, 0),
         MaterialColors.getColor(context, AttrIds.overlayColor, 0),
         MaterialColors.getColor(context, AttrIds.surfaceColor, 0),
@@ -44,7 +44,7 @@ public class ElevationOverlay {
 
 
   private boolean isSurfaceColor(int color) {
-    return androidx.core.graphics.ColorUtils.j(color, 255) == surfaceColor;
+    return androidx.core.graphics.ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
   }
 
   /**
@@ -68,17 +68,17 @@ public class ElevationOverlay {
   public int compositeOverlay(int backgroundColor, float elevation) {
     float overlayAlphaFraction = calculateOverlayAlpha(elevation);
     int backgroundAlpha = Color.alpha(backgroundColor);
-    int opaqueBackgroundColor = androidx.core.graphics.ColorUtils.j(backgroundColor, 255);
+    int opaqueBackgroundColor = androidx.core.graphics.ColorUtils.setAlphaComponent(backgroundColor, 255);
     int compositeColor = MaterialColors.layer(opaqueBackgroundColor, this.backgroundColor, overlayAlphaFraction);
     // The second tint is applied only when there is some elevation and overlayColor is set; 0
     // (fully transparent black) counts as unset.
     if (overlayAlphaFraction > 0.0f && overlayColor != 0) {
       compositeColor =
-          MaterialColors.g(
-              compositeColor, androidx.core.graphics.ColorUtils.j(
+          MaterialColors.layer(
+              compositeColor, androidx.core.graphics.ColorUtils.setAlphaComponent(
                       overlayColor, OVERLAY_ALPHA));
     }
-    return androidx.core.graphics.ColorUtils.j(compositeColor, backgroundAlpha);
+    return androidx.core.graphics.ColorUtils.setAlphaComponent(compositeColor, backgroundAlpha);
   }
 
   /**

@@ -76,4 +76,8 @@ public abstract class AttrIds {
     public static int soil_colors = R.array.soil_colors;
     public static int drillTypes = R.array.drilling_method;
     public static int drilling_types = R.array.drilling_method;
+    public static int overlayEnabled = R.attr.elevationOverlayEnabled;
+    public static int backgroundColor = R.attr.elevationOverlayColor;
+    public static int overlayColor = R.attr.elevationOverlayAccentColor;
+    public static int surfaceColor = R.attr.colorSurface;
 }

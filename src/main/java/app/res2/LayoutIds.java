@@ -175,4 +175,5 @@ public abstract class LayoutIds {
     public static int activity_soil_config = R.layout.activity_soil_config;
     public static int soil_dictionary_update_dialog = R.layout.soil_dictionary_update_dialog;
     public static int isoLayerWaterDialog = R.layout.dialog_iso_layer_water;
+    public static int info_activity = R.layout.info_activity;
 }

@@ -376,6 +376,15 @@ public abstract class ViewIds {
     public static int res_7f0a03b3 = 2131362739;
     public static int res_7f0a03b4 = 2131362740;
     public static int toolbar = R.id.toolbar;
+    public static int title_view = R.id.title_view;
+    public static int action_button = R.id.action_button;
+    public static int divider = R.id.divider;
+    public static int icon_view = R.id.icon_view;
+    public static int subtitle_view = R.id.subtitle_view;
+    public static int detail_view = R.id.detail_view;
+    public static int label_view = R.id.label_view;
+    public static int value_view = R.id.value_view;
+    public static int content_scroll = R.id.content_scroll;
     public static int titleView = R.id.titleView;
     public static int backButton = R.id.backButton;
     public static int layersButton = R.id.layersButton;

@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import app.check.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Comparator that orders values by their own compareTo. Its one shared instance is used because
@@ -18,8 +18,8 @@ final class NaturalOrder implements Comparator<Comparable<Object>> {
      * Null arguments are rejected before comparing. The result has the sign of a.compareTo(b).
      */
     public int naturalCompare(Comparable<Object> comparable, Comparable<Object> comparable2) {
-        NullChecks.checkParameterNotNull(comparable, "a");
-        NullChecks.checkParameterNotNull(comparable2, "b");
+        Intrinsics.checkNotNullParameter(comparable, "a");
+        Intrinsics.checkNotNullParameter(comparable2, "b");
         return comparable.compareTo(comparable2);
     }
 

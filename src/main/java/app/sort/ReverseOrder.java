@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import app.check.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Comparator that flips the order given by compareTo. Its one shared instance is used because the
@@ -19,8 +19,8 @@ final class ReverseOrder implements Comparator<Comparable<Object>> {
      * when compareTo returns Integer.MIN_VALUE.
      */
     public int reverseCompare(Comparable<Object> comparable, Comparable<Object> comparable2) {
-        NullChecks.checkParameterNotNull(comparable, "a");
-        NullChecks.checkParameterNotNull(comparable2, "b");
+        Intrinsics.checkNotNullParameter(comparable, "a");
+        Intrinsics.checkNotNullParameter(comparable2, "b");
         return comparable2.compareTo(comparable);
     }
 

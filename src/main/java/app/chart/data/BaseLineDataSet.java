@@ -4,14 +4,15 @@ import android.graphics.DashPathEffect;
 
 import java.util.List;
 
-import datasets.ILineRadarDataSet;
-import utils.ChartUtils;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineRadarDataSet;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Shared state for line data sets: line and value drawing on by default, no dash effect and a
  * cubic intensity.
  */
-public abstract class BaseLineDataSet extends TileSource implements ILineRadarDataSet {
+public abstract class BaseLineDataSet extends DataSet implements ILineRadarDataSet {
     protected boolean drawLine = true;
     protected boolean drawValues = true;
     protected float cubicIntensity = 0.5f;
@@ -24,7 +25,7 @@ public abstract class BaseLineDataSet extends TileSource implements ILineRadarDa
         super(entryList, label);
         // Converts the 0.5 default through dpToPx, so getCubicIntensity returns the converted
         // value.
-        cubicIntensity = ChartUtils.dpToPx(cubicIntensity);
+        cubicIntensity = Utils.convertDpToPixel(cubicIntensity);
     }
 
 

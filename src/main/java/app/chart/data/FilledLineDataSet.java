@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 
 import java.util.List;
 
-import datasets.IFillDataSet;
-import utils.ChartUtils;
+import com.github.mikephil.charting.interfaces.datasets.ILineRadarDataSet;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Line data set that can fill the area under its line; filling stays off until drawFilled is set.
  */
-public abstract class FilledLineDataSet extends BaseLineDataSet implements IFillDataSet {
+public abstract class FilledLineDataSet extends BaseLineDataSet implements ILineRadarDataSet {
     protected Drawable fillDrawable;
 
     private int fillColor = Color.rgb(140, 234, 255);
@@ -76,6 +76,6 @@ public abstract class FilledLineDataSet extends BaseLineDataSet implements IFill
 
         // The stored width is in pixels, so getLineWidth returns the converted value, not the
         // argument.
-        lineWidth = ChartUtils.dpToPx(width);
+        lineWidth = Utils.convertDpToPixel(width);
     }
 }

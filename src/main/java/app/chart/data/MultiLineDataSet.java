@@ -1,13 +1,14 @@
 package app.chart.data;
 
-import datasets.ChartEntry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Line data set built straight from the given chart entries; the array goes to the parent
  * unchanged.
  */
-public class MultiLineDataSet extends LineDataSet {
-    public MultiLineDataSet(ChartEntry... dataSets) {
+public class MultiLineDataSet extends LineData {
+    public MultiLineDataSet(ILineDataSet... dataSets) {
         super(dataSets);
     }
 }

@@ -1,7 +1,7 @@
 package app.chart.render;
 
-import data.DataEntry;
-import dataset.DataSource;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 public class BarRenderer extends VertexBuffer
 {
@@ -35,7 +35,7 @@ public class BarRenderer extends VertexBuffer
 		vertices[writeOffset + 3] = y2;
 	}
 	
-	public void drawSeries(DataSource ds)
+	public void drawSeries(IBarDataSet ds)
 	{
 		float count = ((float) ds.getEntryCount()) * this.scaleX;
 		float barHalfWidth = (this.barWidth / 2.0F);
@@ -43,7 +43,7 @@ public class BarRenderer extends VertexBuffer
 		// The loop bound is entryCount times scaleX, compared as a float: 10 entries at scaleX
 		// 0.55 give 5.5, so entries 0 to 5 are drawn.
 		for (int i = 0; i < count; i++) {
-			DataEntry e = (DataEntry) ds.getEntryForIndex(i);
+			BarEntry e = (BarEntry) ds.getEntryForIndex(i);
 
 			if (e == null)
 				continue;

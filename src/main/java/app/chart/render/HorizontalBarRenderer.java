@@ -1,7 +1,7 @@
 package app.chart.render;
 
-import data.DataEntry;
-import dataset.DataSource;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 /**
  * Draws the same bars as BarRenderer with the axes swapped: values run along x and entry positions
@@ -15,14 +15,14 @@ public class HorizontalBarRenderer extends BarRenderer
 	}
 	
 	@Override
-	public void drawSeries(DataSource ds)
+	public void drawSeries(IBarDataSet ds)
 	{
 		float count = ((float) ds.getEntryCount()) * this.scaleX;
 		float barHalfWidth = (this.barWidth / 2.0F);
 		
 		for (int i = 0; i < count; i++)
 		{
-			DataEntry e = (DataEntry) ds.getEntryForIndex(i);
+			BarEntry e = (BarEntry) ds.getEntryForIndex(i);
 			
 			if (e == null) {
 				continue;

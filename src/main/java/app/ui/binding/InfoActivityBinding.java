@@ -15,8 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the info_activity layout. Every field is non-null once bind returns, since

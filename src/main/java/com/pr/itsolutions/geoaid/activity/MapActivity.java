@@ -506,7 +506,8 @@ public class MapActivity extends AppCompatActivity {
             return;
         }
 
-        if (elements == null) {
+        // Room gives an empty list, not null, for a project without points.
+        if (elements == null || elements.isEmpty()) {
             GeoUtils.showErrorMessage("Nie znaleziono punktów dla tego projektu");
             finish();
             return;
