@@ -72,7 +72,7 @@ public class QuabebexLayerDialog extends Dialog implements View.OnClickListener 
     }
 
     private void saveQuabebex(Quabebex quabebex) {
-        if (GeoUtils.prepareForSave(quabebex, false, AppConstants.SoilType.SL)) {
+        if (GeoUtils.canEditElement(quabebex, false, AppConstants.SoilType.SL)) {
             quabebexActivity
                     .getDbInstance()
                     .getQuabebexDao()
@@ -160,15 +160,15 @@ public class QuabebexLayerDialog extends Dialog implements View.OnClickListener 
 
         // A bottom of -1 means the bottom was not given. In that case the top may be any value up
         // to the maximum depth.
-        if (probeA.probaStrop > probeA.probaSpag && !GeoUtils.doublesEqual(probeA.probaSpag, -1d)) {
+        if (probeA.probaStrop > probeA.probaSpag && !GeoUtils.almostEqual(probeA.probaSpag, -1d)) {
             GeoUtils.showErrorToast("Próba 1 - strop próby poniżej spągu.");
             return false;
         }
-        if (probeB.probaStrop > probeB.probaSpag && !GeoUtils.doublesEqual(probeB.probaSpag, -1d)) {
+        if (probeB.probaStrop > probeB.probaSpag && !GeoUtils.almostEqual(probeB.probaSpag, -1d)) {
             GeoUtils.showErrorToast("Próba 2 - strop próby poniżej spągu.");
             return false;
         }
-        if (probeC.probaStrop > probeC.probaSpag && !GeoUtils.doublesEqual(probeC.probaSpag, -1d)) {
+        if (probeC.probaStrop > probeC.probaSpag && !GeoUtils.almostEqual(probeC.probaSpag, -1d)) {
             GeoUtils.showErrorToast("Próba 3 - strop próby poniżej spągu.");
             return false;
         }

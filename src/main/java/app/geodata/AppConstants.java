@@ -125,6 +125,7 @@ public abstract class AppConstants {
             KATEGORIA_PROBY_OPTIONS = loadStringArray(R.array.sample_categories),
             DEFAULT_PROBA_CATEGORY = KATEGORIA_PROBY_OPTIONS, CATEGORIES = KATEGORIA_PROBY_OPTIONS,
             ISO_WARST_NIEC_OPTIONS = loadStringArray(R.array.iso_discontinuous),
+            ISO_DOMIESZKA_PN_OPTIONS = loadStringArray(R.array.iso_pn_admixtures),
             // core layer form
             HARDNESS_LABELS = hardness, TWARDOSC_OPTIONS = hardness,
             CHARACTER_LABELS = structure, CHARAKTERYSTYKA_OPTIONS = structure,
@@ -132,7 +133,7 @@ public abstract class AppConstants {
             THIEL_LABELS = loadStringArray(R.array.thiel), THIEL_OPTIONS = THIEL_LABELS,
             ROCK_STATES = loadStringArray(R.array.rock_states), STAN_WARSTWY_OPTIONS = ROCK_STATES,
             TYPY_WIERCENIA = drillingMethods,
-            SREDNICE = loadStringArray(R.array.core_diameters), CORE_DIAMETERS = SREDNICE, DIAMETERS = SREDNICE,
+            CORE_DIAMETERS = loadStringArray(R.array.core_diameters),
             // projects and probes
             PROJECT_TYPES = loadStringArray(R.array.project_types),
             PROJECT_TYPE_NAMES = loadStringArray(R.array.project_type_names),
@@ -241,7 +242,7 @@ public abstract class AppConstants {
             typeByShortName = tmpTypeByShortName;
         }
         groundShortcuts = GRUNTY = GRUNT_OPTIONS = EMPTY_GROUND_VALUES = ISO_FRAKCJA_OPTIONS =
-                ISO_DOMIESZKA_PN_OPTIONS = GROUND_CODES = SOIL_CODE = pnShortNames;
+                GROUND_CODES = SOIL_CODE = pnShortNames;
         groundNames = GROUND_NAMES_SHORT = SHORT_CODE = pnFullNames;
         groundShortcutImages = SOIL_COLOR = ecShortNames;
         groundNameImages = SOIL_DESC = ecFullNames;
@@ -254,7 +255,7 @@ public abstract class AppConstants {
 
     // The same dictionary tables under the names the screens use (set by loadDictionary).
     public static String[] groundShortcuts, GRUNTY, GRUNT_OPTIONS, EMPTY_GROUND_VALUES, ISO_FRAKCJA_OPTIONS,
-            ISO_DOMIESZKA_PN_OPTIONS, GROUND_CODES, SOIL_CODE,
+            GROUND_CODES, SOIL_CODE,
             groundNames, GROUND_NAMES_SHORT, SHORT_CODE,
             groundShortcutImages, SOIL_COLOR,
             groundNameImages, SOIL_DESC;
@@ -347,10 +348,6 @@ public abstract class AppConstants {
             // null gives null, and an unknown name throws IllegalArgumentException. Matching
             // ignores case, so the lowercase toString() reads back to the same constant.
             return str == null ? null : SoilType.valueOf(str.toUpperCase());
-        }
-
-        public static SoilType fromTypeCode(String str) {
-            return fromString(str);
         }
 
         @Override

@@ -171,7 +171,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
      * leaves the layer's note unchanged.
      */
     private void saveNote(EditText text, AlertDialog dialog, View v) {
-        currentLayer.notatka = GeoUtils.replaceInvalidChars(text.getText().toString());
+        currentLayer.notatka = GeoUtils.normalizeText(text.getText().toString());
         dialog.cancel();
     }
 
@@ -711,7 +711,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         setHasOptionsMenu(true);
 
         prefs = new AppSettings(getActivity().getApplicationContext());
-        isoNaming = prefs.isIsoNaming();
+        isoNaming = prefs.getSoilsIsoNorm();
     }
 
     @Override

@@ -232,7 +232,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         gruntPopup.setAdapter(gruntAdapter);
         gruntPopup.setOnItemClickListener((parent, view, position, id) -> onGruntSelected(parent, view, position, id));
 
-        if (settings.useShortLabels()) {
+        if (settings.isUseSoilShortcut()) {
             densityAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.DENSITY_SHORTCUTS);
             moistureAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.MOISTURE_SHORTCUTS);
             plasticityAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.PLASTICITY_SHORTCUTS);
@@ -379,14 +379,14 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
     }
 
     private void saveNote(EditText noteInput, AlertDialog dialog, View view) {
-        layer.notatka = GeoUtils.replaceInvalidChars(noteInput.getText().toString());
+        layer.notatka = GeoUtils.normalizeText(noteInput.getText().toString());
         dialog.cancel();
     }
 
     /**
      * The note dialog takes 90% of the screen width and 50% of its height, so 1080 x 1920 px gives
      * 972 x 960. The size is set both as the view minimum and on the window params, after the
-     * dialog is created. The save action cleans the text through replaceInvalidChars before
+     * dialog is created. The save action cleans the text through normalizeText before
      * storing it on the layer.
      */
     private void showNoteDialog(LayoutInflater inflater, View view) {
@@ -974,8 +974,8 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         toolbarIcon.setOnClickListener(this::onSaveClicked);
 
         // Optional rows follow the user settings. They are hidden with GONE so they take no space.
-        consistencyRow.setVisibility(settings.isConsistencyRowVisible() ? View.VISIBLE : View.GONE);
-        mixtureRow.setVisibility(settings.isMixtureRowVisible() ? View.VISIBLE : View.GONE);
+        consistencyRow.setVisibility(settings.isShowIsoFieldForPnb() ? View.VISIBLE : View.GONE);
+        mixtureRow.setVisibility(settings.isShowSmellFieldOnPn() ? View.VISIBLE : View.GONE);
 
         setupPopups();
         setupColorSuggestions();

@@ -116,8 +116,8 @@ public class LayerDetailDialog extends Dialog implements View.OnClickListener {
         layer.domieszka_pn_2 = AppConstants.ISO_DOMIESZKA_PN_OPTIONS[admixtureSpinner2.getSelectedItemPosition()];
         layer.warst_niec_fr_d_1 = AppConstants.ISO_WARST_NIEC_OPTIONS[discontinuitySpinner1.getSelectedItemPosition()];
         layer.warst_niec_fr_d_2 = AppConstants.ISO_WARST_NIEC_OPTIONS[discontinuitySpinner2.getSelectedItemPosition()];
-        layer.opis_fr_d_1 = GeoUtils.replaceInvalidChars(descriptionEdit1.getText().toString());
-        layer.opis_fr_d_2 = GeoUtils.replaceInvalidChars(descriptionEdit2.getText().toString());
+        layer.opis_fr_d_1 = GeoUtils.normalizeText(descriptionEdit1.getText().toString());
+        layer.opis_fr_d_2 = GeoUtils.normalizeText(descriptionEdit2.getText().toString());
     }
 
     @Override

@@ -148,20 +148,20 @@ public class QuabebexLayerDialog extends Dialog implements
     /**
      * Reads the choices back from the widgets. Each spinner index maps into layerTypes. Each
      * admixture is the position of the button text in mixAdapter, turned into a name by
-     * getPositionName.
+     * getGroundNameByPosition.
      */
     private void saveToLayer()    {
         this.layer.typPrzewarstwienia = AppConstants.layerTypes[this.layerSpinner1.
                 getSelectedItemPosition()];
-        this.layer.domieszka = GeoUtils.getPositionName
+        this.layer.domieszka = GeoUtils.getGroundNameByPosition
                 (this.mixAdapter.getPosition(this.mixButton1.getText().toString()));
         this.layer.typPrzewarstwienia2 = AppConstants.layerTypes[this.layerSpinner2.
                 getSelectedItemPosition()];
-        this.layer.domieszka2 = GeoUtils.getPositionName
+        this.layer.domieszka2 = GeoUtils.getGroundNameByPosition
                 (this.mixAdapter.getPosition(this.mixButton2.getText().toString()));
         this.layer.typPrzewarstwienia3 = AppConstants.layerTypes[this.layerSpinner3.
                 getSelectedItemPosition()];
-        this.layer.domieszka3 = GeoUtils.getPositionName
+        this.layer.domieszka3 = GeoUtils.getGroundNameByPosition
                 (this.mixAdapter.getPosition(this.mixButton3.getText().toString()));
     }
 

@@ -189,7 +189,7 @@ public class ProbeActivity extends AppCompatActivity {
      */
     private Boolean saveProbe() {
 
-        if (element == null || !GeoUtils.isValidElement(element, false, AppConstants.SoilType.fromTypeCode(probeType))) {
+        if (element == null || !GeoUtils.canEditElement(element, false, AppConstants.SoilType.fromString(probeType))) {
             return false;
         }
 

@@ -28,7 +28,7 @@ public class AppController extends Application
     /**
      * Set in onCreate, so it stays null until the Application has been created.
      */
-    public static AppController instance;
+    private static AppController instance;
     /**
      * Never assigned, so the cancel in logout is never reached.
      */

@@ -262,49 +262,8 @@ public class AppSettings {
     }
 
     // Names the callers use for the members above.
-    public int getUserId() {
-        return getUidInt();
-    }
-
-    // Photo folders are kept under the e-mail.
-    public String getUserName() {
-        return getEmail();
-    }
-
-    public String getOperator() {
-        return getOperatorDefault();
-    }
-
-    public String getNadzor() {
-        return getNadzorDefault();
-    }
-
-    public String getTypWiercenia() {
-        return getDrillTypeDefault();
-    }
-
-    public String getTypWiertnicy() {
-        return getDrillerTypeDefault();
-    }
-
-    public boolean isIsoNaming() {
-        return getSoilsIsoNorm();
-    }
-
-    public boolean useShortLabels() {
-        return isUseSoilShortcut();
-    }
-
     public boolean useFullNames() {
         return isUseCoreSoilShortcut();
-    }
-
-    public boolean isConsistencyRowVisible() {
-        return isShowIsoFieldForPnb();
-    }
-
-    public boolean isMixtureRowVisible() {
-        return isShowSmellFieldOnPn();
     }
 
     // One server for every request; the default is the code's own host.

@@ -767,14 +767,6 @@ public abstract class GeoUtils {
         showErrorMessage(err);
     }
 
-    public static void showMessage(String err) {
-        showErrorMessage(err);
-    }
-
-    public static void showMessage(Context context, String msg) {
-        showLocationDialog(context, msg);
-    }
-
     public static void showToast(String err) {
         showErrorToast(err);
     }
@@ -787,120 +779,20 @@ public abstract class GeoUtils {
         postToast(msg, BoolIds.infoColor);
     }
 
-    public static void showQuabebexInfo(Activity context, ProjectElementBase pElement) {
-        showCommentDialog(context, pElement);
-    }
-
-    public static void showDatePickerDialog(Context context, TextView dateTV) {
-        showDatePicker(context, dateTV);
-    }
-
-    public static boolean isQuabebex(String t) {
-        return isSlType(t);
-    }
-
     public static boolean isQuabebexType(String t) {
         return isSlType(t);
-    }
-
-    public static boolean isDpx(String t) {
-        return isDpType(t);
     }
 
     public static boolean isDpxType(String t) {
         return isDpType(t);
     }
 
-    public static boolean isCore(String t) {
-        return isRlType(t);
-    }
-
-    public static boolean isCoreType(String t) {
-        return isRlType(t);
-    }
-
-    public static boolean isCpt(String t) {
-        return isCptType(t);
-    }
-
-    public static boolean isLpd(String t) {
-        return isLpdType(t);
-    }
-
-    public static boolean isVss(String t) {
-        return isVssType(t);
-    }
-
-    public static boolean canEditCore(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
-        return canEditElement(pElement, showMessage, st);
-    }
-
-    public static boolean validateQuabebex(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
-        return canEditElement(pElement, showMessage, st);
-    }
-
-    public static boolean isValidQuabebex(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
-        return canEditElement(pElement, showMessage, st);
-    }
-
-    public static boolean validateCore(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
-        return canEditElement(pElement, showMessage, st);
-    }
-
-    public static boolean prepareForSave(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
-        return canEditElement(pElement, showMessage, st);
-    }
-
-    public static boolean isValidElement(ProjectElementBase pElement, boolean showMessage, AppConstants.SoilType st) {
-        return canEditElement(pElement, showMessage, st);
-    }
-
-    public static boolean isValid(String ground) {
-        return isGroundValid(ground);
-    }
-
-    public static void setSoilDictionary(Set<String> coresSet, boolean b) {
-        updatePositionSelection(coresSet, b);
-    }
-
-    public static void setCoreDictionary(Set<String> coresSet, boolean useShortcut) {
-        updateGroundSelection(coresSet, useShortcut);
-    }
-
-    public static String getPositionName(int i) {
-        return getGroundNameByPosition(i);
-    }
-
     public static String formatCoordinate(Double value) {
         return formatDecimal(value);
     }
 
-    public static boolean doublesEqual(double a, double b) {
-        return almostEqual(a, b);
-    }
-
-    public static boolean doubleEquals(double a, double b) {
-        return almostEqual(a, b);
-    }
-
-    public static boolean areEqual(double a, double b) {
-        return almostEqual(a, b);
-    }
-
     public static boolean hasForbiddenChars(String value) {
         return containsSpecialChar(value);
-    }
-
-    public static boolean isNetworkAvailable() {
-        return isNetworkConnected();
-    }
-
-    public static boolean isOffline() {
-        return !isNetworkConnected();
-    }
-
-    public static int indexOf(String[] array, String value) {
-        return indexOfString(array, value);
     }
 
     public static String replaceInvalidChars(String input) {

@@ -117,8 +117,8 @@ public abstract class ProjectRemoteManager {
         RoomDBInstance roomDb = RoomDBInstance.getInstance();
         AppSettings prefs = new AppSettings(AppController.appContext);
 
-        int userId = prefs.getUserId();
-        if (GeoUtils.isQuabebex(trialType)) {
+        int userId = prefs.getUidInt();
+        if (GeoUtils.isSlType(trialType)) {
             List<Quabebex> boreholes = new ArrayList<>();
             for (GroupProjectPoint p :
                     points) {
@@ -133,10 +133,10 @@ public abstract class ProjectRemoteManager {
                 b.project_id = iProjectGlobalId;
                 b.projectName = projectName;
                 b.user_id = userId;
-                b.operator = prefs.getOperator();
-                b.nadzor = prefs.getNadzor();
-                b.typWiercenia = prefs.getTypWiercenia();
-                b.typWiertnicy = prefs.getTypWiertnicy();
+                b.operator = prefs.getOperatorDefault();
+                b.nadzor = prefs.getNadzorDefault();
+                b.typWiercenia = prefs.getDrillTypeDefault();
+                b.typWiertnicy = prefs.getDrillerTypeDefault();
                 b.isoLayers = new ArrayList<>();
                 b.layers = new ArrayList<>();
 
@@ -144,7 +144,7 @@ public abstract class ProjectRemoteManager {
             }
 
             roomDb.getQuabebexDao().insertMultiple(boreholes);
-        } else if (GeoUtils.isCore(trialType)) {
+        } else if (GeoUtils.isRlType(trialType)) {
             List<Core> cores = new ArrayList<>();
             for (GroupProjectPoint p :
                     points) {
@@ -156,7 +156,7 @@ public abstract class ProjectRemoteManager {
                 }
                 // The step must be positive and the diameter must appear in CORE_DIAMETERS.
                 // Otherwise the point is reported and skipped.
-                if (p.coreStep <= 0 || GeoUtils.indexOf(AppConstants.CORE_DIAMETERS, p.coreDiameter) == -1) {
+                if (p.coreStep <= 0 || GeoUtils.indexOfString(AppConstants.CORE_DIAMETERS, p.coreDiameter) == -1) {
                     GeoUtils.showError("Niepoprawna wartość średnicy lub kroku w badaniu " + p.name);
                     continue;
                 }
@@ -173,17 +173,17 @@ public abstract class ProjectRemoteManager {
                 c.project_id = iProjectGlobalId;
                 c.projectName = projectName;
                 c.user_id = userId;
-                c.operator = prefs.getOperator();
-                c.nadzor = prefs.getNadzor();
-                c.typWiercenia = prefs.getTypWiercenia();
-                c.typWiertnicy = prefs.getTypWiertnicy();
+                c.operator = prefs.getOperatorDefault();
+                c.nadzor = prefs.getNadzorDefault();
+                c.typWiercenia = prefs.getDrillTypeDefault();
+                c.typWiertnicy = prefs.getDrillerTypeDefault();
                 c.coreLevels = new ArrayList<>();
 
                 cores.add(c);
             }
 
             roomDb.getCoreDao().insertMultiple(cores);
-        } else if (GeoUtils.isCpt(trialType)) {
+        } else if (GeoUtils.isCptType(trialType)) {
             List<CPT> cpts = new ArrayList<>();
             for (GroupProjectPoint p :
                     points) {
@@ -197,8 +197,8 @@ public abstract class ProjectRemoteManager {
                 cpt.project_id = iProjectGlobalId;
                 cpt.projectName = projectName;
                 cpt.user_id = userId;
-                cpt.operator = prefs.getOperator();
-                cpt.nadzor = prefs.getNadzor();
+                cpt.operator = prefs.getOperatorDefault();
+                cpt.nadzor = prefs.getNadzorDefault();
                 cpt.levels = new ArrayList<>();
                 // Initial levels are generated only for a positive depth. Otherwise the level list
                 // stays empty.
@@ -210,7 +210,7 @@ public abstract class ProjectRemoteManager {
             }
 
             roomDb.getCPTDao().insertMultiple(cpts);
-        } else if (GeoUtils.isDpx(trialType)) {
+        } else if (GeoUtils.isDpType(trialType)) {
             List<DPX> dpxs = new ArrayList<>();
             for (GroupProjectPoint p :
                     points) {
@@ -233,7 +233,7 @@ public abstract class ProjectRemoteManager {
             }
 
             roomDb.getDPXDao().insertMultiple(dpxs);
-        } else if (GeoUtils.isLpd(trialType)) {
+        } else if (GeoUtils.isLpdType(trialType)) {
             List<LPD> lpds = new ArrayList<>();
             for (GroupProjectPoint p :
                     points) {
@@ -253,7 +253,7 @@ public abstract class ProjectRemoteManager {
             }
 
             roomDb.getLPDDao().insertMultiple(lpds);
-        } else if (GeoUtils.isVss(trialType)) {
+        } else if (GeoUtils.isVssType(trialType)) {
             List<VSS> vsss = new ArrayList<>();
             for (GroupProjectPoint p : points
             ) {
@@ -352,7 +352,7 @@ public abstract class ProjectRemoteManager {
             response = call.execute();
         } catch (IOException e) {
             // The offline check only picks which message to show. Both paths return null.
-            if (GeoUtils.isOffline()) {
+            if (!GeoUtils.isNetworkConnected()) {
                 GeoUtils.showError("Nie udało się pobrać nowych grupowych projektów. Brak dostępu do internetu.");
             } else {
                 GeoUtils.showError("Nie udało się pobrać nowych grupowych projektów[C].");
@@ -406,19 +406,19 @@ public abstract class ProjectRemoteManager {
         AppSettings prefs = new AppSettings(AppController.appContext);
         StringBuilder addedProjects = new StringBuilder();
         // An iso project is accepted only with the quabebex type.
-        if (p.iso != null && p.iso && !GeoUtils.isQuabebex(p.type)) {
+        if (p.iso != null && p.iso && !GeoUtils.isSlType(p.type)) {
             GeoUtils.showError("Niepoprawny typ badania. Nie udało się dodać projektu: " + p.project_name);
             return false;
         }
         // The duplicate check uses masterId together with the current user. The same group project
         // can therefore be added once per user.
-        boolean projectAlreadyAdded = roomDb.getProjectDao().groupProjectAlreadyAdded(p.masterId, prefs.getUserId());
+        boolean projectAlreadyAdded = roomDb.getProjectDao().groupProjectAlreadyAdded(p.masterId, prefs.getUidInt());
         if (projectAlreadyAdded) {
             GeoUtils.showWarning("Projekt już został wcześniej dodany: " + p.project_name);
             return false;
         }
 
-        Project localProjectObj = new Project(p.project_name, prefs.getUserId(), p.inwestor, p.zleceniodawca, p.rejon,
+        Project localProjectObj = new Project(p.project_name, prefs.getUidInt(), p.inwestor, p.zleceniodawca, p.rejon,
                 p.miasto, p.gmina, p.powiat, p.projectDate, prefs.getEmail(),
                 p.type, p.master, p.iso, p.masterId, p.masterId);
         // A negative id means the insert was rejected. Then no points are saved and only a warning
@@ -460,7 +460,7 @@ public abstract class ProjectRemoteManager {
         RoomDBInstance roomDb = RoomDBInstance.getInstance();
 
         try {
-            if (GeoUtils.isQuabebex(projectType)) {
+            if (GeoUtils.isSlType(projectType)) {
                 List<Quabebex> boreholes = parseJsonList(parsedBody, Quabebex.class);
                 List<Quabebex> localBoreholes = roomDb.getQuabebexDao().getAllProjectBoreholesSimpleList(localProjectId);
                 boreholes = mergeElements(boreholes, localBoreholes, localProjectId, p.user_id, p.nazwa);
@@ -468,31 +468,31 @@ public abstract class ProjectRemoteManager {
                 // type.
                 if (!boreholes.isEmpty())
                     roomDb.getQuabebexDao().insertMultiple(boreholes);
-            } else if (GeoUtils.isDpx(projectType)) {
+            } else if (GeoUtils.isDpType(projectType)) {
                 List<DPX> dpxs = parseJsonList(parsedBody, DPX.class);
                 List<DPX> localDpxs = roomDb.getDPXDao().getAllProjectDPXsSimpleList(localProjectId);
                 dpxs = mergeElements(dpxs, localDpxs, localProjectId, p.user_id, p.nazwa);
                 if (!dpxs.isEmpty())
                     roomDb.getDPXDao().insertMultiple(dpxs);
-            } else if (GeoUtils.isCpt(projectType)) {
+            } else if (GeoUtils.isCptType(projectType)) {
                 List<CPT> cpts = parseJsonList(parsedBody, CPT.class);
                 List<CPT> localCpts = roomDb.getCPTDao().getAllProjectCPTsSimpleList(localProjectId);
                 cpts = mergeElements(cpts, localCpts, localProjectId, p.user_id, p.nazwa);
                 if (!cpts.isEmpty())
                     roomDb.getCPTDao().insertMultiple(cpts);
-            } else if (GeoUtils.isLpd(projectType)) {
+            } else if (GeoUtils.isLpdType(projectType)) {
                 List<LPD> lpds = parseJsonList(parsedBody, LPD.class);
                 List<LPD> localLpds = roomDb.getLPDDao().getAllProjectLPDsSimpleList(localProjectId);
                 lpds = mergeElements(lpds, localLpds, localProjectId, p.user_id, p.nazwa);
                 if (!lpds.isEmpty())
                     roomDb.getLPDDao().insertMultiple(lpds);
-            } else if (GeoUtils.isVss(projectType)) {
+            } else if (GeoUtils.isVssType(projectType)) {
                 List<VSS> vsss = parseJsonList(parsedBody, VSS.class);
                 List<VSS> localVsss = roomDb.getVSSDao().getAllProjectVSSsSimpleList(localProjectId);
                 vsss = mergeElements(vsss, localVsss, localProjectId, p.user_id, p.nazwa);
                 if (!vsss.isEmpty())
                     roomDb.getVSSDao().insertMultiple(vsss);
-            } else if (GeoUtils.isCore(projectType)) {
+            } else if (GeoUtils.isRlType(projectType)) {
                 List<Core> cores = parseJsonList(parsedBody, Core.class);
                 List<Core> localCores = roomDb.getCoreDao().getAllProjectCoresSimpleList(localProjectId);
                 cores = mergeElements(cores, localCores, localProjectId, p.user_id, p.nazwa);

@@ -48,7 +48,7 @@ public class Core extends ProjectElementBase {
         Core core = new Core();
         core.glebokoscOdwiertu = 0.0;
         core.typWiercenia = AppConstants.TYPY_WIERCENIA[0];
-        core.srednica = AppConstants.SREDNICE[0];
+        core.srednica = AppConstants.CORE_DIAMETERS[0];
         core.typWiertnicy = "";
         core.operator = "";
         core.nadzor = "";

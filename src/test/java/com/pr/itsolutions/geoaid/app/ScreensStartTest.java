@@ -46,7 +46,7 @@ public class ScreensStartTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetDatabase();
+        TestSupport.resetState();
         AppSettings settings = new AppSettings(AppController.appContext);
         settings.saveUserSession("jan@example.com", "7", "Jan", "secret");
         settings.setLoggedIn(true);

@@ -95,11 +95,11 @@ public class SoilConfigActivity extends Activity {
         boolean isSkala = isSkalaSelected();
 
         if (isSkala) {
-            GeoUtils.setCoreDictionary(codes, switch_skelet.isChecked());
+            GeoUtils.updateGroundSelection(codes, switch_skelet.isChecked());
             GeoUtils.showSuccess("Zapisano słownik: "+skalaLabel +", skróty: "+(switch_skelet.isChecked() ? "Tak" : "Nie"));
         }
         else {
-            GeoUtils.setSoilDictionary(codes, switch_skelet.isChecked());
+            GeoUtils.updatePositionSelection(codes, switch_skelet.isChecked());
             GeoUtils.showSuccess("Zapisano słownik: "+gruntLabel+", skróty: "+(switch_skelet.isChecked() ? "Tak" : "Nie"));
         }
     }
@@ -187,7 +187,7 @@ public class SoilConfigActivity extends Activity {
     private void downloadDictionary(AlertDialog dialog, View view) {
        // Each failure path dismisses the dialog and returns before anything is saved, leaving the
        // stored version unchanged.
-       if (!GeoUtils.isNetworkAvailable()) {
+       if (!GeoUtils.isNetworkConnected()) {
            GeoUtils.showInfo("Brak dostępu do internetu");
            dialog.dismiss();
            return;
@@ -197,7 +197,7 @@ public class SoilConfigActivity extends Activity {
         Integer version = getter.getDictionaryVersion();
 
         if (version == null) {
-            GeoUtils.showError("Nie udało się pobrać wersji słownika [E]");
+            GeoUtils.showErrorMessage("Nie udało się pobrać wersji słownika [E]");
             dialog.dismiss();
             return;
         }
@@ -210,7 +210,7 @@ public class SoilConfigActivity extends Activity {
         List<DictionaryEntry> dictionary = getter.getDictionary2();
 
         if (dictionary == null) {
-            GeoUtils.showError("Nie udało się zaktualizować słownika [N]");
+            GeoUtils.showErrorMessage("Nie udało się zaktualizować słownika [N]");
             dialog.dismiss();
             return;
         }
@@ -218,7 +218,7 @@ public class SoilConfigActivity extends Activity {
         boolean success = settings.saveDictionary(dictionary);
 
         if (!success) {
-            GeoUtils.showError("Nie udało się zaktualizować słownika [S]");
+            GeoUtils.showErrorMessage("Nie udało się zaktualizować słownika [S]");
             dialog.dismiss();
             return;
         }
@@ -227,8 +227,8 @@ public class SoilConfigActivity extends Activity {
         // refreshList rebuilds its rows from those tables.
         AppConstants.reloadDictionary();
 
-        GeoUtils.setSoilDictionary(settings.getOrderedSoil(), settings.isUseSoilShortcut());
-        GeoUtils.setCoreDictionary(settings.getOrderedCores(), settings.isUseCoreSoilShortcut());
+        GeoUtils.updatePositionSelection(settings.getOrderedSoil(), settings.isUseSoilShortcut());
+        GeoUtils.updateGroundSelection(settings.getOrderedCores(), settings.isUseCoreSoilShortcut());
 
         refreshList();
 
@@ -244,8 +244,8 @@ public class SoilConfigActivity extends Activity {
 
     void showUpdateDialog() {
         // The dialog's minimum size is 90% of screen width and 18% of screen height.
-        int width = (int)(AppController.instance.getResources().getDisplayMetrics().widthPixels * 0.9);
-        int height = (int)(AppController.instance.getResources().getDisplayMetrics().heightPixels * 0.18);
+        int width = (int)(AppController.getInstance().getResources().getDisplayMetrics().widthPixels * 0.9);
+        int height = (int)(AppController.getInstance().getResources().getDisplayMetrics().heightPixels * 0.18);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View v = getLayoutInflater().inflate(LayoutIds.soil_dictionary_update_dialog, null);
@@ -324,7 +324,7 @@ public class SoilConfigActivity extends Activity {
         popupMenu = new ListPopupWindow(this);
         popupMenu.setAnchorView(dropDownButton);
 
-        ArrayAdapter<String> itemAdapter = new ArrayAdapter<>(AppController.instance, LayoutIds.support_simple_spinner_dropdown_item, typeArray);
+        ArrayAdapter<String> itemAdapter = new ArrayAdapter<>(AppController.getInstance(), LayoutIds.support_simple_spinner_dropdown_item, typeArray);
         popupMenu.setAdapter(itemAdapter);
         popupMenu.setOnItemClickListener(this::onDropdownItemSelected);
 

@@ -241,7 +241,7 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
      * no error is shown.
      */
     private void saveIfValid(Quabebex quabebex) {
-        if (GeoUtils.isValidQuabebex(quabebex, false, AppConstants.SoilType.SL)) {
+        if (GeoUtils.canEditElement(quabebex, false, AppConstants.SoilType.SL)) {
             dbInstance.getQuabebexDao().updateQuabebex(quabebex, quabebex.project_id, quabebex.name);
         }
     }

@@ -9,7 +9,7 @@ import com.pr.itsolutions.geoaid.types.User;
 
 @Dao
 public abstract class UserDao {
-    @Insert(onConflict = OnConflictStrategy.ROLLBACK)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract void insertUser(User user);
 
     @Query("DELETE FROM users")

@@ -23,9 +23,8 @@ public final class UserDao_Impl extends UserDao {
     this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
       public String createQuery() {
-        // OR ROLLBACK means a key clash undoes the whole enclosing transaction and throws, so
-        // insertUser never overwrites an existing user.
-        return "INSERT OR ROLLBACK INTO `users`(`user_id`,`email`,`nazwa`,`password`) VALUES (?,?,?,?)";
+        // OR REPLACE: a user still stored (logout deletes on another thread) is overwritten.
+        return "INSERT OR REPLACE INTO `users`(`user_id`,`email`,`nazwa`,`password`) VALUES (?,?,?,?)";
       }
 
       @Override
