@@ -65,9 +65,9 @@ public class ElementEditDialog {
 
         dateText.setText(DateFormats.DATE.get().format(element.data));
         // 0.0 means not set: the field stays empty.
-        if (element.rzedna_geo != ProjectElementBase.DEFAULT_GEO) altitudeInput.setText(GeoUtils.formatCoordinate(element.rzedna_geo));
-        if (element.dlugosc_geo != ProjectElementBase.DEFAULT_GEO) longitudeInput.setText(GeoUtils.formatCoordinate(element.dlugosc_geo));
-        if (element.szerokosc_geo != ProjectElementBase.DEFAULT_GEO) latitudeInput.setText(GeoUtils.formatCoordinate(element.szerokosc_geo));
+        if (element.rzedna_geo != ProjectElementBase.DEFAULT_GEO) altitudeInput.setText(GeoUtils.formatDecimal(element.rzedna_geo));
+        if (element.dlugosc_geo != ProjectElementBase.DEFAULT_GEO) longitudeInput.setText(GeoUtils.formatDecimal(element.dlugosc_geo));
+        if (element.szerokosc_geo != ProjectElementBase.DEFAULT_GEO) latitudeInput.setText(GeoUtils.formatDecimal(element.szerokosc_geo));
         commentInput.setText(element.komentarz);
         fillExtraFields();
 

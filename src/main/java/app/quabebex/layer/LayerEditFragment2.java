@@ -412,7 +412,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
     }
 
     void showGroundTypeName(String groundCode) {
-        if (settings.useFullNames()) { // using full ground names
+        if (settings.isUseCoreSoilShortcut()) { // using full ground names
             groundTypeButton.setText(groundCode);
         } else { // using short ground names
             // Same parallel-array rule in reverse. An unknown code shows a toast and the dash.
@@ -735,7 +735,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
 
     private void saveNote(EditText noteInput, AlertDialog noteDialog, View v) {
         // Characters replaced here never reach the saved note.
-        layer.notatka = GeoUtils.replaceInvalidChars(noteInput.getText().toString());
+        layer.notatka = GeoUtils.normalizeText(noteInput.getText().toString());
         noteDialog.cancel();
     }
 
@@ -805,7 +805,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
             // The entered length becomes a percentage of the core step length. For example, 1.2
             // with a step length of 1.5 gives 80.
             Double percent = value / core.dlugoscKroku * 100.0;
-            output.setText(GeoUtils.decimalFormat.format(percent));
+            output.setText(GeoUtils.decimal1Format.format(percent));
         } catch (NumberFormatException exc) {
             GeoUtils.showErrorMessage("Niepoprawna wartość: " + input.getText().toString());
         }
@@ -995,7 +995,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
 
         // The display language of these three spinners depends on the preference. The stored
         // values always come from the full-name arrays by position.
-        if (settings.useFullNames()) {
+        if (settings.isUseCoreSoilShortcut()) {
             moistureAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.MOISTURE_LABELS);
             stratigraphyAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.STRATIGRAPHY_LABELS);
             genesisAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.GENESIS_LABELS);
@@ -1218,7 +1218,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
     // Reading of the GroundType text from the drop-down (from a Button)/spinner
     String toGroundTypeCode(String groundTypeExtended) {
         // With full names on, the button already shows the code itself.
-        if (settings.useFullNames()) { // Full name == short name, same thing
+        if (settings.isUseCoreSoilShortcut()) { // Full name == short name, same thing
             return groundTypeExtended;
         } else {
             // Short names map to codes by position, so GROUND_NAMES_SHORT and GROUND_CODES must

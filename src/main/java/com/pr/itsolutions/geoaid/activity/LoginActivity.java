@@ -51,11 +51,11 @@ public class LoginActivity extends AppCompatActivity {
         String email = this.emailInput.getText().toString().trim();
         String password = this.passwordInput.getText().toString();
         if (email.isEmpty() || password.isEmpty()) {
-            GeoUtils.showError("Proszę podać e-mail i hasło.");
+            GeoUtils.showErrorMessage("Proszę podać e-mail i hasło.");
             return;
         }
         if (!GeoUtils.isNetworkConnected()) {
-            GeoUtils.showError("Brak dostępu do internetu.");
+            GeoUtils.showErrorMessage("Brak dostępu do internetu.");
             return;
         }
         JSONObject reqObj = new JSONObject();
@@ -79,13 +79,13 @@ public class LoginActivity extends AppCompatActivity {
         this.loginButton.setEnabled(true);
         try {
             if (response.getBoolean("error")) {
-                GeoUtils.showError(response.getString("message"));
+                GeoUtils.showErrorMessage(response.getString("message"));
                 return;
             }
             this.preferences.saveUserSession(email, response.getString("uid"), response.getString("name"), password);
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
-            GeoUtils.showError("Logowanie nie powiodło się.[J]");
+            GeoUtils.showErrorMessage("Logowanie nie powiodło się.[J]");
             return;
         }
         this.preferences.setLoggedIn(true);
@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void onLoginError(VolleyError error) {
         this.loginButton.setEnabled(true);
-        GeoUtils.showError("Logowanie nie powiodło się.[C]");
+        GeoUtils.showErrorMessage("Logowanie nie powiodło się.[C]");
     }
 
     @Override

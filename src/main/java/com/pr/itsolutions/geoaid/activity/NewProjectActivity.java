@@ -105,7 +105,7 @@ public class NewProjectActivity extends AppCompatActivity {
         }
         String projectType = GeoUtils.getTypeName(this.binding.projectTypeSpinner.getSelectedItemPosition());
         // The adapter's getCount() is one less than the number of types, so a selected position
-        // equal to getCount() is the hidden last entry. It is checked after getProjectTypeAt has
+        // equal to getCount() is the hidden last entry. It is checked after getTypeName has
         // already been called with that position.
         if (this.binding.projectTypeSpinner.getSelectedItemPosition() == this.binding.projectTypeSpinner.getAdapter().getCount()) {
             //  hidden placeholder entry is selected

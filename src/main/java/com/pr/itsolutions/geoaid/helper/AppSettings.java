@@ -261,11 +261,6 @@ public class AppSettings {
         return this.prefs.getString("name", null);
     }
 
-    // Names the callers use for the members above.
-    public boolean useFullNames() {
-        return isUseCoreSoilShortcut();
-    }
-
     // One server for every request; the default is the code's own host.
     public String getBaseUrl() {
         return this.prefs.getString("base_url", "https://service.example");

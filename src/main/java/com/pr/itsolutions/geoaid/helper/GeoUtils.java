@@ -760,54 +760,11 @@ public abstract class GeoUtils {
         return GeoUtils.replaceSpecialChars(input).trim();
     }
 
-    // Names the callers use for the members above.
-    public static final DecimalFormat decimalFormat = decimal1Format;
-
-    public static void showError(String err) {
-        showErrorMessage(err);
-    }
-
-    public static void showToast(String err) {
-        showErrorToast(err);
-    }
-
     public static void showSuccess(String msg) {
         postToast(msg, BoolIds.successColor);
     }
 
     public static void showInfo(String msg) {
         postToast(msg, BoolIds.infoColor);
-    }
-
-    public static boolean isQuabebexType(String t) {
-        return isSlType(t);
-    }
-
-    public static boolean isDpxType(String t) {
-        return isDpType(t);
-    }
-
-    public static String formatCoordinate(Double value) {
-        return formatDecimal(value);
-    }
-
-    public static boolean hasForbiddenChars(String value) {
-        return containsSpecialChar(value);
-    }
-
-    public static String replaceInvalidChars(String input) {
-        return normalizeText(input);
-    }
-
-    public static String cleanComment(String input) {
-        return normalizeText(input);
-    }
-
-    public static int getProjectTypeIndex(String code) {
-        return getTypeCode(code);
-    }
-
-    public static String getProjectTypeAt(int type) {
-        return getTypeName(type);
     }
 }

@@ -59,14 +59,14 @@ public abstract class ProjectRemoteManager {
             // projectToJson returns an empty string when writing the outer object fails. That case
             // stops the upload before any request is built.
             if (projectJson == null || projectJson.isEmpty()) {
-                GeoUtils.showError("Przesłanie projektu nie powiodło się [PCONVI]");
+                GeoUtils.showErrorMessage("Przesłanie projektu nie powiodło się [PCONVI]");
                 return;
             }
             reqObj.put("project", projectJson);
             reqObj.put("hardware_id", LoginActivity.getHardwareId());
         } catch (JSONException e) {
             e.printStackTrace();
-            GeoUtils.showError("Przesłanie projektu nie powiodło się [PCONVO]");
+            GeoUtils.showErrorMessage("Przesłanie projektu nie powiodło się [PCONVO]");
             return;
         }
         JsonObjectRequest uploadProjectReq = new JsonObjectRequest(Request.Method.POST,
@@ -151,13 +151,13 @@ public abstract class ProjectRemoteManager {
                 // A core needs both a step and a diameter. Points without them are reported and
                 // skipped, and the rest are still inserted.
                 if (p.coreStep == null || p.coreDiameter == null) {
-                    GeoUtils.showError("Brak średnicy wiercenia lub długości kroku w badaniu " + p.name);
+                    GeoUtils.showErrorMessage("Brak średnicy wiercenia lub długości kroku w badaniu " + p.name);
                     continue;
                 }
                 // The step must be positive and the diameter must appear in CORE_DIAMETERS.
                 // Otherwise the point is reported and skipped.
                 if (p.coreStep <= 0 || GeoUtils.indexOfString(AppConstants.CORE_DIAMETERS, p.coreDiameter) == -1) {
-                    GeoUtils.showError("Niepoprawna wartość średnicy lub kroku w badaniu " + p.name);
+                    GeoUtils.showErrorMessage("Niepoprawna wartość średnicy lub kroku w badaniu " + p.name);
                     continue;
                 }
 
@@ -275,7 +275,7 @@ public abstract class ProjectRemoteManager {
 
                     vsss.add(v);
                 } else {
-                    GeoUtils.showError("Brak zadanego ciśnienia w badaniu " + p.name);
+                    GeoUtils.showErrorMessage("Brak zadanego ciśnienia w badaniu " + p.name);
                 }
             }
 
@@ -353,15 +353,15 @@ public abstract class ProjectRemoteManager {
         } catch (IOException e) {
             // The offline check only picks which message to show. Both paths return null.
             if (!GeoUtils.isNetworkConnected()) {
-                GeoUtils.showError("Nie udało się pobrać nowych grupowych projektów. Brak dostępu do internetu.");
+                GeoUtils.showErrorMessage("Nie udało się pobrać nowych grupowych projektów. Brak dostępu do internetu.");
             } else {
-                GeoUtils.showError("Nie udało się pobrać nowych grupowych projektów[C].");
+                GeoUtils.showErrorMessage("Nie udało się pobrać nowych grupowych projektów[C].");
             }
             return null;
         }
 
         if (response == null || !response.isSuccessful() || response.body() == null) {
-            GeoUtils.showError("Nie udało się odczytać nowych grupowych projektów[N].");
+            GeoUtils.showErrorMessage("Nie udało się odczytać nowych grupowych projektów[N].");
             return null;
         } else try {
             // If the server flags an error, its own message is shown as is.
@@ -369,17 +369,17 @@ public abstract class ProjectRemoteManager {
                 String projects = response.body().projects;
                 return parseGroupProjects(projects);
             } else {
-                GeoUtils.showError(response.body().message);
+                GeoUtils.showErrorMessage(response.body().message);
                 return null;
             }
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             Log.i("Project remote manager", e.getMessage());
-            GeoUtils.showError("Nie udało się odczytać nowych grupowych projektów[J].");
+            GeoUtils.showErrorMessage("Nie udało się odczytać nowych grupowych projektów[J].");
             return null;
         } catch (Exception e) {
             Log.e("Project remote manager", "Unexpected error", e);
-            GeoUtils.showError("Wystąpił nieoczekiwany błąd.");
+            GeoUtils.showErrorMessage("Wystąpił nieoczekiwany błąd.");
             return null;
         }
     }
@@ -407,7 +407,7 @@ public abstract class ProjectRemoteManager {
         StringBuilder addedProjects = new StringBuilder();
         // An iso project is accepted only with the quabebex type.
         if (p.iso != null && p.iso && !GeoUtils.isSlType(p.type)) {
-            GeoUtils.showError("Niepoprawny typ badania. Nie udało się dodać projektu: " + p.project_name);
+            GeoUtils.showErrorMessage("Niepoprawny typ badania. Nie udało się dodać projektu: " + p.project_name);
             return false;
         }
         // The duplicate check uses masterId together with the current user. The same group project
@@ -536,11 +536,11 @@ public abstract class ProjectRemoteManager {
                 GeoUtils.showSuccess(message);
             } else {
                 String message = response.getString("message");
-                GeoUtils.showError(message);
+                GeoUtils.showErrorMessage(message);
             }
         } catch (JSONException | ExecutionException | InterruptedException e) {
             e.printStackTrace();
-            GeoUtils.showError("Błąd podczas dodawania projektu");
+            GeoUtils.showErrorMessage("Błąd podczas dodawania projektu");
             Log.i("Project remote manager", e.getMessage());
         }
     }
@@ -550,9 +550,9 @@ public abstract class ProjectRemoteManager {
         // The class is compared exactly, so subclasses of AuthFailureError get the generic
         // message.
         if (error.getClass().equals(AuthFailureError.class)) {
-            GeoUtils.showError("Nie udało się przesłać projektu. Jeżeli zmieniano ostatnio hasło należy ponownie zalogować się w aplikacji.");
+            GeoUtils.showErrorMessage("Nie udało się przesłać projektu. Jeżeli zmieniano ostatnio hasło należy ponownie zalogować się w aplikacji.");
         } else {
-            GeoUtils.showError("Nie udało się przesłać projektu.[C]");
+            GeoUtils.showErrorMessage("Nie udało się przesłać projektu.[C]");
         }
     }
 
