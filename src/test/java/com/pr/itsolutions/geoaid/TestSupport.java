@@ -1,8 +1,20 @@
 package com.pr.itsolutions.geoaid;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Shared by the tests: Robolectric keeps static state between tests of one JVM. */
 public final class TestSupport {
@@ -25,5 +37,26 @@ public final class TestSupport {
                 .getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
+    }
+
+    /** Texts of the screens and of the latest toast: GeoUtils shows its messages as snackbars or toasts. */
+    public static String messages(Activity... activities) {
+        // a second of the main thread's time: a snackbar still up makes way
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StringBuilder all = new StringBuilder();
+        for (Activity a : activities)
+            collect(a.getWindow().getDecorView(), all);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null)
+            collect(toast.getView(), all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
     }
 }

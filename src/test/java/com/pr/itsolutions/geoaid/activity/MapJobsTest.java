@@ -18,11 +18,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.pr.itsolutions.geoaid.R;
 import com.pr.itsolutions.geoaid.TestSupport;
@@ -44,9 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -125,26 +121,6 @@ public class MapJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Texts of the snackbars and toasts shown (GeoUtils shows messages as either). */
-    private static String messages(Activity... activities) {
-        // a second of the main thread's time: a snackbar still up (from this test or an earlier one) makes way
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StringBuilder all = new StringBuilder();
-        for (Activity a : activities)
-            collect(a.getWindow().getDecorView(), all);
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null)
-            collect(toast.getView(), all);
-        return all.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView)
-            out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), out);
-    }
 
     private static List<Marker> markers(MapView map) {
         List<Marker> list = new ArrayList<>();
@@ -200,7 +176,7 @@ public class MapJobsTest {
     public void aProjectWithoutPointsShowsTheMessageAndCloses() {
         MapActivity map = openMap().create().get();
         assertTrue(map.isFinishing());
-        assertTrue(messages(project, map).contains("Nie znaleziono punktów dla tego projektu"));
+        assertTrue(TestSupport.messages(project, map).contains("Nie znaleziono punktów dla tego projektu"));
     }
 
     @Test
@@ -212,7 +188,7 @@ public class MapJobsTest {
 
         // offline the menu does not open
         layersButton.performClick();
-        assertTrue(messages(map).contains("Brak połączenia z internetem – warstwy WMS niedostępne"));
+        assertTrue(TestSupport.messages(map).contains("Brak połączenia z internetem – warstwy WMS niedostępne"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         // opened online, a layer switched on after the connection drops is refused and stays off
@@ -222,7 +198,7 @@ public class MapJobsTest {
         assertNotNull(popup);
         setOnline(false);
         ((ListView) popup.getContentView()).performItemClick(null, 0, 0);
-        assertTrue(messages(map).contains("Brak połączenia – nie można załadować warstwy"));
+        assertTrue(TestSupport.messages(map).contains("Brak połączenia – nie można załadować warstwy"));
         for (Overlay o : ((MapView) map.findViewById(R.id.mapView)).getOverlays())
             if (o instanceof MapLayers.WmsOverlay)
                 assertFalse(((MapLayers.WmsOverlay) o).layerName, o.isEnabled());

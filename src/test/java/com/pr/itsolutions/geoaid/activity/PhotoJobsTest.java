@@ -18,11 +18,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -207,21 +203,6 @@ public class PhotoJobsTest {
         return new File(app.getFilesDir(), "GeoAid/" + PROJECT_ID + "/jan@example.com/Budowa/S1");
     }
 
-    private static String messages(Activity activity) {
-        // a second of the main thread's time: a snackbar still up (from this test or an earlier one) makes way
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StringBuilder all = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), all);
-        return all.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView)
-            out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), out);
-    }
 
     @Test
     public void twoPhotosAreStoredWithTheirExifAndQueuedOnce() throws Exception {
@@ -253,7 +234,7 @@ public class PhotoJobsTest {
     public void aPhotoWithoutFixIsKeptWithoutPositionAndALongPressDeletesIt() throws Exception {
         CameraActivity camera = openCamera();
         takePhoto(camera, R.id.photo_button_1);
-        assertTrue(messages(camera).contains("Nie udało się odczytać współrzędnych zdjęcia. Poczekaj aż ikona sygnału stanie się zielona i spróbuj ponownie."));
+        assertTrue(TestSupport.messages(camera).contains("Nie udało się odczytać współrzędnych zdjęcia. Poczekaj aż ikona sygnału stanie się zielona i spróbuj ponownie."));
         File photo = new File(pointFolder(), "0.jpg");
         ExifInterface exif = new ExifInterface(photo.getPath());
         assertEquals("S1", exif.getAttribute(ExifInterface.TAG_USER_COMMENT));
