@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,7 +97,9 @@ public class ProjectsJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Activity current = AppController.getCurrentActivity();
             if (current != null && hasText(current.getWindow().getDecorView(), text)) return true;
-            if (text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))) return true;
+            // GeoUtils shows its styled toast when no activity is in front
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast.getView() != null && hasText(toast.getView(), text)) return true;
         }
         return false;
     }
