@@ -440,6 +440,8 @@ public class ProjectsJobsTest {
             click(dialog, R.id.quabebex_ok_button);
             assertTrue(r[3], shown(r[3]));
             assertNull(shadowOf(screen).getNextStartedActivity());
+            // the message's snackbar times out before the next one is asked for
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
         type(dialog, R.id.step_edit, "0.5");
         click(dialog, R.id.quabebex_ok_button);
