@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -24,7 +26,8 @@ public final class TestSupport {
 
     /**
      * Closes the database the last test opened, so that the next getInstance() opens this test's own, and
-     * forgets material's snackbar queue, whose last snackbar would otherwise hold back this test's.
+     * forgets material's snackbar queue, whose last snackbar would otherwise hold back this test's. The app's
+     * server is a closed port of this machine until a test starts the stand-in: no test asks the outside network.
      */
     public static void resetState() throws Exception {
         Field field = RoomDBInstance.class.getDeclaredField("instance");
@@ -37,6 +40,7 @@ public final class TestSupport {
                 .getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
+        new AppSettings(RuntimeEnvironment.getApplication()).setBaseUrl("http://127.0.0.1:9");
     }
 
     /** Texts of the screens and of the latest toast: GeoUtils shows its messages as snackbars or toasts. */
