@@ -115,7 +115,7 @@ public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int gruntPosition = GeoUtils.findPositionIndex(item.grunt);
             if (gruntPosition == -1) {
                 GeoUtils.addPosition(item.grunt);
-                levelViewHolder.gruntAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item, AppConstants.GROUND_LABELS);
+                levelViewHolder.gruntAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item, AppConstants.GROUND_NAMES);
                 levelViewHolder.gruntAdapter.setDropDownViewResource(LayoutIds.dropdown_item);
                 levelViewHolder.gruntPopup.setAdapter(levelViewHolder.gruntAdapter);
                 gruntPosition = GeoUtils.findPositionIndex(item.grunt);
@@ -387,7 +387,7 @@ public class CPTLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.gruntPopup = new ListPopupWindow(activity);
             this.gruntPopup.setAnchorView(this.gruntButton);
             // set adapter
-            this.gruntAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item, AppConstants.GROUND_LABELS);
+            this.gruntAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item, AppConstants.GROUND_NAMES);
             this.gruntAdapter.setDropDownViewResource(LayoutIds.dropdown_item);
             this.gruntPopup.setAdapter(this.gruntAdapter);
             this.gruntPopup.setOnItemClickListener((parent, view, position, id) -> onGruntSelected(parent, view, position, id));

@@ -140,9 +140,9 @@ public class CoreLayerDialog extends Dialog implements View.OnClickListener {
         layer.zwierciadloUstalone = stableWaterLevel;
         layer.sacznie = depth;
         layer.proba = probe;
-        // This assumes the spinner's positions match CATEGORIES one to one, since the adapter was
+        // This assumes the spinner's positions match KATEGORIA_PROBY_OPTIONS one to one, since the adapter was
         // built from that same array.
-        layer.kategoriaProby = AppConstants.CATEGORIES[categorySpinner.getSelectedItemPosition()];
+        layer.kategoriaProby = AppConstants.KATEGORIA_PROBY_OPTIONS[categorySpinner.getSelectedItemPosition()];
         layer.nr_proby = probeNumber;
 
         // Only positive readings count as water, so the defaults and 0 show the no-water icon.
@@ -193,7 +193,7 @@ public class CoreLayerDialog extends Dialog implements View.OnClickListener {
         saveButton = findViewById(ViewIds.saveButton);
         cancelButton = findViewById(ViewIds.cancelButton);
         categorySpinner = findViewById(ViewIds.categorySpinner);
-        categoryAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinnerItem, AppConstants.CATEGORIES);
+        categoryAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinnerItem, AppConstants.KATEGORIA_PROBY_OPTIONS);
         categoryAdapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem);
         categorySpinner.setAdapter(categoryAdapter);
 

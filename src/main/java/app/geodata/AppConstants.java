@@ -75,64 +75,43 @@ public abstract class AppConstants {
             dpmLabels = loadStringArray(R.array.q_DPM),
             dpHeaderLabels = loadStringArray(R.array.q_dp_headers);
 
-    // Option lists of the layer forms. [0] is the empty choice; a *_SHORTCUTS (stored) list and
-    // its *_OPTIONS (shown) list line up by index.
-    public static final String[] DENSITY_SHORTCUTS = density, ZAGESZCZENIA = density,
-            NON_COHESIVE_STATES = density,
-            DENSITY_OPTIONS = loadStringArray(R.array.density_labels),
-            PLASTICITY_SHORTCUTS = plasticity, PLASTYCZNOSCI = plasticity,
-            COHESIVE_STATES = plasticity,
+    // Option lists of the layer forms. [0] is the empty choice; a stored list (density, plasticity,
+    // moisture, GEOTECH_SHORTCUTS) and its *_OPTIONS (shown) list line up by index.
+    public static final String[] DENSITY_OPTIONS = loadStringArray(R.array.density_labels),
             PLASTICITY_OPTIONS = loadStringArray(R.array.plasticity_labels),
-            MOISTURE_SHORTCUTS = moisture, WILGOTNOSCI = moisture,
-            MOISTURE_LABELS = moisture, WILGOTNOSC_OPTIONS = moisture,
-            MOISTURE_OPTIONS = loadStringArray(R.array.moisture_labels), MOISTURE_LABELS_ALT = MOISTURE_OPTIONS,
-            STRATIGRAPHY_SHORTCUTS = stratumCodes, STRATYGRAFIE = stratumCodes,
-            STRATIGRAPHY = stratumCodes, ISO_STRATYGRAFIA_OPTIONS = stratumCodes,
-            STRATIGRAPHY_LABELS = stratumCodes, STRATYGRAFIA_OPTIONS = stratumCodes,
-            STRATIGRAPHY_OPTIONS = stratumNames, STRATIGRAPHY_DESCRIPTIONS = stratumNames,
-            STRATIGRAPHY_LABELS_ALT = stratumNames,
-            GEOTECH_SHORTCUTS = loadStringArray(R.array.geotech_codes), WARSTWY_GEOTECHNICZNE = GEOTECH_SHORTCUTS,
+            MOISTURE_OPTIONS = loadStringArray(R.array.moisture_labels),
+            GEOTECH_SHORTCUTS = loadStringArray(R.array.geotech_codes),
             GEOTECH_OPTIONS = loadStringArray(R.array.geotech_labels),
-            CACO3_OPTIONS = loadStringArray(R.array.caco3), CACO3 = CACO3_OPTIONS, DEFAULT_CACO3 = CACO3_OPTIONS,
-            layerTypes = loadStringArray(R.array.layer_types), TYPY_PRZEWARSTWIENIA = layerTypes,
-            TYP_PRZEWARSTWIENIA_OPTIONS = layerTypes,
+            CACO3_OPTIONS = loadStringArray(R.array.caco3),
+            layerTypes = loadStringArray(R.array.layer_types),
             // ISO layer form: stored values / descriptions
-            MOISTURE = loadStringArray(R.array.iso_moisture), ISO_WILGOTNOSC_OPTIONS = MOISTURE,
+            MOISTURE = loadStringArray(R.array.iso_moisture),
             MOISTURE_DESCRIPTIONS = loadStringArray(R.array.iso_moisture_labels),
-            CONSISTENCY = consistency, ISO_KONSYSTENCJA_OPTIONS = consistency, DEFAULT_CONSISTENCY = consistency,
             CONSISTENCY_DESCRIPTIONS = loadStringArray(R.array.consistency_labels),
-            ORGANIC_CONTENT = loadStringArray(R.array.iso_organic), ISO_ORGANIKA_OPTIONS = ORGANIC_CONTENT,
+            ORGANIC_CONTENT = loadStringArray(R.array.iso_organic),
             ORGANIC_CONTENT_DESCRIPTIONS = loadStringArray(R.array.iso_organic_labels),
-            HCL_REACTION = loadStringArray(R.array.iso_hcl), ISO_HCL_OPTIONS = HCL_REACTION, DEFAULT_HCL = HCL_REACTION,
-            HCL_LABELS = HCL_REACTION, HCL_OPTIONS = HCL_REACTION,
+            HCL_REACTION = loadStringArray(R.array.iso_hcl),
             HCL_REACTION_DESCRIPTIONS = loadStringArray(R.array.iso_hcl_labels),
-            PLASTICITY = loadStringArray(R.array.iso_plasticity), ISO_PLASTYCZNOSC_OPTIONS = PLASTICITY,
-            COHESION = loadStringArray(R.array.iso_cohesion), ISO_SPOJNOSC_OPTIONS = COHESION,
+            PLASTICITY = loadStringArray(R.array.iso_plasticity),
+            COHESION = loadStringArray(R.array.iso_cohesion),
             COHESION_DESCRIPTIONS = loadStringArray(R.array.iso_cohesion_labels),
-            DILATANCY = loadStringArray(R.array.iso_dilatancy), ISO_DYLATANCJA_OPTIONS = DILATANCY,
-            COMPACTNESS = loadStringArray(R.array.iso_compactness), ISO_ZWIEZLOSC_OPTIONS = COMPACTNESS,
-            TOUCH = loadStringArray(R.array.iso_touch), ISO_DOTYK_OPTIONS = TOUCH,
+            DILATANCY = loadStringArray(R.array.iso_dilatancy),
+            COMPACTNESS = loadStringArray(R.array.iso_compactness),
+            TOUCH = loadStringArray(R.array.iso_touch),
             TOUCH_DESCRIPTIONS = loadStringArray(R.array.iso_touch_labels),
-            SHAPE = loadStringArray(R.array.iso_shape), ISO_FORMA_OPTIONS = SHAPE,
+            SHAPE = loadStringArray(R.array.iso_shape),
             SHAPE_DESCRIPTIONS = loadStringArray(R.array.iso_shape_labels),
-            ROUNDNESS = loadStringArray(R.array.iso_roundness), ISO_OBTOCZENIE_OPTIONS = ROUNDNESS,
+            ROUNDNESS = loadStringArray(R.array.iso_roundness),
             ROUNDNESS_DESCRIPTIONS = loadStringArray(R.array.iso_roundness_labels),
-            SURFACE = loadStringArray(R.array.iso_surface), ISO_POWIERZCHNIA_OPTIONS = SURFACE,
+            SURFACE = loadStringArray(R.array.iso_surface),
             SURFACE_DESCRIPTIONS = loadStringArray(R.array.iso_surface_labels),
-            GENESIS = origin, GENEZA_OPTIONS = origin, GENESIS_LABELS = origin,
             GENESIS_LABELS_ALT = loadStringArray(R.array.origin_labels),
-            SOIL_TYPES = soilTypes, ISO_TYP_GRUNTU_OPTIONS = soilTypes,
             KATEGORIA_PROBY_OPTIONS = loadStringArray(R.array.sample_categories),
-            DEFAULT_PROBA_CATEGORY = KATEGORIA_PROBY_OPTIONS, CATEGORIES = KATEGORIA_PROBY_OPTIONS,
             ISO_WARST_NIEC_OPTIONS = loadStringArray(R.array.iso_discontinuous),
             ISO_DOMIESZKA_PN_OPTIONS = loadStringArray(R.array.iso_pn_admixtures),
             // core layer form
-            HARDNESS_LABELS = hardness, TWARDOSC_OPTIONS = hardness,
-            CHARACTER_LABELS = structure, CHARAKTERYSTYKA_OPTIONS = structure,
-            WEATHERING_LABELS = weathering, ZWIETRZENIE_OPTIONS = weathering,
-            THIEL_LABELS = loadStringArray(R.array.thiel), THIEL_OPTIONS = THIEL_LABELS,
-            ROCK_STATES = loadStringArray(R.array.rock_states), STAN_WARSTWY_OPTIONS = ROCK_STATES,
-            TYPY_WIERCENIA = drillingMethods,
+            THIEL_LABELS = loadStringArray(R.array.thiel),
+            ROCK_STATES = loadStringArray(R.array.rock_states),
             CORE_DIAMETERS = loadStringArray(R.array.core_diameters),
             // projects and probes
             PROJECT_TYPES = loadStringArray(R.array.project_types),
@@ -241,26 +220,11 @@ public abstract class AppConstants {
             ecFd2Names = tmpEc_Fd2;
             typeByShortName = tmpTypeByShortName;
         }
-        groundShortcuts = GRUNTY = GRUNT_OPTIONS = EMPTY_GROUND_VALUES = ISO_FRAKCJA_OPTIONS =
-                GROUND_CODES = SOIL_CODE = pnShortNames;
-        groundNames = GROUND_NAMES_SHORT = SHORT_CODE = pnFullNames;
-        groundShortcutImages = SOIL_COLOR = ecShortNames;
-        groundNameImages = SOIL_DESC = ecFullNames;
-        GROUND_TYPES = FRACTION_GROUPS = typeByShortName;
     }
 
     public static void reloadDictionary() {
         loadDictionary();
     }
-
-    // The same dictionary tables under the names the screens use (set by loadDictionary).
-    public static String[] groundShortcuts, GRUNTY, GRUNT_OPTIONS, EMPTY_GROUND_VALUES, ISO_FRAKCJA_OPTIONS,
-            GROUND_CODES, SOIL_CODE,
-            groundNames, GROUND_NAMES_SHORT, SHORT_CODE,
-            groundShortcutImages, SOIL_COLOR,
-            groundNameImages, SOIL_DESC;
-
-    public static HashMap<String, String> GROUND_TYPES, FRACTION_GROUPS;
 
     // The user's soil and rock selections (set by GeoUtils.updatePositionSelection / updateGroundSelection).
     public static List<String> soilGroundList, soilImageList, coreGroundList;
@@ -283,9 +247,6 @@ public abstract class AppConstants {
     }
 
     public static final List<String> GROUND_NAMES = liveList(() -> soilGroundList),
-            GROUND_LABELS = liveList(() -> soilGroundList),
-            PN_FRACTIONS = liveList(() -> soilGroundList),
-            quabebexMixes = liveList(() -> soilGroundList),
             ISO_FRACTIONS = liveList(() -> soilImageList),
             coreMixes = liveList(() -> coreGroundList);
 

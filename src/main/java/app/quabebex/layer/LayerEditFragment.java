@@ -115,7 +115,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         String result;
         String positionName;
         try {
-            positionName = isoNaming ? AppConstants.PN_FRACTIONS.get(position) : AppConstants.ISO_FRACTIONS.get(position);
+            positionName = isoNaming ? AppConstants.GROUND_NAMES.get(position) : AppConstants.ISO_FRACTIONS.get(position);
             result = isoNaming ? "PN: " + positionName : "ISO: " + positionName;
         } catch (IndexOutOfBoundsException | NullPointerException | IllegalArgumentException ex) {
             result = GeoUtils.dashPlaceholder;
@@ -214,7 +214,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         fractionButton.setText((CharSequence) fractionAdapter.getItem(position));
 
         final String groundname = GeoUtils.getGroundNameByPosition(position);
-        String group = AppConstants.FRACTION_GROUPS.get(groundname);
+        String group = (String) AppConstants.typeByShortName.get(groundname);
         if (group != null) {
             if (group.equals("organiczne")) {
                 soilTypeSpinner.setSelection(2);
@@ -245,11 +245,11 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         // The fraction is recovered from the button text through the adapter position, so the
         // button must always show an item of the current fractionAdapter.
         currentLayer.frakcja_g = GeoUtils.getGroundNameByPosition(fractionAdapter.getPosition(fractionButton.getText().toString()));
-        currentLayer.typ_gruntu = AppConstants.SOIL_TYPES[soilTypeSpinner.getSelectedItemPosition()];
+        currentLayer.typ_gruntu = AppConstants.soilTypes[soilTypeSpinner.getSelectedItemPosition()];
         currentLayer.kolor = colorEdit.getText().toString();
         // soil pickers
         currentLayer.wilgotnosc = AppConstants.MOISTURE[moistureSpinner.getSelectedItemPosition()];
-        currentLayer.konsystencja = AppConstants.CONSISTENCY[consistencySpinner.getSelectedItemPosition()];
+        currentLayer.konsystencja = AppConstants.consistency[consistencySpinner.getSelectedItemPosition()];
         currentLayer.organika = AppConstants.ORGANIC_CONTENT[organicSpinner.getSelectedItemPosition()];
         currentLayer.hcl = AppConstants.HCL_REACTION[hclSpinner.getSelectedItemPosition()];
         currentLayer.plastycznosc = AppConstants.PLASTICITY[plasticitySpinner.getSelectedItemPosition()];
@@ -261,8 +261,8 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         currentLayer.obtoczenie = AppConstants.ROUNDNESS[roundnessSpinner.getSelectedItemPosition()];
         currentLayer.powierzchnia = AppConstants.SURFACE[surfaceSpinner.getSelectedItemPosition()];
         currentLayer.zapach = smellEdit.getText().toString();
-        currentLayer.stratygrafia = AppConstants.STRATIGRAPHY[stratigraphySpinner.getSelectedItemPosition()];
-        currentLayer.geneza = AppConstants.GENESIS[genesisSpinner.getSelectedItemPosition()];
+        currentLayer.stratygrafia = AppConstants.stratumCodes[stratigraphySpinner.getSelectedItemPosition()];
+        currentLayer.geneza = AppConstants.origin[genesisSpinner.getSelectedItemPosition()];
         return currentLayer;
     }
 
@@ -281,7 +281,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         fractionPopup = new ListPopupWindow(getActivity());
         fractionPopup.setAnchorView(fractionButton);
         fractionAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.dropdown_item,
-                isoNaming ? AppConstants.ISO_FRACTIONS : AppConstants.PN_FRACTIONS);
+                isoNaming ? AppConstants.ISO_FRACTIONS : AppConstants.GROUND_NAMES);
         fractionAdapter.setDropDownViewResource(LayoutIds.dropdown_item);
         fractionPopup.setAdapter(fractionAdapter);
         fractionPopup.setOnItemClickListener((parent, itemView, position, id) -> onFractionSelected(parent, itemView, position, id));
@@ -290,7 +290,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         // unconditionally below.
         if (prefs.isUseSoilShortcut()) {
             moistureAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.MOISTURE);
-            consistencyAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.CONSISTENCY);
+            consistencyAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.consistency);
             plasticityAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.PLASTICITY);
             cohesionAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.COHESION);
             dilatancyAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.DILATANCY);
@@ -299,11 +299,11 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
             shapeAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.SHAPE);
             roundnessAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.ROUNDNESS);
             surfaceAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.SURFACE);
-            genesisAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.GENESIS);
-            stratigraphyAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.STRATIGRAPHY);
+            genesisAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.origin);
+            stratigraphyAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.stratumCodes);
             organicAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.ORGANIC_CONTENT);
             hclAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.HCL_REACTION);
-            soilTypeAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.SOIL_TYPES);
+            soilTypeAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.soilTypes);
         } else {
             moistureAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.MOISTURE_DESCRIPTIONS);
             consistencyAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.CONSISTENCY_DESCRIPTIONS);
@@ -315,11 +315,11 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
             shapeAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.SHAPE_DESCRIPTIONS);
             roundnessAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.ROUNDNESS_DESCRIPTIONS);
             surfaceAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.SURFACE_DESCRIPTIONS);
-            genesisAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.GENESIS);
-            stratigraphyAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.STRATIGRAPHY_DESCRIPTIONS);
+            genesisAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.origin);
+            stratigraphyAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.stratumNames);
             organicAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.ORGANIC_CONTENT_DESCRIPTIONS);
             hclAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.HCL_REACTION_DESCRIPTIONS);
-            soilTypeAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.SOIL_TYPES);
+            soilTypeAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.spinner_item, AppConstants.soilTypes);
         }
 
         moistureAdapter.setDropDownViewResource(LayoutIds.dropdown_item);
@@ -494,7 +494,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
                 GeoUtils.addPosition(layer.frakcja_g);
                 //make new adapter
                 fractionAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.dropdown_item,
-                        isoNaming ? AppConstants.ISO_FRACTIONS : AppConstants.PN_FRACTIONS);
+                        isoNaming ? AppConstants.ISO_FRACTIONS : AppConstants.GROUND_NAMES);
                 fractionAdapter.setDropDownViewResource(LayoutIds.simple_item);
                 fractionPopup.setAdapter(fractionAdapter);
                 idx = GeoUtils.findPositionIndex(layer.frakcja_g);
@@ -515,7 +515,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
             // Stored values are matched by string against the value arrays, not the displayed
             // text. This means the same layer restores correctly whether shortcuts or descriptions
             // are shown.
-            int idx = GeoUtils.indexOfString(AppConstants.SOIL_TYPES, layer.typ_gruntu);
+            int idx = GeoUtils.indexOfString(AppConstants.soilTypes, layer.typ_gruntu);
             soilTypeSpinner.setSelection(idx);
         } else
             soilTypeSpinner.setSelection(0);
@@ -527,7 +527,7 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         } else moistureSpinner.setSelection(0);
 
         if (layer.konsystencja != null) {
-            int idx = GeoUtils.indexOfString(AppConstants.CONSISTENCY, layer.konsystencja);
+            int idx = GeoUtils.indexOfString(AppConstants.consistency, layer.konsystencja);
             consistencySpinner.setSelection(idx);
         } else consistencySpinner.setSelection(0);
 
@@ -585,12 +585,12 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         smellEdit.setText(layer.zapach);
 
         if (layer.stratygrafia != null) {
-            int idx = GeoUtils.indexOfString(AppConstants.STRATIGRAPHY, layer.stratygrafia);
+            int idx = GeoUtils.indexOfString(AppConstants.stratumCodes, layer.stratygrafia);
             stratigraphySpinner.setSelection(idx);
         } else stratigraphySpinner.setSelection(0);
 
         if (layer.geneza != null) {
-            int idx = GeoUtils.indexOfString(AppConstants.GENESIS, layer.geneza);
+            int idx = GeoUtils.indexOfString(AppConstants.origin, layer.geneza);
             genesisSpinner.setSelection(idx);
         } else genesisSpinner.setSelection(0);
     }

@@ -416,9 +416,9 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
             groundTypeButton.setText(groundCode);
         } else { // using short ground names
             // Same parallel-array rule in reverse. An unknown code shows a toast and the dash.
-            int i = GeoUtils.indexOfString(AppConstants.GROUND_CODES, groundCode);
+            int i = GeoUtils.indexOfString(AppConstants.pnShortNames, groundCode);
             if (i >= 0)
-                groundTypeButton.setText(AppConstants.GROUND_NAMES_SHORT[i]);
+                groundTypeButton.setText(AppConstants.pnFullNames[i]);
             else {
                 GeoUtils.showErrorToast("Błąd przy odczytywaniu gruntu");
                 groundTypeButton.setText(GeoUtils.dashPlaceholder);
@@ -456,23 +456,23 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
                 stateSpinner.setSelection(stateAdapter.getPosition(coreLevel.stanWarstwy));
         }
         if (coreLevel.wilgotnosc != null) {
-            int moistPos = GeoUtils.indexOfString(AppConstants.MOISTURE_LABELS, coreLevel.wilgotnosc);
+            int moistPos = GeoUtils.indexOfString(AppConstants.moisture, coreLevel.wilgotnosc);
             moistureSpinner.setSelection(moistPos);
         }
         if (coreLevel.twardosc != null) {
-            int index = GeoUtils.indexOfString(AppConstants.HARDNESS_LABELS, coreLevel.twardosc);
+            int index = GeoUtils.indexOfString(AppConstants.hardness, coreLevel.twardosc);
             hardnessSpinner.setSelection(index);
         }
         if (coreLevel.geneza != null) {
-            int index = GeoUtils.indexOfString(AppConstants.GENESIS_LABELS, coreLevel.geneza);
+            int index = GeoUtils.indexOfString(AppConstants.origin, coreLevel.geneza);
             genesisSpinner.setSelection(index);
         }
         if (coreLevel.charakterystyka != null) {
-            int index = GeoUtils.indexOfString(AppConstants.CHARACTER_LABELS, coreLevel.charakterystyka);
+            int index = GeoUtils.indexOfString(AppConstants.structure, coreLevel.charakterystyka);
             characterSpinner.setSelection(index);
         }
         if (coreLevel.zwietrzenie != null) {
-            int index = GeoUtils.indexOfString(AppConstants.WEATHERING_LABELS, coreLevel.zwietrzenie);
+            int index = GeoUtils.indexOfString(AppConstants.weathering, coreLevel.zwietrzenie);
             weatheringSpinner.setSelection(index);
         }
         if (coreLevel.thiel != null) {
@@ -480,16 +480,16 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
             thielSpinner.setSelection(index);
         }
         if (coreLevel.hcl != null) {
-            int index = GeoUtils.indexOfString(AppConstants.HCL_LABELS, coreLevel.hcl);
+            int index = GeoUtils.indexOfString(AppConstants.HCL_REACTION, coreLevel.hcl);
             hclSpinner.setSelection(index);
         }
         jointDistanceInput.setText(coreLevel.odlegloscSpekan);
         if (coreLevel.stratygrafia != null) {
-            int index = GeoUtils.indexOfString(AppConstants.STRATIGRAPHY_LABELS, coreLevel.stratygrafia);
+            int index = GeoUtils.indexOfString(AppConstants.stratumCodes, coreLevel.stratygrafia);
             // A label not found among the full names is retried among the ALT labels, and falls
             // back to position 0 if that also fails.
             if (index == -1) {
-                index = GeoUtils.indexOfString(AppConstants.STRATIGRAPHY_LABELS_ALT, coreLevel.stratygrafia);
+                index = GeoUtils.indexOfString(AppConstants.stratumNames, coreLevel.stratygrafia);
                 if (index == -1) index = 0;
             }
             stratigraphySpinner.setSelection(index);
@@ -688,9 +688,9 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
         try {
             Double strop = Double.parseDouble(stropInput.getText().toString());
             String soilTypeName = getSoilTypeName();
-            // GROUND_CODES[0] is the first list entry, which is not accepted as a ground name for
+            // pnShortNames[0] is the first list entry, which is not accepted as a ground name for
             // a photo.
-            if (strop == null || soilTypeName == null || soilTypeName.equals(AppConstants.GROUND_CODES[0])) {
+            if (strop == null || soilTypeName == null || soilTypeName.equals(AppConstants.pnShortNames[0])) {
                 GeoUtils.showErrorMessage("Przed dodaniem zdjęć należy podać wysokość stropu i nazwę gruntu.");
                 return;
             }
@@ -819,20 +819,20 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
         layer.grunt = getSoilTypeName();
         // Spinner positions index the full-name arrays even when the spinner shows the ALT labels.
         // Each ALT array must keep the same order and length as its full-name array.
-        layer.wilgotnosc = AppConstants.MOISTURE_LABELS[moistureSpinner.getSelectedItemPosition()];
+        layer.wilgotnosc = AppConstants.moisture[moistureSpinner.getSelectedItemPosition()];
         layer.barwa = colorInput.getText().toString();
-        layer.stratygrafia = AppConstants.STRATIGRAPHY_LABELS[stratigraphySpinner.getSelectedItemPosition()];
-        layer.geneza = AppConstants.GENESIS_LABELS[genesisSpinner.getSelectedItemPosition()];
+        layer.stratygrafia = AppConstants.stratumCodes[stratigraphySpinner.getSelectedItemPosition()];
+        layer.geneza = AppConstants.origin[genesisSpinner.getSelectedItemPosition()];
 
         // stan warstwy zależnie od wybranego gruntu (spoisty/niespoisty/skała)
         layer.stanWarstwy = getStateFor(layer.grunt, stateSpinner.getSelectedItemPosition());
 
-        layer.charakterystyka = AppConstants.CHARACTER_LABELS[characterSpinner.getSelectedItemPosition()];
-        layer.twardosc = AppConstants.HARDNESS_LABELS[hardnessSpinner.getSelectedItemPosition()];
-        layer.zwietrzenie = AppConstants.WEATHERING_LABELS[weatheringSpinner.getSelectedItemPosition()];
+        layer.charakterystyka = AppConstants.structure[characterSpinner.getSelectedItemPosition()];
+        layer.twardosc = AppConstants.hardness[hardnessSpinner.getSelectedItemPosition()];
+        layer.zwietrzenie = AppConstants.weathering[weatheringSpinner.getSelectedItemPosition()];
         layer.odlegloscSpekan = jointDistanceInput.getText().toString();
         layer.thiel = AppConstants.THIEL_LABELS[thielSpinner.getSelectedItemPosition()];
-        layer.hcl = AppConstants.HCL_LABELS[hclSpinner.getSelectedItemPosition()];
+        layer.hcl = AppConstants.HCL_REACTION[hclSpinner.getSelectedItemPosition()];
         layer.ucieczkaPluczki = fluidEscapeCheck.isChecked();
 
         // An empty or unparsable escape volume is stored as CoreLevel.DOUBLE_DEFAULT.
@@ -996,13 +996,13 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
         // The display language of these three spinners depends on the preference. The stored
         // values always come from the full-name arrays by position.
         if (settings.isUseCoreSoilShortcut()) {
-            moistureAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.MOISTURE_LABELS);
-            stratigraphyAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.STRATIGRAPHY_LABELS);
-            genesisAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.GENESIS_LABELS);
+            moistureAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.moisture);
+            stratigraphyAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.stratumCodes);
+            genesisAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.origin);
 
         } else {
-            moistureAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.MOISTURE_LABELS_ALT);
-            stratigraphyAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.STRATIGRAPHY_LABELS_ALT);
+            moistureAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.MOISTURE_OPTIONS);
+            stratigraphyAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.stratumNames);
             genesisAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.GENESIS_LABELS_ALT);
 
         }
@@ -1015,15 +1015,15 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
         moistureAdapter.setDropDownViewResource(LayoutIds.spinner_dropdown_layout);
         moistureSpinner.setAdapter(moistureAdapter);
 
-        hardnessAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.HARDNESS_LABELS);
+        hardnessAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.hardness);
         hardnessAdapter.setDropDownViewResource(LayoutIds.spinner_dropdown_layout);
         hardnessSpinner.setAdapter(hardnessAdapter);
 
-        characterAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.CHARACTER_LABELS);
+        characterAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.structure);
         characterAdapter.setDropDownViewResource(LayoutIds.spinner_dropdown_layout);
         characterSpinner.setAdapter(characterAdapter);
 
-        weatheringAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.WEATHERING_LABELS);
+        weatheringAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.weathering);
         weatheringAdapter.setDropDownViewResource(LayoutIds.spinner_dropdown_layout);
         weatheringSpinner.setAdapter(weatheringAdapter);
 
@@ -1031,7 +1031,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
         thielAdapter.setDropDownViewResource(LayoutIds.spinner_dropdown_layout);
         thielSpinner.setAdapter(thielAdapter);
 
-        hclAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.HCL_LABELS);
+        hclAdapter = new ArrayAdapter(AppController.appContext, LayoutIds.spinner_item_layout, AppConstants.HCL_REACTION);
         hclAdapter.setDropDownViewResource(LayoutIds.spinner_dropdown_layout);
         hclSpinner.setAdapter(hclAdapter);
 
@@ -1054,7 +1054,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
     }
 
     private void setNonCohesiveStates() {
-        populateStateSpinner(AppConstants.NON_COHESIVE_STATES);
+        populateStateSpinner(AppConstants.density);
         stateIcon.setImageDrawable(getResources().getDrawable(DrawableIds.ic_non_cohesive, null));
     }
 
@@ -1064,7 +1064,7 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
     }
 
     private void setCohesiveStates() {
-        populateStateSpinner(AppConstants.COHESIVE_STATES);
+        populateStateSpinner(AppConstants.plasticity);
         stateIcon.setImageDrawable(getResources().getDrawable(DrawableIds.ic_cohesive, null));
     }
 
@@ -1114,9 +1114,9 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
             case SPOISTY:
                 // groundTypePosition is a state spinner position, not a ground type position. It
                 // is only valid for the array that populateStateSpinner last loaded.
-                return AppConstants.COHESIVE_STATES[groundTypePosition];
+                return AppConstants.plasticity[groundTypePosition];
             case NIESPOISTY:
-                return AppConstants.NON_COHESIVE_STATES[groundTypePosition];
+                return AppConstants.density[groundTypePosition];
             case SKALA:
                 return AppConstants.ROCK_STATES[groundTypePosition];
             case ORGANICZNE:
@@ -1221,14 +1221,14 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
         if (settings.isUseCoreSoilShortcut()) { // Full name == short name, same thing
             return groundTypeExtended;
         } else {
-            // Short names map to codes by position, so GROUND_NAMES_SHORT and GROUND_CODES must
+            // Short names map to codes by position, so pnFullNames and pnShortNames must
             // stay parallel.
-            int index = GeoUtils.indexOfString(AppConstants.GROUND_NAMES_SHORT, groundTypeExtended);
+            int index = GeoUtils.indexOfString(AppConstants.pnFullNames, groundTypeExtended);
             if (index < 0) {
                 GeoUtils.showErrorToast("Błąd przy odczytywaniu gruntu");
                 return GeoUtils.dashPlaceholder;
             }
-            return AppConstants.GROUND_CODES[index];
+            return AppConstants.pnShortNames[index];
         }
     }
 

@@ -191,14 +191,14 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         // Build a QuabebexLayer from the UI state
         layer.strop = Double.parseDouble(topInput.getText().toString());
         layer.grunt = GeoUtils.getGroundNameByPosition(gruntAdapter.getPosition(gruntButton.getText().toString()));
-        layer.zageszczenie = AppConstants.DENSITY_SHORTCUTS[densityAdapter.getPosition(densityButton.getText().toString())];
-        layer.wilgotnosc = AppConstants.MOISTURE_SHORTCUTS[moistureAdapter.getPosition(moistureButton.getText().toString())];
+        layer.zageszczenie = AppConstants.density[densityAdapter.getPosition(densityButton.getText().toString())];
+        layer.wilgotnosc = AppConstants.moisture[moistureAdapter.getPosition(moistureButton.getText().toString())];
         layer.kolor = colorInput.getText().toString();
         layer.opisIso = isoDescription.getText().toString();
         layer.zapach = odorInput.getText().toString();
-        layer.plastycznosc = AppConstants.PLASTICITY_SHORTCUTS[plasticityAdapter.getPosition(plasticityButton.getText().toString())];
+        layer.plastycznosc = AppConstants.plasticity[plasticityAdapter.getPosition(plasticityButton.getText().toString())];
         layer.warstwaGeotechniczna = AppConstants.GEOTECH_SHORTCUTS[geotechAdapter.getPosition(geotechButton.getText().toString())];
-        layer.stratygrafia = AppConstants.STRATIGRAPHY_SHORTCUTS[stratigraphyAdapter.getPosition(stratigraphyButton.getText().toString())];
+        layer.stratygrafia = AppConstants.stratumCodes[stratigraphyAdapter.getPosition(stratigraphyButton.getText().toString())];
         return layer;
     }
 
@@ -233,16 +233,16 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         gruntPopup.setOnItemClickListener((parent, view, position, id) -> onGruntSelected(parent, view, position, id));
 
         if (settings.isUseSoilShortcut()) {
-            densityAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.DENSITY_SHORTCUTS);
-            moistureAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.MOISTURE_SHORTCUTS);
-            plasticityAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.PLASTICITY_SHORTCUTS);
-            stratigraphyAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.STRATIGRAPHY_SHORTCUTS);
+            densityAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.density);
+            moistureAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.moisture);
+            plasticityAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.plasticity);
+            stratigraphyAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.stratumCodes);
             geotechAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.GEOTECH_SHORTCUTS);
         } else {
             densityAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.DENSITY_OPTIONS);
             moistureAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.MOISTURE_OPTIONS);
             plasticityAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.PLASTICITY_OPTIONS);
-            stratigraphyAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.STRATIGRAPHY_OPTIONS);
+            stratigraphyAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.stratumNames);
             geotechAdapter = new ArrayAdapter<>(AppController.appContext, LayoutIds.list_item, AppConstants.GEOTECH_OPTIONS);
         }
 
@@ -340,24 +340,24 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
             return false;
         }
 
-        if (AppConstants.GROUND_TYPES.get(layer.grunt).equals("sp")
-                || AppConstants.GROUND_TYPES.get(layer.grunt).equals("nsp")) {
+        if (AppConstants.typeByShortName.get(layer.grunt).equals("sp")
+                || AppConstants.typeByShortName.get(layer.grunt).equals("nsp")) {
             if (layer.kolor.trim().isEmpty()) {
                 GeoUtils.showErrorToast("Nie podano barwy gruntu");
                 return false;
             }
             if (!layer.plastycznosc.equals(GeoUtils.dashPlaceholder)
-                    && !AppConstants.GROUND_TYPES.get(layer.grunt).equals("sp")) {
+                    && !AppConstants.typeByShortName.get(layer.grunt).equals("sp")) {
                 GeoUtils.showErrorToast("Wybrany grunt nie jest spoisty");
                 return false;
             }
             if (!layer.zageszczenie.equals(GeoUtils.dashPlaceholder)
-                    && !AppConstants.GROUND_TYPES.get(layer.grunt).equals("nsp")) {
+                    && !AppConstants.typeByShortName.get(layer.grunt).equals("nsp")) {
                 GeoUtils.showErrorToast("Wybrany grunt jest spoisty");
                 return false;
             }
             if (layer.plastycznosc.equals(GeoUtils.dashPlaceholder)
-                    && AppConstants.GROUND_TYPES.get(layer.grunt).equals("sp")) {
+                    && AppConstants.typeByShortName.get(layer.grunt).equals("sp")) {
                 GeoUtils.showErrorToast("Nie podano stopnia plastyczności");
                 return false;
             }
@@ -439,7 +439,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
                 stZag = Double.valueOf(rawValue);
                 if (densityButton.getText().toString().equals(densityAdapter.getItem(0))) {
                     String compactnessLabel = GeoUtils.getCompactnessLabel(stZag);
-                    int shortcutIndex = GeoUtils.indexOfString(AppConstants.DENSITY_SHORTCUTS, compactnessLabel);
+                    int shortcutIndex = GeoUtils.indexOfString(AppConstants.density, compactnessLabel);
                     // The label must be a real label and also be present in the shortcuts.
                     // Otherwise the dropdown is left unchanged.
                     if (!compactnessLabel.equals(GeoUtils.dashPlaceholder) && shortcutIndex != -1) {
@@ -525,7 +525,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
                 stPlast = Double.valueOf(rawStPlast);
                 if (plasticityButton.getText().toString().equals(plasticityAdapter.getItem(0))) {
                     String consistencyLabel = GeoUtils.getConsistencyLabel(stPlast);
-                    int shortcutIndex = GeoUtils.indexOfString(AppConstants.PLASTICITY_SHORTCUTS, consistencyLabel);
+                    int shortcutIndex = GeoUtils.indexOfString(AppConstants.plasticity, consistencyLabel);
                     if (!consistencyLabel.equals(GeoUtils.dashPlaceholder) && shortcutIndex != -1) {
                         plasticityButton.setText((CharSequence) plasticityAdapter.getItem(shortcutIndex));
                     }
@@ -603,7 +603,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         try {
             Double topLevel = Double.parseDouble(topInput.getText().toString());
             String soilName = GeoUtils.getGroundNameByPosition(gruntAdapter.getPosition(gruntButton.getText().toString()));
-            if (topLevel == null || soilName == null || soilName.equals(AppConstants.EMPTY_GROUND_VALUES[0])) {
+            if (topLevel == null || soilName == null || soilName.equals(AppConstants.pnShortNames[0])) {
                 GeoUtils.showErrorMessage("Przed dodaniem zdjęć należy podać wysokość stropu i nazwę gruntu.");
                 return;
             }
@@ -730,7 +730,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
 
     // Apply soil-type specific UI rules
     void applySoilTypeRules(int position) {
-        String soilTypeCode = (String) AppConstants.GROUND_TYPES.get(GeoUtils.getGroundNameByPosition(position));
+        String soilTypeCode = (String) AppConstants.typeByShortName.get(GeoUtils.getGroundNameByPosition(position));
         if (soilTypeCode != null) {
             if (soilTypeCode.equals("sp")) {
                 densityButton.setText((CharSequence) densityAdapter.getItem(0));
@@ -777,13 +777,13 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         odorInput.setText(layer.zapach == null ? "" : layer.zapach);
         int itemIndex;
         if (layer.zageszczenie != null) {
-            itemIndex = GeoUtils.indexOfString(AppConstants.DENSITY_SHORTCUTS, layer.zageszczenie);
+            itemIndex = GeoUtils.indexOfString(AppConstants.density, layer.zageszczenie);
             densityButton.setText((CharSequence) densityAdapter.getItem(itemIndex));
         } else {
             densityButton.setText((CharSequence) densityAdapter.getItem(0));
         }
         if (layer.plastycznosc != null) {
-            itemIndex = GeoUtils.indexOfString(AppConstants.PLASTICITY_SHORTCUTS, layer.plastycznosc);
+            itemIndex = GeoUtils.indexOfString(AppConstants.plasticity, layer.plastycznosc);
             plasticityButton.setText((CharSequence) plasticityAdapter.getItem(itemIndex));
         } else {
             plasticityButton.setText((CharSequence) plasticityAdapter.getItem(0));
@@ -824,7 +824,7 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
             this.layer.domieszka3 = layer.domieszka3;
         }
         if (layer.wilgotnosc != null) {
-            itemIndex = GeoUtils.indexOfString(AppConstants.MOISTURE_SHORTCUTS, layer.wilgotnosc);
+            itemIndex = GeoUtils.indexOfString(AppConstants.moisture, layer.wilgotnosc);
             moistureButton.setText((CharSequence) moistureAdapter.getItem(itemIndex));
         } else {
             moistureButton.setText((CharSequence) moistureAdapter.getItem(0));
@@ -839,9 +839,9 @@ public class QuabebexLayerFragment extends Fragment implements ContentFragment {
         // This accepts either form of stored value. With no match at all, it falls back to the
         // first item.
         if (layer.stratygrafia != null) {
-            itemIndex = GeoUtils.indexOfString(AppConstants.STRATIGRAPHY_SHORTCUTS, layer.stratygrafia);
+            itemIndex = GeoUtils.indexOfString(AppConstants.stratumCodes, layer.stratygrafia);
             if (itemIndex == -1) {
-                itemIndex = GeoUtils.indexOfString(AppConstants.STRATIGRAPHY_OPTIONS, layer.stratygrafia);
+                itemIndex = GeoUtils.indexOfString(AppConstants.stratumNames, layer.stratygrafia);
             }
             if (itemIndex == -1) {
                 itemIndex = 0;

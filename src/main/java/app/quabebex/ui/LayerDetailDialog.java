@@ -49,7 +49,7 @@ public class LayerDetailDialog extends Dialog implements View.OnClickListener {
     }
 
     private void setupAdapters() {
-        fractionAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.mixListItem, AppConstants.PN_FRACTIONS);
+        fractionAdapter = new ArrayAdapter<String>(AppController.appContext, LayoutIds.mixListItem, AppConstants.GROUND_NAMES);
         fractionAdapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem);
         popup1.setAdapter(fractionAdapter);
         popup2.setAdapter(fractionAdapter);

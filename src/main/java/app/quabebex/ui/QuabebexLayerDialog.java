@@ -171,7 +171,7 @@ public class QuabebexLayerDialog extends Dialog implements
      */
     private void setupAdapters()    {
         this.mixAdapter = new ArrayAdapter<String>
-                (AppController.appContext, LayoutIds.mixListItem, AppConstants.quabebexMixes);
+                (AppController.appContext, LayoutIds.mixListItem, AppConstants.GROUND_NAMES);
         this.mixAdapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem);
         this.layerAdapter = new ArrayAdapter<String>
                 (AppController.appContext, LayoutIds.spinnerItem, AppConstants.layerTypes);

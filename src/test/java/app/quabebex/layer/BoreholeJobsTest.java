@@ -282,7 +282,7 @@ public class BoreholeJobsTest {
         Quabebex saved = db(() -> RoomDBInstance.getInstance().getQuabebexDao().getQuabebex(PROJECT_ID, "OW-1"));
         assertEquals(1, saved.layers.size());
         assertEquals("żółty", saved.layers.get(0).kolor);
-        assertEquals(AppConstants.groundShortcuts[1], saved.layers.get(0).grunt);
+        assertEquals(AppConstants.pnShortNames[1], saved.layers.get(0).grunt);
         assertEquals("Wilgotny", saved.layers.get(0).notatka);
         assertEquals(0.55, saved.layers.get(0).stZag, 1e-9);
         assertEquals("szg", saved.layers.get(0).zageszczenie);
@@ -363,9 +363,9 @@ public class BoreholeJobsTest {
         Quabebex saved = db(() -> RoomDBInstance.getInstance().getQuabebexDao().getQuabebex(PROJECT_ID, "OW-ISO"));
         assertEquals(2, saved.isoLayers.size());
         assertTrue(saved.layers.isEmpty());
-        assertEquals(AppConstants.groundShortcuts[1], saved.isoLayers.get(0).frakcja_g);
+        assertEquals(AppConstants.pnShortNames[1], saved.isoLayers.get(0).frakcja_g);
         assertEquals(AppConstants.MOISTURE[2], saved.isoLayers.get(1).wilgotnosc);
-        assertEquals(AppConstants.groundShortcuts[1], saved.isoLayers.get(1).frakcja_d_1);
+        assertEquals(AppConstants.pnShortNames[1], saved.isoLayers.get(1).frakcja_d_1);
         assertEquals("przewarstwienia", saved.isoLayers.get(1).opis_fr_d_1);
         assertEquals(2.4, saved.isoLayers.get(1).zwierciadloUstalone, 1e-9);
         assertEquals("2.1-2.3", saved.isoLayers.get(1).proba);

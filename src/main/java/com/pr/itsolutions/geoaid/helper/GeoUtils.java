@@ -104,7 +104,7 @@ public abstract class GeoUtils {
 
     public static int findGroundIndex(String ground) {
 
-        final int gIndex = indexOfString(AppConstants.groundShortcuts, ground);
+        final int gIndex = indexOfString(AppConstants.pnShortNames, ground);
         for (int i = 0; i < AppConstants.coreGroundIds.length; i++) {
             if (AppConstants.coreGroundIds[i] == gIndex) {
                 return i;
@@ -122,7 +122,7 @@ public abstract class GeoUtils {
     }
 
     public static int findPositionIndex(String ground) {
-        final int gIndex = indexOfString(AppConstants.groundShortcuts, ground);
+        final int gIndex = indexOfString(AppConstants.pnShortNames, ground);
         for (int i = 0; i < AppConstants.soilGroundIds.length; i++) {
             if (AppConstants.soilGroundIds[i] == gIndex) {
                 return i;
@@ -308,11 +308,11 @@ public abstract class GeoUtils {
     }
 
     private static boolean isDefaultGround(String s) {
-        return s.equals(AppConstants.groundNames[0]);
+        return s.equals(AppConstants.pnFullNames[0]);
     }
 
     private static boolean isDefaultGroundAlt(String s) {
-        return s.equals(AppConstants.groundNames[0]);
+        return s.equals(AppConstants.pnFullNames[0]);
     }
 
     private static void dismissDialog(AlertDialog dialog, View v) {
@@ -468,15 +468,15 @@ public abstract class GeoUtils {
     }
 
     public static int addGround(String ground) {
-        int index = indexOfString(AppConstants.groundShortcuts, ground);
+        int index = indexOfString(AppConstants.pnShortNames, ground);
         if (index < 0) {
             return index;
         }
         Set<String> coresSet = new LinkedHashSet<>(settings.getCoresList());
         if (settings.isUseCoreSoilShortcut()) {
-            coresSet.add(AppConstants.groundShortcuts[index]);
+            coresSet.add(AppConstants.pnShortNames[index]);
         } else {
-            coresSet.add(AppConstants.groundNames[index]);
+            coresSet.add(AppConstants.pnFullNames[index]);
         }
         updateGroundSelection(coresSet, settings.isUseCoreSoilShortcut());
         return index;
@@ -496,15 +496,15 @@ public abstract class GeoUtils {
 
     public static int addPosition(String position) {
 
-        int index = indexOfString(AppConstants.groundShortcuts, position);
+        int index = indexOfString(AppConstants.pnShortNames, position);
         if (index < 0) {
             return index;
         }
         Set<String> coresSet = new LinkedHashSet<>(settings.getSoilList());
         if (settings.isUseSoilShortcut()) {
-            coresSet.add(AppConstants.groundShortcuts[index]);
+            coresSet.add(AppConstants.pnShortNames[index]);
         } else {
-            coresSet.add(AppConstants.groundNames[index]);
+            coresSet.add(AppConstants.pnFullNames[index]);
         }
         updatePositionSelection(coresSet, settings.isUseSoilShortcut());
         return index;
@@ -607,11 +607,11 @@ public abstract class GeoUtils {
     }
 
     public static String getGroundImage(String groundStr) {
-        int i = indexOfString(AppConstants.groundShortcuts, groundStr);
+        int i = indexOfString(AppConstants.pnShortNames, groundStr);
         if (i < 0) {
             return groundStr;
         }
-        return AppConstants.groundShortcutImages[i];
+        return AppConstants.ecShortNames[i];
     }
 
     public static boolean containsSpecialChar(String value) {
@@ -625,9 +625,9 @@ public abstract class GeoUtils {
 
     public static String getGroundName(int i) {
         if (i == -1) {
-            return AppConstants.groundShortcuts[0];
+            return AppConstants.pnShortNames[0];
         }
-        return AppConstants.groundShortcuts[AppConstants.coreGroundIds[i]];
+        return AppConstants.pnShortNames[AppConstants.coreGroundIds[i]];
     }
 
     public static int getTypeCode(String code) {
@@ -683,7 +683,7 @@ public abstract class GeoUtils {
     }
 
     public static void updateGroundSelection(Set<String> coresSet, boolean useShortcut) {
-        final List<String> gSet = Arrays.asList(useShortcut ? AppConstants.groundShortcuts : AppConstants.groundNames);
+        final List<String> gSet = Arrays.asList(useShortcut ? AppConstants.pnShortNames : AppConstants.pnFullNames);
         if (coresSet == null) {
             coresSet = new LinkedHashSet<>(gSet);
         }
@@ -693,7 +693,7 @@ public abstract class GeoUtils {
             Collections.sort(curList); // Ascending order
         }
         curList.removeIf(s -> isDefaultGround(s));
-        curList.add(0, AppConstants.groundNames[0]);
+        curList.add(0, AppConstants.pnFullNames[0]);
         int[] orderedIds = new int[curList.size()];
         for (int i = 0; i < curList.size(); i++) {
             int idx = gSet.indexOf(curList.get(i));
@@ -706,11 +706,11 @@ public abstract class GeoUtils {
     }
 
     public static String getGroundNameByPosition(int i) {
-        return AppConstants.groundShortcuts[AppConstants.soilGroundIds[i]];
+        return AppConstants.pnShortNames[AppConstants.soilGroundIds[i]];
     }
 
     public static void updatePositionSelection(Set<String> coresSet, boolean b) {
-        final List<String> gSet = Arrays.asList(b ? AppConstants.groundShortcuts : AppConstants.groundNames);
+        final List<String> gSet = Arrays.asList(b ? AppConstants.pnShortNames : AppConstants.pnFullNames);
         if (coresSet == null) {
             coresSet = new LinkedHashSet<>(gSet);
         }
@@ -720,13 +720,13 @@ public abstract class GeoUtils {
             Collections.sort(curList); // Ascending order
         }
         curList.removeIf(s -> isDefaultGroundAlt(s));
-        curList.add(0, AppConstants.groundNames[0]);
+        curList.add(0, AppConstants.pnFullNames[0]);
         int[] orderedIds = new int[curList.size()];
         List<String> curImgList = new ArrayList<>();
         for (int i = 0; i < curList.size(); i++) {
             int idx = gSet.indexOf(curList.get(i));
             orderedIds[i] = idx;
-            curImgList.add(b ? AppConstants.groundShortcutImages[idx] : AppConstants.groundNameImages[idx]);
+            curImgList.add(b ? AppConstants.ecShortNames[idx] : AppConstants.ecFullNames[idx]);
         }
         AppConstants.soilGroundList = curList;
         AppConstants.soilImageList = curImgList;
@@ -736,11 +736,11 @@ public abstract class GeoUtils {
     }
 
     public static String lookupByGround(String g, String[] array) {
-        return array[indexOfString(AppConstants.groundShortcuts, g)];
+        return array[indexOfString(AppConstants.pnShortNames, g)];
     }
 
     public static boolean isGroundValid(String ground) {
-        Boolean isGroundValid = Arrays.stream(AppConstants.groundShortcuts).anyMatch(ground::equals);
+        Boolean isGroundValid = Arrays.stream(AppConstants.pnShortNames).anyMatch(ground::equals);
         if (!isGroundValid) {
             showErrorToast("Brak gruntu: " + ground + ". Uzupe\u0142nij wpis aby edytowa\u0107 badanie.");
         }

@@ -38,7 +38,7 @@ public class CPTLevel implements android.os.Parcelable {
         level = DOUBLE_DEFAULT;
         qc = DOUBLE_DEFAULT;
         fs = DOUBLE_DEFAULT;
-        grunt = AppConstants.GRUNTY[0];
+        grunt = AppConstants.pnShortNames[0];
     }
 
     /**

@@ -47,7 +47,7 @@ public class Core extends ProjectElementBase {
     public static Core createCore() {
         Core core = new Core();
         core.glebokoscOdwiertu = 0.0;
-        core.typWiercenia = AppConstants.TYPY_WIERCENIA[0];
+        core.typWiercenia = AppConstants.drillingMethods[0];
         core.srednica = AppConstants.CORE_DIAMETERS[0];
         core.typWiertnicy = "";
         core.operator = "";

@@ -113,20 +113,20 @@ public class CoreLevel implements Parcelable
     public CoreLevel()
     {
         this.strop = 0.0;
-        this.grunt = AppConstants.GRUNT_OPTIONS[0];
+        this.grunt = AppConstants.pnShortNames[0];
         this.barwa = "";
-        this.stanWarstwy = AppConstants.STAN_WARSTWY_OPTIONS[0];
-        this.wilgotnosc = AppConstants.WILGOTNOSC_OPTIONS[0];
-        this.twardosc = AppConstants.TWARDOSC_OPTIONS[0];
-        this.charakterystyka = AppConstants.CHARAKTERYSTYKA_OPTIONS[0];
-        this.zwietrzenie = AppConstants.ZWIETRZENIE_OPTIONS[0];
+        this.stanWarstwy = AppConstants.ROCK_STATES[0];
+        this.wilgotnosc = AppConstants.moisture[0];
+        this.twardosc = AppConstants.hardness[0];
+        this.charakterystyka = AppConstants.structure[0];
+        this.zwietrzenie = AppConstants.weathering[0];
         this.odlegloscSpekan = "";
-        this.thiel = AppConstants.THIEL_OPTIONS[0];
-        this.hcl = AppConstants.HCL_OPTIONS[0];
+        this.thiel = AppConstants.THIEL_LABELS[0];
+        this.hcl = AppConstants.HCL_REACTION[0];
         this.tcr = CoreLevel.DOUBLE_DEFAULT;
         this.scr = CoreLevel.DOUBLE_DEFAULT;
         this.rqd = CoreLevel.DOUBLE_DEFAULT;
-        this.stratygrafia = AppConstants.STRATYGRAFIA_OPTIONS[0];
+        this.stratygrafia = AppConstants.stratumCodes[0];
         this.notatka = "";
         this.zwierciadloUstalone = CoreLevel.DOUBLE_DEFAULT;
         this.zwierciadloNawiercone = CoreLevel.DOUBLE_DEFAULT;
@@ -136,14 +136,14 @@ public class CoreLevel implements Parcelable
         this.nr_proby = 0;
         this.ucieczkaPluczkiIlosc = CoreLevel.DOUBLE_DEFAULT;
         this.ucieczkaPluczki = false;
-        this.domieszka = AppConstants.GRUNT_OPTIONS[0];
-        this.typPrzewarstwienia = AppConstants.TYP_PRZEWARSTWIENIA_OPTIONS[0];
-        this.domieszka2 = AppConstants.GRUNT_OPTIONS[0];
-        this.typPrzewarstwienia2 = AppConstants.TYP_PRZEWARSTWIENIA_OPTIONS[0];
-        this.domieszka3 = AppConstants.GRUNT_OPTIONS[0];
-        this.typPrzewarstwienia3 = AppConstants.TYP_PRZEWARSTWIENIA_OPTIONS[0];
+        this.domieszka = AppConstants.pnShortNames[0];
+        this.typPrzewarstwienia = AppConstants.layerTypes[0];
+        this.domieszka2 = AppConstants.pnShortNames[0];
+        this.typPrzewarstwienia2 = AppConstants.layerTypes[0];
+        this.domieszka3 = AppConstants.pnShortNames[0];
+        this.typPrzewarstwienia3 = AppConstants.layerTypes[0];
         this.katZapadania = INTEGER_DEFAULT;
-        this.geneza = AppConstants.GENEZA_OPTIONS[0];
+        this.geneza = AppConstants.origin[0];
 
         // Every new layer gets its own photo folder id; the copy and Parcel constructors keep an
         // existing one instead.

@@ -106,26 +106,26 @@ public class ISOQuabebexLayer implements Parcelable
     public ISOQuabebexLayer()
     {
         this.strop = 0.0;
-        this.frakcja_g = AppConstants.ISO_FRAKCJA_OPTIONS[0];
-        this.frakcja_d_1 = AppConstants.ISO_FRAKCJA_OPTIONS[0];
+        this.frakcja_g = AppConstants.pnShortNames[0];
+        this.frakcja_d_1 = AppConstants.pnShortNames[0];
         this.opis_fr_d_1 = "";
-        this.frakcja_d_2 = AppConstants.ISO_FRAKCJA_OPTIONS[0];
+        this.frakcja_d_2 = AppConstants.pnShortNames[0];
         this.opis_fr_d_2 = "";
-        this.frakcja_t = AppConstants.ISO_FRAKCJA_OPTIONS[0];
-        this.wilgotnosc = AppConstants.ISO_WILGOTNOSC_OPTIONS[0];
+        this.frakcja_t = AppConstants.pnShortNames[0];
+        this.wilgotnosc = AppConstants.MOISTURE[0];
         this.kolor = "";
-        this.plastycznosc = AppConstants.ISO_PLASTYCZNOSC_OPTIONS[0];
-        this.spojnosc = AppConstants.ISO_SPOJNOSC_OPTIONS[0];
-        this.dylatancja = AppConstants.ISO_DYLATANCJA_OPTIONS[0];
-        this.zwiezlosc = AppConstants.ISO_ZWIEZLOSC_OPTIONS[0];
-        this.dotyk = AppConstants.ISO_DOTYK_OPTIONS[0];
-        this.konsystencja = AppConstants.ISO_KONSYSTENCJA_OPTIONS[0];
-        this.obtoczenie = AppConstants.ISO_OBTOCZENIE_OPTIONS[0];
-        this.forma = AppConstants.ISO_FORMA_OPTIONS[0];
-        this.powierzchnia = AppConstants.ISO_POWIERZCHNIA_OPTIONS[0];
-        this.organika = AppConstants.ISO_ORGANIKA_OPTIONS[0];
-        this.geneza = AppConstants.GENEZA_OPTIONS[0];
-        this.stratygrafia = AppConstants.ISO_STRATYGRAFIA_OPTIONS[0];
+        this.plastycznosc = AppConstants.PLASTICITY[0];
+        this.spojnosc = AppConstants.COHESION[0];
+        this.dylatancja = AppConstants.DILATANCY[0];
+        this.zwiezlosc = AppConstants.COMPACTNESS[0];
+        this.dotyk = AppConstants.TOUCH[0];
+        this.konsystencja = AppConstants.consistency[0];
+        this.obtoczenie = AppConstants.ROUNDNESS[0];
+        this.forma = AppConstants.SHAPE[0];
+        this.powierzchnia = AppConstants.SURFACE[0];
+        this.organika = AppConstants.ORGANIC_CONTENT[0];
+        this.geneza = AppConstants.origin[0];
+        this.stratygrafia = AppConstants.stratumCodes[0];
         this.notatka = "";
         this.zwierciadloUstalone = DOUBLE_DEFAULT;
         this.zwierciadloNawiercone = DOUBLE_DEFAULT;
@@ -134,10 +134,10 @@ public class ISOQuabebexLayer implements Parcelable
         this.kategoria_proby = AppConstants.KATEGORIA_PROBY_OPTIONS[0];
         this.nr_proby = 0;
         this.zapach = "";
-        this.typ_gruntu = AppConstants.ISO_TYP_GRUNTU_OPTIONS[0];
+        this.typ_gruntu = AppConstants.soilTypes[0];
         this.warst_niec_fr_d_1 = AppConstants.ISO_WARST_NIEC_OPTIONS[0];
         this.warst_niec_fr_d_2 = AppConstants.ISO_WARST_NIEC_OPTIONS[0];
-        this.hcl = AppConstants.ISO_HCL_OPTIONS[0];
+        this.hcl = AppConstants.HCL_REACTION[0];
         this.domieszka_pn_1 = AppConstants.ISO_DOMIESZKA_PN_OPTIONS[0];
         this.domieszka_pn_2 = AppConstants.ISO_DOMIESZKA_PN_OPTIONS[0];   }
 

@@ -165,28 +165,28 @@ public class QuabebexLayer implements android.os.Parcelable {
     public QuabebexLayer(){
 
         strop = 0.0;
-        domieszka = grunt = AppConstants.GRUNTY[0];
-        domieszka2 = AppConstants.GRUNTY[0];
-        domieszka3 = AppConstants.GRUNTY[0];
-        typPrzewarstwienia = typPrzewarstwienia2 = typPrzewarstwienia3 = AppConstants.TYPY_PRZEWARSTWIENIA[0];
-        zageszczenie = AppConstants.ZAGESZCZENIA[0];
-        wilgotnosc = AppConstants.WILGOTNOSCI[0];
+        domieszka = grunt = AppConstants.pnShortNames[0];
+        domieszka2 = AppConstants.pnShortNames[0];
+        domieszka3 = AppConstants.pnShortNames[0];
+        typPrzewarstwienia = typPrzewarstwienia2 = typPrzewarstwienia3 = AppConstants.layerTypes[0];
+        zageszczenie = AppConstants.density[0];
+        wilgotnosc = AppConstants.moisture[0];
         kolor = "";
-        plastycznosc = AppConstants.PLASTYCZNOSCI[0];
+        plastycznosc = AppConstants.plasticity[0];
         stPlast = DOUBLE_DEFAULT;
         waleczkowania = "";
         stZag = DOUBLE_DEFAULT;
-        warstwaGeotechniczna = AppConstants.WARSTWY_GEOTECHNICZNE[0];
+        warstwaGeotechniczna = AppConstants.GEOTECH_SHORTCUTS[0];
 
         // layers strata
-        stratygrafia = AppConstants.STRATYGRAFIE[0];
+        stratygrafia = AppConstants.stratumCodes[0];
         notatka = "";
         zwierciadloUstalone = DOUBLE_DEFAULT;
         zwierciadloNawiercone = DOUBLE_DEFAULT;
         sacznie = DOUBLE_DEFAULT;
         proba = "";
         typProby = nr_proby = 0;
-        CaCO3 = AppConstants.CACO3[0];
+        CaCO3 = AppConstants.CACO3_OPTIONS[0];
         probaStrop = DOUBLE_DEFAULT;
         probaSpag = DOUBLE_DEFAULT;
         proba2 = "";

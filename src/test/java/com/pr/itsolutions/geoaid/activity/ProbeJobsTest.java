@@ -128,7 +128,7 @@ public class ProbeJobsTest {
         // Lithology from the row's popup list.
         row(list, 1).findViewById(ViewIds.cpt_level_grunt).performClick();
         ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        String label = AppConstants.GROUND_LABELS.get(2);
+        String label = AppConstants.GROUND_NAMES.get(2);
         choices.performItemClick(null, 2, 2);
         assertEquals(label, text(row(list, 1), ViewIds.cpt_level_grunt));
 

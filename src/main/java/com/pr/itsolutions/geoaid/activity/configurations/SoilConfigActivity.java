@@ -69,7 +69,7 @@ public class SoilConfigActivity extends Activity {
 
     /**
      * Builds the selected codes in list order, using a LinkedHashSet so each code appears once.
-     * With shortcuts on, each short code is mapped to the entry at the same index in SOIL_CODE, so
+     * With shortcuts on, each short code is mapped to the entry at the same index in pnShortNames, so
      * the two tables must stay the same length and order.
      */
     private void saveDictionary(View view) {
@@ -78,10 +78,10 @@ public class SoilConfigActivity extends Activity {
         for (Soil soil: soilAdapter.getSoils()) {
             if (switch_skelet.isChecked()) {
                 if (soil.checked) {
-                    // The short code is expected to be in SHORT_CODE. If it is missing, indexOf
+                    // The short code is expected to be in pnFullNames. If it is missing, indexOf
                     // returns -1 and the array access throws.
-                    int id = Arrays.asList(AppConstants.SHORT_CODE).indexOf(soil.code);
-                    codes.add(AppConstants.SOIL_CODE[id]);
+                    int id = Arrays.asList(AppConstants.pnFullNames).indexOf(soil.code);
+                    codes.add(AppConstants.pnShortNames[id]);
                 }
             }
             else {
@@ -175,7 +175,7 @@ public class SoilConfigActivity extends Activity {
     private static boolean isPrimaryEntry(Soil s) {
         // Compares against the first short code, so that code is dropped from every list built in
         // refreshList.
-        return s.code.equals(AppConstants.SHORT_CODE[0]);
+        return s.code.equals(AppConstants.pnFullNames[0]);
     }
 
     private static String entryName(Soil s) {
@@ -410,28 +410,28 @@ public class SoilConfigActivity extends Activity {
         // When no selection has been saved, every code is shown ticked.
         if (codeSet == null) {
             // if no selected dictionary then show all codes
-            for (int i = 0; i < AppConstants.SHORT_CODE.length; ++i)
-                working.add(new Soil(AppConstants.SHORT_CODE[i], AppConstants.SOIL_CODE[i], AppConstants.SOIL_DESC[i], AppConstants.SOIL_COLOR[i], true));
+            for (int i = 0; i < AppConstants.pnFullNames.length; ++i)
+                working.add(new Soil(AppConstants.pnFullNames[i], AppConstants.pnShortNames[i], AppConstants.ecFullNames[i], AppConstants.ecShortNames[i], true));
         }
         else {
             // The saved set holds short codes when shortcuts are off and full codes when they are
             // on, matching what saveDictionary writes.
             if (!useSkelets) {
-                for (int i = 0; i < AppConstants.SHORT_CODE.length; ++i) {
-                    if (codeSet.contains(AppConstants.SHORT_CODE[i]))
-                        working.add(new Soil(AppConstants.SHORT_CODE[i], AppConstants.SOIL_CODE[i], AppConstants.SOIL_DESC[i], AppConstants.SOIL_COLOR[i], true));
+                for (int i = 0; i < AppConstants.pnFullNames.length; ++i) {
+                    if (codeSet.contains(AppConstants.pnFullNames[i]))
+                        working.add(new Soil(AppConstants.pnFullNames[i], AppConstants.pnShortNames[i], AppConstants.ecFullNames[i], AppConstants.ecShortNames[i], true));
                     else
-                        working.add(new Soil(AppConstants.SHORT_CODE[i], AppConstants.SOIL_CODE[i], AppConstants.SOIL_DESC[i], AppConstants.SOIL_COLOR[i], false));
+                        working.add(new Soil(AppConstants.pnFullNames[i], AppConstants.pnShortNames[i], AppConstants.ecFullNames[i], AppConstants.ecShortNames[i], false));
                 }
             }
             else {
-                // Loops over the length of SOIL_CODE but also indexes SHORT_CODE and the other
+                // Loops over the length of pnShortNames but also indexes pnFullNames and the other
                 // tables, so all of them need the same length.
-                for (int i = 0; i < AppConstants.SOIL_CODE.length; ++i) {
-                    if (codeSet.contains(AppConstants.SOIL_CODE[i]))
-                        working.add(new Soil(AppConstants.SHORT_CODE[i], AppConstants.SOIL_CODE[i], AppConstants.SOIL_DESC[i], AppConstants.SOIL_COLOR[i], true));
+                for (int i = 0; i < AppConstants.pnShortNames.length; ++i) {
+                    if (codeSet.contains(AppConstants.pnShortNames[i]))
+                        working.add(new Soil(AppConstants.pnFullNames[i], AppConstants.pnShortNames[i], AppConstants.ecFullNames[i], AppConstants.ecShortNames[i], true));
                     else
-                        working.add(new Soil(AppConstants.SHORT_CODE[i], AppConstants.SOIL_CODE[i], AppConstants.SOIL_DESC[i], AppConstants.SOIL_COLOR[i], false));
+                        working.add(new Soil(AppConstants.pnFullNames[i], AppConstants.pnShortNames[i], AppConstants.ecFullNames[i], AppConstants.ecShortNames[i], false));
                 }
             }
         }

@@ -263,9 +263,9 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
             // proba counts as no sample. Numbering uses the list index, so skipped layers leave
             // gaps in the numbers.
             if ((!layer.proba.isEmpty() && !layer.proba.equals("-1.0")) ||
-                !layer.konsystencja.equals(AppConstants.DEFAULT_CONSISTENCY[0]) ||
+                !layer.konsystencja.equals(AppConstants.consistency[0]) ||
                 !layer.notatka.isEmpty() ||
-                !layer.hcl.equals(AppConstants.DEFAULT_HCL[0]) ||
+                !layer.hcl.equals(AppConstants.HCL_REACTION[0]) ||
                 layer.zwierciadloNawiercone >= 0 ||
                 layer.zwierciadloUstalone >= 0 ||
                 layer.sacznie >= 0) {
@@ -276,7 +276,7 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
                 continue;
             }
 
-            if (!layer.konsystencja.equals(AppConstants.DEFAULT_CONSISTENCY[0])) {
+            if (!layer.konsystencja.equals(AppConstants.consistency[0])) {
                 builder.append("\nKonsystencja: ").append(layer.konsystencja);
             }
 
@@ -295,13 +295,13 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
                 }
             }
 
-            if (!layer.hcl.equals(AppConstants.DEFAULT_HCL[0])) {
+            if (!layer.hcl.equals(AppConstants.HCL_REACTION[0])) {
                 builder.append("\nHCL: ").append(layer.hcl);
             }
 
             if (!layer.proba.isEmpty() && !layer.proba.equals("-1.0")) {
                 builder.append("\nPróba nr. ").append(layer.nr_proby).append(": ").append(layer.proba);
-                if (!layer.kategoria_proby.equals(AppConstants.DEFAULT_PROBA_CATEGORY[0])) {
+                if (!layer.kategoria_proby.equals(AppConstants.KATEGORIA_PROBY_OPTIONS[0])) {
                     builder.append('_').append(layer.kategoria_proby);
                 }
             }
@@ -329,7 +329,7 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
                     layer.stZag >= 0 ||
                     !layer.waleczkowania.isEmpty() ||
                     !layer.notatka.isEmpty() ||
-                    !layer.CaCO3.equals(AppConstants.DEFAULT_CACO3[0]) ||
+                    !layer.CaCO3.equals(AppConstants.CACO3_OPTIONS[0]) ||
                     layer.zwierciadloNawiercone >= 0 ||
                     layer.zwierciadloUstalone >= 0 ||
                     layer.sacznie >= 0) {
@@ -368,7 +368,7 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
                 builder.append("\nIlość wałeczkowań: ").append(layer.waleczkowania);
             }
 
-            if (!layer.CaCO3.equals(AppConstants.DEFAULT_CACO3[0])) {
+            if (!layer.CaCO3.equals(AppConstants.CACO3_OPTIONS[0])) {
                 builder.append("\nCaCO3: ").append(layer.CaCO3);
             }
 
