@@ -2,6 +2,7 @@ package com.pr.itsolutions.geoaid.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +32,10 @@ public class MainActivity extends AppCompatActivity {
 
     private MainActivityBinding binding;
     private AppSettings preferences;
+    // VersionChecker's answer comes after onResume: the shown hub updates its caption when it is stored.
+    private final SharedPreferences.OnSharedPreferenceChangeListener versionListener = (prefs, key) -> {
+        if ("version".equals(key)) showVersion();
+    };
 
     private void open(Class<?> activity) {
         startActivity(new Intent(getApplicationContext(), activity));
@@ -109,6 +114,7 @@ public class MainActivity extends AppCompatActivity {
         this.binding.buttonLast.setOnClickListener(v -> open(UserActivity.class));
         this.binding.pageLabel.setText(this.preferences.getName());
         requestAppPermissions();
+        getSharedPreferences("user_cache", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this.versionListener);
         VersionChecker.checkVersion();
         Executors.newSingleThreadExecutor().execute(this::checkDictionaryVersion);
     }
@@ -117,5 +123,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         showVersion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getSharedPreferences("user_cache", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this.versionListener);
+        super.onDestroy();
     }
 }

@@ -24,6 +24,7 @@ import com.pr.itsolutions.geoaid.app.AppController;
 import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.helper.ProjectRemoteManager;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
+import com.pr.itsolutions.geoaid.helper.VersionChecker;
 import com.pr.itsolutions.geoaid.types.GroupProject;
 import com.pr.itsolutions.geoaid.types.Project;
 import com.pr.itsolutions.geoaid.types.Quabebex;
@@ -295,6 +296,12 @@ public class GroupJobsTest {
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> "9.9".equals(settings.getVersion()) && ShadowDialog.getLatestDialog() != null);
         assertEquals(Integer.valueOf(3), settings.getRemoteDictionaryVersion());
+        // issue 16: the shown hub's caption follows each answer, against the manifest's version
+        TextView caption = mc.get().findViewById(R.id.caption_text);
+        assertEquals("Dostępna nowa wersja aplikacji: 9.9", caption.getText().toString());
+        server.setVersion("1.3.26");
+        VersionChecker.checkVersion();
+        await(() -> "Wersja 1.3.26".equals(caption.getText().toString()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(mc.get()).getNextStartedActivity();
