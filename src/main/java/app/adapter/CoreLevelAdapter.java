@@ -347,7 +347,7 @@ public class CoreLevelAdapter extends RecyclerView.Adapter {
             actualHolder.layerStateView.setText(layer.stanWarstwy);
             actualHolder.hardnessView.setText(layer.twardosc);
             actualHolder.actionButton.setOnClickListener(
-                    vw -> showLevelDialog(position, actualHolder, vw)
+                    vw -> showLevelDialog(actualHolder.getAdapterPosition(), actualHolder, vw)
             );
             if (layer.zwierciadloNawiercone > 0
                     || layer.zwierciadloUstalone > 0
