@@ -534,6 +534,8 @@ public class ProjectListAdapter2 extends RecyclerView.Adapter {
                 if (isSlType(projectType) || isRlType(projectType)) {
                     if (this.element.global_user_id != null && this.element.global_user_id != session.getUidInt()) {
                         syncImage.setImageResource(DrawableIds.circle_person_1);
+                    } else {
+                        syncImage.setImageDrawable(null);
                     }
                 } else {
                     if (this.element.global_user_id != null && this.element.global_user_id != session.getUidInt()) {
