@@ -367,14 +367,16 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
 
             layerHolder.noteText.setText(GeoUtils.dashPlaceholder);
 
-            // The bound position is captured here, so the editor opens for the position the row
-            // had at its last bind.
-            layerHolder.editButton.setOnClickListener(v -> openLayerEditor(position, layerHolder, v));
+            // The position is read when the button is tapped, so the editor opens for the
+            // position the row has now.
+            layerHolder.editButton.setOnClickListener(v -> openLayerEditor(layerHolder.getAdapterPosition(), layerHolder, v));
 
-            // Marks layers with any recorded water level or seepage by switching the edit icon.
-            // The icon is never reset here, so a recycled holder can keep the marker.
+            // Marks layers with any recorded water level or seepage by switching the edit icon;
+            // other layers get the plain icon back, so a recycled holder drops the marker.
             if(layer.zwierciadloNawiercone>0 || layer.zwierciadloUstalone>0 || layer.sacznie>0){
                 layerHolder.editButton.setImageResource(DrawableIds.indicatorIcon);
+            } else {
+                layerHolder.editButton.setImageResource(DrawableIds.waterAbsentIcon);
             }
         } else if (holder instanceof DepthHeaderHolder) {
             DepthHeaderHolder depthHolder = (DepthHeaderHolder) holder;
