@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
     public class LayerViewHolder extends RecyclerView.ViewHolder {
         TextView soilText, colorText, moistureText, plasticityText, densityText, topText;
         ImageButton editButton;
+        Drawable defaultEditIcon;
 
         public LayerViewHolder(View itemView) {
             super(itemView);
@@ -117,6 +119,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
             densityText = itemView.findViewById(ViewIds.layer_density);
             topText = itemView.findViewById(ViewIds.layer_top);
             editButton = itemView.findViewById(ViewIds.layer_edit_button);
+            defaultEditIcon = editButton.getDrawable();
         }
 
         private boolean isComplete(QuabebexLayer layer) {
@@ -354,13 +357,13 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
             holder.densityText.setText(layer.zageszczenie);
             holder.topText.setText(String.valueOf(layer.strop));
 
-            // The listener captures the bind-time position, so it goes stale after inserts until
-            // the row is rebound.
-            holder.editButton.setOnClickListener(view -> openLayerDialog(position, holder, view));
-            // The water icon is set but never reset, so a recycled holder can keep it for a layer
-            // without water.
+            // The listener reads the holder's current adapter position when clicked.
+            holder.editButton.setOnClickListener(view -> openLayerDialog(holder.getAdapterPosition(), holder, view));
+            // The water icon is set for layers with water; otherwise the default icon is restored.
             if (layer.zwierciadloNawiercone > 0 || layer.zwierciadloUstalone > 0 || layer.sacznie > 0) {
                 holder.editButton.setImageResource(DrawableIds.layer_water_icon);
+            } else {
+                holder.editButton.setImageDrawable(holder.defaultEditIcon);
             }
         } else if (viewHolder instanceof DepthFooterHolder) {
             DepthFooterHolder holder = (DepthFooterHolder) viewHolder;
