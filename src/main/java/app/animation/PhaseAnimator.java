@@ -59,6 +59,13 @@ public class PhaseAnimator {
     }
 
     /**
+     * Called by the ObjectAnimator for the "phaseY" property.
+     */
+    public void setPhaseY(float phase) {
+        phaseY = phase;
+    }
+
+    /**
      * phaseX begins at 1 and nothing in this class changes it.
      */
     public float getScaleX() {
