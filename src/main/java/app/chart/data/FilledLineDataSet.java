@@ -46,6 +46,13 @@ public abstract class FilledLineDataSet extends BaseLineDataSet implements ILine
     }
 
     /**
+     * Enables or disables filling the area under the line.
+     */
+    public void setDrawFilled(boolean enabled) {
+        drawFilled = enabled;
+    }
+
+    /**
      * Returns the width in which the line is drawn.
      */
     @Override
