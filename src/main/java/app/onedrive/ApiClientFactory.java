@@ -24,12 +24,16 @@ public abstract class ApiClientFactory {
     public static <T> T createService(Class<T> serviceClass, String token) {
         Retrofit retrofit = null;
 
-        // An empty or null token leaves retrofit null.
+        // An empty or null token builds retrofit without the bearer interceptor.
         if (!TextUtils.isEmpty(token)) {
 
             BearerAuthInterceptor interceptor = new BearerAuthInterceptor(token);
             retrofitBuilder.baseUrl(new AppSettings(AppController.appContext).getDriveBaseUrl());
             retrofitBuilder.client(clientBuilder.build().newBuilder().addInterceptor(interceptor).build());
+            retrofit = retrofitBuilder.build();
+        } else {
+            retrofitBuilder.baseUrl(new AppSettings(AppController.appContext).getDriveBaseUrl());
+            retrofitBuilder.client(clientBuilder.build());
             retrofit = retrofitBuilder.build();
         }
 
