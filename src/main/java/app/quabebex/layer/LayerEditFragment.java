@@ -463,7 +463,12 @@ public class LayerEditFragment extends Fragment implements ContentFragment {
         if (layerIndex != -1) {
             outState.putInt(AppConstants.POSITION_KEY, layerIndex);
         }
-        outState.putParcelable("layer", collectLayer());
+        try {
+            outState.putParcelable("layer", collectLayer());
+        } catch (NumberFormatException ex) {
+            // An empty or non-numeric top cannot be collected; keep the layer as last stored.
+            outState.putParcelable("layer", currentLayer);
+        }
         super.onSaveInstanceState(outState);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -324,6 +325,11 @@ public class BoreholeJobsTest {
         ((LayerEditFragment) page0(borehole)).saveIcon.performClick();
         ((QuabebexLayersFragment) page0(borehole)).addButton.performClick();
         LayerEditFragment second = (LayerEditFragment) page0(borehole);
+        // the screen turns while the new layer's top is still empty
+        second.topEdit.setText("");
+        Bundle state = new Bundle();
+        second.onSaveInstanceState(state);
+        assertNotNull(state.getParcelable("layer"));
         fillIsoForm(second, "2.0", "Glina", 2);
         // the info button's dialog takes the secondary fraction and its PN sign
         second.infoButton.performClick();
