@@ -97,7 +97,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
         database = RoomDBInstance.getInstance();
 
         // This blocks the main thread on a database query. It returns null on failure, and the
-        // if(isIsoNorm) below then unboxes null and throws.
+        // list is then shown with the non-ISO adapter.
         isIsoNorm = loadIsoFlag();
 
         View v = inflater.inflate(LayoutIds.fragment_quabebex_layers, container, false);
@@ -120,7 +120,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
         titleText = toolbar.findViewById(ViewIds.layers_title);
         titleText.setText(quabebex.name);
 
-        if(isIsoNorm)
+        if(Boolean.TRUE.equals(isIsoNorm))
         {
             isoLayersAdapter = new QuabebexLayerAdapter(quabebex.isoLayers, getActivity(), isIsoNorm, readOnly, navigator);
             LinearLayoutManager manager = new LinearLayoutManager(AppController.appContext);
@@ -130,7 +130,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
         }
         else
         {
-            layersAdapter = new QuabebexLayerAdapter2(quabebex.layers, getActivity(), isIsoNorm, readOnly, navigator);
+            layersAdapter = new QuabebexLayerAdapter2(quabebex.layers, getActivity(), false, readOnly, navigator);
             LinearLayoutManager manager = new LinearLayoutManager(AppController.appContext);
             recyclerView.setLayoutManager(manager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -231,7 +231,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
     {
         if(getArguments() == null)return;
 
-        if(isIsoNorm)
+        if(Boolean.TRUE.equals(isIsoNorm))
         {
             ISOQuabebexLayer l = getArguments().getParcelable("layer");
             if(l == null)return;
