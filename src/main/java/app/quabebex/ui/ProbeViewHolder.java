@@ -54,6 +54,8 @@ public class ProbeViewHolder extends RecyclerView.ViewHolder  {
 
     private int position;
 
+    private boolean listenersAdded;
+
     public ProbeViewHolder(View itemView, QuabebexActivity activity, ProbeListAdapter probeSheet) {
         super(itemView);
         this.activity = activity;
@@ -175,7 +177,10 @@ public class ProbeViewHolder extends RecyclerView.ViewHolder  {
         this.typeView.setOnClickListener(
                 v -> showTypePopup(v));
 
-        addListeners();
+        if(!listenersAdded) {
+            addListeners();
+            listenersAdded = true;
+        }
         // once the layout is known, size the text to the field height
         this.stropEdit.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
