@@ -167,20 +167,23 @@ public class QuabebexLayerDialog extends Dialog implements
 
     /**
      * Also called again after an admixture is added, so the popups list it. All three popups share
-     * one mix adapter, and all three spinners share one layer adapter.
+     * one mix adapter, and all three spinners share one layer adapter, which is set only once so
+     * that the spinners keep their choices.
      */
     private void setupAdapters()    {
         this.mixAdapter = new ArrayAdapter<String>
                 (AppController.appContext, LayoutIds.mixListItem, AppConstants.GROUND_NAMES);
         this.mixAdapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem);
-        this.layerAdapter = new ArrayAdapter<String>
-                (AppController.appContext, LayoutIds.spinnerItem, AppConstants.layerTypes);
-        this.layerAdapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem);
+        if(this.layerAdapter == null) {
+            this.layerAdapter = new ArrayAdapter<String>
+                    (AppController.appContext, LayoutIds.spinnerItem, AppConstants.layerTypes);
+            this.layerAdapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem);
 
-        // Apply the adapter to the spinner
-        this.layerSpinner1.setAdapter(this.layerAdapter);
-        this.layerSpinner2.setAdapter(this.layerAdapter);
-        this.layerSpinner3.setAdapter(this.layerAdapter);
+            // Apply the adapter to the spinner
+            this.layerSpinner1.setAdapter(this.layerAdapter);
+            this.layerSpinner2.setAdapter(this.layerAdapter);
+            this.layerSpinner3.setAdapter(this.layerAdapter);
+        }
         // Apply the adapter to the popup
         this.popup1.setAdapter(this.mixAdapter);
         this.popup2.setAdapter(this.mixAdapter);
