@@ -716,9 +716,9 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
                         /* Write updated bitmap outputStream */
                     BufferedOutputStream fo = new BufferedOutputStream(new FileOutputStream(fileCompressed));
                     // Quality 95 re-encodes the downscaled, watermarked bitmap; the output stream
-                    // is not closed here, so writeExifMetadata below reopens the file while it may
-                    // still be buffered.
+                    // is closed before writeExifMetadata below reopens the file.
                     compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fo);
+                    fo.close();
 
                     writeExifMetadata(fileCompressed, stamp);
 
@@ -730,7 +730,7 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
                     clearGeoAidDirectory(Objects.requireNonNull(getExternalFilesDir(null)));
 
                     uploadPendingPhotos();
-                } catch (FileNotFoundException exc) {
+                } catch (IOException exc) {
                     GeoUtils.showErrorToast("Nie udało się skompresować zdjęcia");
                 }
                 refreshPhotoButtons();
@@ -834,6 +834,9 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
 
     @Override
     protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         super.onDestroy();
     }
 
