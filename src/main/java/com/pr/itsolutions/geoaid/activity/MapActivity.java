@@ -79,6 +79,7 @@ public class MapActivity extends AppCompatActivity {
     private MapLayers.WmsOverlay wmsLayer1, wmsLayer2, wmsLayer3, wmsLayer4, wmsLayer5, wmsLayer6, wmsLayer7, wmsLayer8, wmsLayer9;
 
     private MyLocationNewOverlay locationOverlay;
+    private CompassOverlay compassOverlay;
 
     private void onBackClicked(View v) {
         finish();
@@ -539,7 +540,7 @@ public class MapActivity extends AppCompatActivity {
         locationOverlay.enableMyLocation();
 
         // Kompas
-        CompassOverlay compassOverlay = new CompassOverlay(this, mapView);
+        compassOverlay = new CompassOverlay(this, mapView);
         compassOverlay.enableCompass();
         mapView.getOverlays().add(compassOverlay);
 
@@ -676,5 +677,19 @@ public class MapActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // onCreate may have closed the screen before the overlays were made.
+        if (locationOverlay != null) {
+            locationOverlay.enableMyLocation();
+            compassOverlay.enableCompass();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (locationOverlay != null) {
+            locationOverlay.disableMyLocation();
+            compassOverlay.disableCompass();
+        }
+        super.onPause();
     }
 }
