@@ -230,9 +230,8 @@ public class NewProjectActivity extends AppCompatActivity {
                 NewProjectActivity.this.binding.powiatInput.setTextSize(0, editTextSize);
                 NewProjectActivity.this.binding.dateInput.setTextSize(0, editTextSize);
                 int buttonTextSize = (int) (0.45 * NewProjectActivity.this.binding.saveButton.getHeight());
-                // This call uses the one-argument setTextSize, which reads the value as sp, not
-                // pixels, unlike the inputs above.
-                NewProjectActivity.this.binding.saveButton.setTextSize(buttonTextSize);
+                // Applied in pixels (unit 0), like the inputs above.
+                NewProjectActivity.this.binding.saveButton.setTextSize(0, buttonTextSize);
             }
         });
 
