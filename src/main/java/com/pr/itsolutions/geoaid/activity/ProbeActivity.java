@@ -1364,9 +1364,16 @@ public class ProbeActivity extends AppCompatActivity {
                 saveDb = this::saveLpd;
             }
 
-            // The save is queued asynchronously and is not awaited. Unknown probe types clear the
-            // state, so recreation falls back to the original intent.
-            if (saveDb != null) executor.execute(saveDb);
+            // The save runs on the executor and is awaited, so a recreated instance reloads the
+            // stored data. Unknown probe types clear the state, so recreation falls back to the
+            // original intent.
+            if (saveDb != null) {
+                try {
+                    executor.submit(saveDb).get();
+                } catch (InterruptedException | ExecutionException e) {
+                    e.printStackTrace();
+                }
+            }
             else outState.clear();
 
         }
