@@ -73,6 +73,8 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
 
     private Core core = null;
 
+    private static final ExecutorService SHARED_EXECUTOR = Executors.newSingleThreadExecutor();
+
     private ExecutorService executor = null;
     private RoomDBInstance database = null;
     private AppSettings settings = null;
@@ -288,8 +290,9 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
 
-        // One thread only, so database tasks never overlap and keep their queue order.
-        if(executor == null) executor = Executors.newSingleThreadExecutor();
+        // One thread only, shared by all instances, so database tasks never overlap and keep their
+        // queue order.
+        if(executor == null) executor = SHARED_EXECUTOR;
         if(database == null) database = RoomDBInstance.getInstance();
         if(settings == null) settings = new AppSettings(getApplicationContext());
 
