@@ -201,6 +201,20 @@ public class BoreholeJobsTest {
     }
 
     @Test
+    public void aBoreholeMissingFromTheDatabaseSendsTheUserBackToTheProject() throws Exception {
+        insertProject(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuabebexActivity.class)
+                .putExtra(AppConstants.PROJECT_NAME_KEY, "Budowa").putExtra(AppConstants.PROJECT_ID_KEY, PROJECT_ID)
+                .putExtra(AppConstants.QUABEBEX_NAME_KEY, "O9").putExtra(AppConstants.QUABEBEX_EXISTS_KEY, true);
+        // a screen that finishes in onCreate is not started
+        QuabebexActivity screen = Robolectric.buildActivity(QuabebexActivity.class, intent).create().get();
+        assertTrue(screen.isFinishing());
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProjectActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(PROJECT_ID, back.getLongExtra(AppConstants.PROJECT_ID_KEY, -1));
+    }
+
+    @Test
     public void pnBoreholeLayersWaterSamplesAndGeneralDataAreSavedAndReopened() throws Exception {
         insertProject(false);
         QuabebexActivity borehole = createBorehole("OW-1", "6.0");

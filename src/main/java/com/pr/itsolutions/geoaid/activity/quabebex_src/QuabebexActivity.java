@@ -38,6 +38,7 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
     LockableViewPager viewPager;
     private QuabebexPagerAdapter pagerAdapter;
     private Quabebex quabebex = null;
+    private static final ExecutorService SHARED_EXECUTOR = Executors.newSingleThreadExecutor();
     private ExecutorService executor = null;
     private RoomDBInstance dbInstance = null;
     private AppSettings session = null;
@@ -198,9 +199,9 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
 
     private void returnToProject() {
         Intent returnIntent = new Intent(getApplicationContext(), ProjectActivity.class);
-        returnIntent.putExtra(AppConstants.PROJECT_NAME_KEY, quabebex.projectName);
+        returnIntent.putExtra(AppConstants.PROJECT_NAME_KEY, quabebex != null ? quabebex.projectName : getIntent().getStringExtra(AppConstants.PROJECT_NAME_KEY));
         returnIntent.putExtra(AppConstants.SURVEY_TYPE_KEY, AppConstants.SoilType.SL.toString());
-        returnIntent.putExtra(AppConstants.PROJECT_ID_KEY, quabebex.project_id);
+        returnIntent.putExtra(AppConstants.PROJECT_ID_KEY, quabebex != null ? quabebex.project_id : getIntent().getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID));
         returnIntent.putExtra(AppConstants.UPLOAD_PROJECT_KEY, true);
         startActivity(returnIntent);
         finish();
@@ -446,8 +447,10 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
         viewPager.setAdapter(pagerAdapter);
 
         // These null checks keep existing objects if onCreate runs again on the same instance.
+        // One thread shared by all instances, so a save queued by onSaveInstanceState runs before
+        // the recreated screen's load.
         if (executor == null) {
-            executor = Executors.newSingleThreadExecutor();
+            executor = SHARED_EXECUTOR;
         }
 
         if (dbInstance == null) {
@@ -510,7 +513,7 @@ public class QuabebexActivity extends AppCompatActivity implements BoreholeProvi
                     if (quabebex == null) {
                         throw new NullPointerException("Nie udało sie odszukac odwiertu bazie");
                     }
-                } catch (InterruptedException | ExecutionException e) {
+                } catch (InterruptedException | ExecutionException | NullPointerException e) {
                     // On a failed read, the user is sent back to the project.
                     GeoUtils.showErrorToast("Odczyt odwiertu nie powiódł sie!");
                     e.printStackTrace();
