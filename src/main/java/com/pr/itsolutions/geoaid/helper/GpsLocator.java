@@ -29,6 +29,8 @@ public class GpsLocator {
 
     private boolean awaitingFix = false;
 
+    private LocationListener activeListener;
+
     private AppSettings settings = new AppSettings(AppController.appContext);
     public LocationManager locationManager;
 
@@ -43,8 +45,8 @@ public class GpsLocator {
 
         @Override
         public void onLocationChanged(Location location) {
-            // Only the first callback after a request is used; later callbacks are ignored until
-            // startLocationUpdates sets the flag again, but the listener stays registered.
+            // Only the first callback after a request is used; the listener is removed once that
+            // fix has been written.
             if(awaitingFix) {
                 Log.d("GeoLocation", "Location changed: " + "Lat: " + location.getLatitude() + " Lng: " + location.getLongitude() + "altitude " + location.getAltitude() + " accuracy " + location.getAccuracy());
 
@@ -62,6 +64,7 @@ public class GpsLocator {
                 // Cleared last, so a callback that throws before this point leaves the request
                 // pending for the next fix.
                 awaitingFix = false;
+                locationManager.removeUpdates(this);
             }
         }
 
@@ -80,8 +83,8 @@ public class GpsLocator {
      * shows an error message.
      */
     public void startLocationUpdates(EditText altField, EditText northField, EditText eastField) {
-        // A fresh listener per call; earlier listeners are never removed, so repeated calls stack
-        // registrations that all share the same fields and flag.
+        // A fresh listener per call; the previous listener is removed before the new one is
+        // registered.
         LocationListener gpsListener = new GpsListener();
 
         Criteria c = new Criteria();
@@ -116,6 +119,10 @@ public class GpsLocator {
 
         // Minimum interval 100 ms and distance 1 m; a null looper means callbacks run on the
         // calling thread's looper.
+        if (activeListener != null) {
+            locationManager.removeUpdates(activeListener);
+        }
+        activeListener = gpsListener;
         locationManager.requestLocationUpdates(100, 1, c, gpsListener, null);
     }
 }
