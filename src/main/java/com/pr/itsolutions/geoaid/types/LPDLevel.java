@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * One LPD reading. Only evd is sent through a Parcel; is is lost on that round trip.
+ * One LPD reading. Both evd and is are sent through a Parcel.
  */
 @JsonIgnoreProperties
 public class LPDLevel implements Parcelable
@@ -27,6 +27,7 @@ public class LPDLevel implements Parcelable
     public LPDLevel(Parcel in)
     {
         this.evd = in.readDouble();
+        this.is = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     @Override
@@ -41,6 +42,7 @@ public class LPDLevel implements Parcelable
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeDouble(this.evd);
+        dest.writeValue(this.is);
     }
 
     public static final Parcelable.Creator<LPDLevel> CREATOR = new Parcelable.Creator<LPDLevel>() {
