@@ -118,14 +118,22 @@ public class ElementEditDialog {
     private void save() {
         // canEditElement reads the database, so it runs on the executor.
         FutureTask<Boolean> check = new FutureTask<>(() -> GeoUtils.canEditElement(element, true, soilType()));
-        executor.execute(check);
-        try {
-            if (!check.get()) return;
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-            return;
-        }
+        executor.execute(() -> {
+            check.run();
+            activity.runOnUiThread(() -> {
+                try {
+                    if (!check.get()) return;
+                } catch (InterruptedException | ExecutionException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                applyAndStore();
+            });
+        });
+    }
 
+    /** Writes the fields into the element and stores it; runs on the UI thread. */
+    private void applyAndStore() {
         try {
             element.data = DateFormats.DATE.get().parse(dateText.getText().toString());
         } catch (ParseException e) {

@@ -172,8 +172,8 @@ public class ProbeJobsTest {
         AlertDialog edit = (AlertDialog) latestDialog();
         ((EditText) edit.findViewById(R.id.editComment)).setText("Podbudowa zagęszczona");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(report(probe).contains("Podbudowa zagęszczona"));
+        // the owner check runs on the screen's queue, and the fields are written when it answers
+        PhotoJobsTest.await("the comment stored", () -> report(probe).contains("Podbudowa zagęszczona"));
 
         ProbeActivity again = reopen(leave(probe), "L1");
         View read = row(again.findViewById(ViewIds.recyclerView), 0);
