@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import app.geodata.AppConstants;
 import server.StandInServer;
 
-/** Issue 7: group projects, project upload, version and dictionary checks against the stand-in server. */
+/** Group projects, project upload, version and dictionary checks against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
@@ -296,7 +296,7 @@ public class GroupJobsTest {
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> "9.9".equals(settings.getVersion()) && ShadowDialog.getLatestDialog() != null);
         assertEquals(Integer.valueOf(3), settings.getRemoteDictionaryVersion());
-        // issue 16: the shown hub's caption follows each answer, against the manifest's version
+        // the shown hub's caption follows each answer, against the manifest's version
         TextView caption = mc.get().findViewById(R.id.caption_text);
         assertEquals("Dostępna nowa wersja aplikacji: 9.9", caption.getText().toString());
         server.setVersion("1.3.26");

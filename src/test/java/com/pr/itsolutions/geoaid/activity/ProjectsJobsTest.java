@@ -56,7 +56,7 @@ import java.util.concurrent.Executors;
 
 import app.geodata.AppConstants;
 
-/** The project jobs (issue 6) driven through the screens, starting at MainActivity. */
+/** The project jobs driven through the screens, starting at MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsJobsTest {
 

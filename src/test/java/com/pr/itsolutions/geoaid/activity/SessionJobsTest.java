@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** Log in, log out and the settings screen (issue 5), through the screens, against the server stand-in. */
+/** Log in, log out and the settings screen, through the screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
