@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -376,14 +377,14 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
                     @Override
                     public void onGlobalLayout() {
                         sizeReferenceView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        dateText.setTextSize(0, sizeReferenceView.getTextSize());
-                        elevationEdit.setTextSize(0, sizeReferenceView.getTextSize());
-                        longitudeEdit.setTextSize(0, sizeReferenceView.getTextSize());
-                        latitudeEdit.setTextSize(0, sizeReferenceView.getTextSize());
-                        rigTypeEdit.setTextSize(0, sizeReferenceView.getTextSize());
-                        drillTypeEdit.setTextSize(0, sizeReferenceView.getTextSize());
-                        operatorEdit.setTextSize(0, sizeReferenceView.getTextSize());
-                        supervisorEdit.setTextSize(0, sizeReferenceView.getTextSize());
+                        dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeReferenceView.getTextSize());
+                        elevationEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeReferenceView.getTextSize());
+                        longitudeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeReferenceView.getTextSize());
+                        latitudeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeReferenceView.getTextSize());
+                        rigTypeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeReferenceView.getTextSize());
+                        drillTypeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeReferenceView.getTextSize());
+                        operatorEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeReferenceView.getTextSize());
+                        supervisorEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeReferenceView.getTextSize());
                     }
                 });
 

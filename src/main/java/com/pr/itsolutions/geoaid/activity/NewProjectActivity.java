@@ -2,6 +2,7 @@ package com.pr.itsolutions.geoaid.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,19 +220,19 @@ public class NewProjectActivity extends AppCompatActivity {
                 // once, after the views have real heights.
                 NewProjectActivity.this.binding.projectNameInput.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Text size is 45% of the field's pixel height; for example, a height of 100 px
-                // gives 45 px, applied in pixels (unit 0) to every input.
+                // gives 45 px, applied in pixels to every input.
                 int editTextSize = (int) (0.45 * NewProjectActivity.this.binding.projectNameInput.getHeight());
-                NewProjectActivity.this.binding.projectNameInput.setTextSize(0, editTextSize);
-                NewProjectActivity.this.binding.inwestorInput.setTextSize(0, editTextSize);
-                NewProjectActivity.this.binding.zleceniodawcaInput.setTextSize(0, editTextSize);
-                NewProjectActivity.this.binding.rejonInput.setTextSize(0, editTextSize);
-                NewProjectActivity.this.binding.miastoInput.setTextSize(0, editTextSize);
-                NewProjectActivity.this.binding.gminaInput.setTextSize(0, editTextSize);
-                NewProjectActivity.this.binding.powiatInput.setTextSize(0, editTextSize);
-                NewProjectActivity.this.binding.dateInput.setTextSize(0, editTextSize);
+                NewProjectActivity.this.binding.projectNameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+                NewProjectActivity.this.binding.inwestorInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+                NewProjectActivity.this.binding.zleceniodawcaInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+                NewProjectActivity.this.binding.rejonInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+                NewProjectActivity.this.binding.miastoInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+                NewProjectActivity.this.binding.gminaInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+                NewProjectActivity.this.binding.powiatInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
+                NewProjectActivity.this.binding.dateInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
                 int buttonTextSize = (int) (0.45 * NewProjectActivity.this.binding.saveButton.getHeight());
-                // Applied in pixels (unit 0), like the inputs above.
-                NewProjectActivity.this.binding.saveButton.setTextSize(0, buttonTextSize);
+                // Applied in pixels, like the inputs above.
+                NewProjectActivity.this.binding.saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
             }
         });
 

@@ -3,6 +3,7 @@ package com.pr.itsolutions.geoaid.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -151,10 +152,10 @@ public class UserActivity extends AppCompatActivity {
             @Override
             public void onGlobalLayout() {
                 UserActivity.this.measureLabel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                UserActivity.this.phoneEdit.setTextSize(0, UserActivity.this.measureLabel.getTextSize());
-                UserActivity.this.addressEdit.setTextSize(0, UserActivity.this.measureLabel.getTextSize());
-                UserActivity.this.nameEdit.setTextSize(0, UserActivity.this.measureLabel.getTextSize());
-                UserActivity.this.emailEdit.setTextSize(0, UserActivity.this.measureLabel.getTextSize());
+                UserActivity.this.phoneEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, UserActivity.this.measureLabel.getTextSize());
+                UserActivity.this.addressEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, UserActivity.this.measureLabel.getTextSize());
+                UserActivity.this.nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, UserActivity.this.measureLabel.getTextSize());
+                UserActivity.this.emailEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, UserActivity.this.measureLabel.getTextSize());
             }
         });
         this.homeButton.setOnClickListener(v -> onSaveClicked(v));
