@@ -57,7 +57,7 @@ public class QuabebexPagerAdapter extends FragmentPagerAdapter
             {
                 fragmentManager.popBackStack("NEW_LAYER", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 viewPager.setSwipeable(false);
-                // KEY_LAYER_EDIT_MODE chooses the edit screen over the new-layer screen.
+                // The ISO flag chooses the ISO layer form; otherwise the PN layer form opens.
                 if (args.getBoolean(AppConstants.ISO_NORM_KEY)) {
                     currentFragment = LayerEditFragment.newInstance(args);
                     ((LayerEditFragment) currentFragment).callback = callback;
