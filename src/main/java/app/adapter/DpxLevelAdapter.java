@@ -131,8 +131,8 @@ public class DpxLevelAdapter extends RecyclerView.Adapter {
 
     void showDeleteDialog(int index) {
 
-        int dialogWidth = (int) ((int) AppController.appContext.getResources().getDisplayMetrics().widthPixels * 0.9);
-        int dialogHeight = (int) ((int) AppController.appContext.getResources().getDisplayMetrics().heightPixels * 0.12);
+        int dialogWidth = (int) (AppController.appContext.getResources().getDisplayMetrics().widthPixels * 0.9);
+        int dialogHeight = (int) (AppController.appContext.getResources().getDisplayMetrics().heightPixels * 0.12);
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         final View dialogView = activity.getLayoutInflater().inflate(LayoutIds.deleteDialogLayout, null);

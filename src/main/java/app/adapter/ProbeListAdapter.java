@@ -81,7 +81,7 @@ public class ProbeListAdapter extends RecyclerView.Adapter {
     public void prepareRecycle(ProbeViewHolder h) {
         int pos = h.getAdapterPosition();
         if (pos != RecyclerView.NO_POSITION) {
-            ProbeHolder holder = (ProbeHolder) probes.get(pos);
+            ProbeHolder holder = probes.get(pos);
             // A probe with no number (zero or below) gets the next suggested number written into
             // its view before the holder is recycled.
             if (holder.nrProby <= 0) {

@@ -184,8 +184,8 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
 
             // The dialog takes at least 90% of the screen width and 18% of its height. For
             // example, a 1080×2340 screen gives 972×421 px.
-            int dialogWidth = (int) ((int) AppController.appContext.getResources().getDisplayMetrics().widthPixels * 0.9);
-            int dialogHeight = (int) ((int) AppController.appContext.getResources().getDisplayMetrics().heightPixels * 0.18);
+            int dialogWidth = (int) (AppController.appContext.getResources().getDisplayMetrics().widthPixels * 0.9);
+            int dialogHeight = (int) (AppController.appContext.getResources().getDisplayMetrics().heightPixels * 0.18);
 
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             final View dialogView = activity.getLayoutInflater().inflate(LayoutIds.depthDialogLayout, null);
@@ -442,8 +442,8 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
 
     void showDeleteDialog(int index) {
 
-        int dialogWidth = (int) ((int) AppController.appContext.getResources().getDisplayMetrics().widthPixels * 0.9);
-        int dialogHeight = (int) ((int) AppController.appContext.getResources().getDisplayMetrics().heightPixels * 0.12);
+        int dialogWidth = (int) (AppController.appContext.getResources().getDisplayMetrics().widthPixels * 0.9);
+        int dialogHeight = (int) (AppController.appContext.getResources().getDisplayMetrics().heightPixels * 0.12);
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         final View dialogView = activity.getLayoutInflater().inflate(LayoutIds.deleteDialogLayout, null);

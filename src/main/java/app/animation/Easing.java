@@ -135,7 +135,7 @@ public abstract class Easing {
 
     public static final EasingFunction SINE_IN_OUT = new EasingFunction() {
         public float getInterpolation(float input) {
-            return (float) -0.5f * ((float) Math.cos(Math.PI * input) - 1);
+            return -0.5f * ((float) Math.cos(Math.PI * input) - 1);
         }
     };
 

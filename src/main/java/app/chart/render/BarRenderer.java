@@ -43,7 +43,7 @@ public class BarRenderer extends VertexBuffer
 		// The loop bound is entryCount times scaleX, compared as a float: 10 entries at scaleX
 		// 0.55 give 5.5, so entries 0 to 5 are drawn.
 		for (int i = 0; i < count; i++) {
-			BarEntry e = (BarEntry) ds.getEntryForIndex(i);
+			BarEntry e = ds.getEntryForIndex(i);
 
 			if (e == null)
 				continue;

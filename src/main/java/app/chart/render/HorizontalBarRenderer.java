@@ -22,7 +22,7 @@ public class HorizontalBarRenderer extends BarRenderer
 		
 		for (int i = 0; i < count; i++)
 		{
-			BarEntry e = (BarEntry) ds.getEntryForIndex(i);
+			BarEntry e = ds.getEntryForIndex(i);
 			
 			if (e == null) {
 				continue;

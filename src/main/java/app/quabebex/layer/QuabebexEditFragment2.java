@@ -33,7 +33,6 @@ import com.pr.itsolutions.geoaid.types.ProjectElementBase;
 import com.pr.itsolutions.geoaid.types.dao.CoreDao;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.ExecutionException;
@@ -190,7 +189,7 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
         // A date that does not parse falls back to the current time in core.data, but saveQuabebex
         // still receives the unparsed string.
         try {
-            core.data = ((SimpleDateFormat) DateFormats.dateFormat.get()).parse(date);
+            core.data = DateFormats.dateFormat.get().parse(date);
         } catch (ParseException e) {
             GeoUtils.showErrorToast("Konwersja daty nie powiodła się");
             core.data = new Date();
@@ -246,7 +245,7 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
         operatorEdit.setText(core.operator);
         supervisorEdit.setText(core.nadzor);
         // Assumes core.data is non-null; format throws on null.
-        dateText.setText(((SimpleDateFormat) DateFormats.dateFormat.get()).format(core.data));
+        dateText.setText(DateFormats.dateFormat.get().format(core.data));
         commentEdit.setText(core.komentarz);
     }
 

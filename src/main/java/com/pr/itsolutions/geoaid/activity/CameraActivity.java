@@ -54,7 +54,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -349,13 +348,13 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
         }
         // Date and time together use one combined format instead of two separate fields.
         if (settings.getCameraDateDefault() && settings.getCameraTimeDefault()) {
-            stringArgument1 += "_" + ((SimpleDateFormat) DateFormats.DATE_TIME.get()).format(stamp.timestamp);
+            stringArgument1 += "_" + DateFormats.DATE_TIME.get().format(stamp.timestamp);
         } else {
             if (settings.getCameraDateDefault()) {
-                stringArgument1 += "_" + ((SimpleDateFormat) DateFormats.DATE.get()).format(stamp.timestamp);
+                stringArgument1 += "_" + DateFormats.DATE.get().format(stamp.timestamp);
             }
             if (settings.getCameraTimeDefault()) {
-                stringArgument1 += "_" + ((SimpleDateFormat) DateFormats.TIME.get()).format(stamp.timestamp);
+                stringArgument1 += "_" + DateFormats.TIME.get().format(stamp.timestamp);
             }
         }
         try {
@@ -476,7 +475,7 @@ public class CameraActivity extends AppCompatActivity implements LocationListene
                 exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, CoordinateFormatter.toDms(stamp.longitude));
                 exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, CoordinateFormatter.longitudeHemisphere(stamp.longitude));
             }
-            final String date1 = ((SimpleDateFormat) DateFormats.EXIF_DATE_TIME.get()).format(stamp.timestamp);
+            final String date1 = DateFormats.EXIF_DATE_TIME.get().format(stamp.timestamp);
             exif.setAttribute(ExifInterface.TAG_DATETIME_DIGITIZED, date1);
             exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, date1);
             exif.setAttribute(ExifInterface.TAG_USER_COMMENT, pointName);

@@ -30,7 +30,6 @@ import app.geodata.DateFormats;
 
 import app.ui.binding.NewProjectBinding;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -139,7 +138,7 @@ public class NewProjectActivity extends AppCompatActivity {
         try {
             // Blocks the calling thread until the insert or update finishes on the executor
             // thread.
-            projectId = (Long) task.get();
+            projectId = task.get();
             if (projectId < 0) {
                 GeoUtils.showErrorToast("Zapis projektu nie powiódł się");
                 return;
@@ -249,7 +248,7 @@ public class NewProjectActivity extends AppCompatActivity {
             FutureTask<List> task = new FutureTask(() -> loadProject(projectId));
             this.executor.execute(task);
             try {
-                List projects = (List) task.get();
+                List projects = task.get();
                 // Exactly one row is expected for an id; zero or several rows send the user back
                 // to the project list.
                 if (projects.size() != 1) {
@@ -281,7 +280,7 @@ public class NewProjectActivity extends AppCompatActivity {
             this.binding.isoToggle.setText(this.project.iso.booleanValue() ? "ISO" : "PN");
         } else {
             //  insert actual date into edittext
-            this.binding.dateInput.setText(((SimpleDateFormat) DateFormats.dateFormat.get()).format(new Date()));
+            this.binding.dateInput.setText(DateFormats.dateFormat.get().format(new Date()));
         }
 
         binding.saveButton.setOnClickListener(v -> onSaveClicked(v));

@@ -115,7 +115,7 @@ public class ProjectsSelector extends AppCompatActivity {
         FutureTask<List> task = new FutureTask(() -> loadUserProjects());
         this.executor.execute(task);
         try {
-            this.projects = (List) task.get();
+            this.projects = task.get();
         } catch (InterruptedException | ExecutionException e) {
             GeoUtils.showErrorToast("Błąd podczas pozyskiwania projektów użytkownika");
             e.printStackTrace();

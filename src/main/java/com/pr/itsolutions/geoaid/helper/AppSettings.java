@@ -185,7 +185,7 @@ public class AppSettings {
     }
 
     static private int getSortIndex(Map<String, Integer> map, DictionaryEntry x) {
-        return (Integer) map.getOrDefault(x.pn_short, 1000);
+        return map.getOrDefault(x.pn_short, 1000);
     }
 
     public String getDrillTypeDefault() {
