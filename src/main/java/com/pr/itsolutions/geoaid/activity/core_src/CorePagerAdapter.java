@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.pr.itsolutions.geoaid.R;
 import com.pr.itsolutions.geoaid.fragments.LockableViewPager;
 
-import app.quabebex.layer.QuabebexEditFragment2;
+import app.quabebex.layer.CoreEditFragment;
 import app.quabebex.layer.CoreFragment;
 import app.quabebex.layer.CoreLevelsFragment;
 import app.quabebex.layer.LayerEditFragment2;
@@ -68,7 +68,7 @@ public class CorePagerAdapter extends FragmentPagerAdapter {
                 }
                 return currentFragment;
             case 2:
-                return QuabebexEditFragment2.newInstance();
+                return CoreEditFragment.newInstance();
         }
 
         return WasherFragment.newInstance();
@@ -96,7 +96,7 @@ public class CorePagerAdapter extends FragmentPagerAdapter {
             if(fragment instanceof CoreFragment || fragment instanceof LayerEditFragment2)
                 viewPager.setSwipeable(false);
             else if(fragment instanceof CoreLevelsFragment || fragment instanceof WasherFragment
-            || fragment instanceof QuabebexEditFragment2)
+            || fragment instanceof CoreEditFragment)
                 viewPager.setSwipeable(true);
         }
     }

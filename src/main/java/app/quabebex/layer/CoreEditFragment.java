@@ -57,7 +57,7 @@ import app.geodata.DateFormats;
  * Edit screen for one quabebex core. Fields are filled from the shared Core when the view appears
  * and written back to it, and to the database, when the fragment pauses.
  */
-public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
+public class CoreEditFragment extends Fragment implements ContentFragment {
     public TextView dateText;
     EditText elevationEdit;
     EditText longitudeEdit;
@@ -83,7 +83,7 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
     private AppSettings userSession = null;
 
 
-    public QuabebexEditFragment2() {
+    public CoreEditFragment() {
     }
 
     private void goBack(View view) {
@@ -128,10 +128,10 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
         return null;
     }
 
-    public static QuabebexEditFragment2 newInstance() {
+    public static CoreEditFragment newInstance() {
 
         Bundle args = new Bundle();
-        QuabebexEditFragment2 fragment = new QuabebexEditFragment2();
+        CoreEditFragment fragment = new CoreEditFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -324,7 +324,7 @@ public class QuabebexEditFragment2 extends Fragment implements ContentFragment {
 
         // Get views
         View view = inflater.inflate(LayoutIds.fragmentQuabebexEdit, container, false);
-        QuabebexEditFragment2 fragment = this;
+        CoreEditFragment fragment = this;
 
         dateText = view.findViewById(ViewIds.dateText);
         elevationEdit = view.findViewById(ViewIds.elevationEdit);
