@@ -23,7 +23,7 @@ import com.pr.itsolutions.geoaid.types.CoreLevel;
 import com.pr.itsolutions.geoaid.types.dao.CoreDao;
 
 import app.geodata.AppConstants;
-import app.quabebex.layer.LayerEditFragment2;
+import app.quabebex.layer.CoreLayerEditFragment;
 import app.callbacks.DataProvider;
 
 import java.util.ArrayList;
@@ -273,8 +273,8 @@ public class CoreActivity extends AppCompatActivity implements DataProvider {
             else returnToProject();
         }
         else if(pagerAdapter.currentFragment.getTag().equals("NEW_CORE")) {
-            if(currentFragment instanceof LayerEditFragment2)
-                ((LayerEditFragment2) currentFragment).goBack();
+            if(currentFragment instanceof CoreLayerEditFragment)
+                ((CoreLayerEditFragment) currentFragment).goBack();
         } else super.onBackPressed();
     }
 

@@ -13,7 +13,7 @@ import com.pr.itsolutions.geoaid.fragments.LockableViewPager;
 import app.quabebex.layer.CoreEditFragment;
 import app.quabebex.layer.CoreFragment;
 import app.quabebex.layer.CoreLevelsFragment;
-import app.quabebex.layer.LayerEditFragment2;
+import app.quabebex.layer.CoreLayerEditFragment;
 import app.quabebex.layer.WasherFragment;
 import app.callbacks.ActivityCallback;
 
@@ -47,7 +47,7 @@ public class CorePagerAdapter extends FragmentPagerAdapter {
         // replaces them after a refresh. All others keep their place.
         if(object instanceof CoreLevelsFragment && !(currentFragment instanceof CoreLevelsFragment))
             return POSITION_NONE;
-        else if(object instanceof LayerEditFragment2 && !(currentFragment instanceof LayerEditFragment2))
+        else if(object instanceof CoreLayerEditFragment && !(currentFragment instanceof CoreLayerEditFragment))
             return POSITION_NONE;
         else if(object instanceof WasherFragment && !(currentFragment instanceof WasherFragment))
             return POSITION_NONE;
@@ -93,7 +93,7 @@ public class CorePagerAdapter extends FragmentPagerAdapter {
             currentFragment = fragment;
             // The core form and the layer editor lock swiping, so gestures inside them are not
             // taken as page changes. The list pages allow it.
-            if(fragment instanceof CoreFragment || fragment instanceof LayerEditFragment2)
+            if(fragment instanceof CoreFragment || fragment instanceof CoreLayerEditFragment)
                 viewPager.setSwipeable(false);
             else if(fragment instanceof CoreLevelsFragment || fragment instanceof WasherFragment
             || fragment instanceof CoreEditFragment)
@@ -116,7 +116,7 @@ public class CorePagerAdapter extends FragmentPagerAdapter {
             FragmentManager manager = fragmentManager;
             FragmentTransaction transaction = manager.beginTransaction();
 
-            if(currentFragment instanceof CoreFragment || currentFragment instanceof LayerEditFragment2 || currentFragment instanceof WasherFragment){
+            if(currentFragment instanceof CoreFragment || currentFragment instanceof CoreLayerEditFragment || currentFragment instanceof WasherFragment){
                 // Any earlier entry with the same tag is popped first, so the back stack holds at
                 // most one of each.
                 fragmentManager.popBackStack("CORE_LEVELS", FragmentManager.POP_BACK_STACK_INCLUSIVE );
@@ -130,7 +130,7 @@ public class CorePagerAdapter extends FragmentPagerAdapter {
             else if(currentFragment instanceof CoreLevelsFragment){
                 fragmentManager.popBackStack("NEW_CORE", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 viewPager.setSwipeable(false);
-                LayerEditFragment2 fragment = LayerEditFragment2.newInstance(parameter);
+                CoreLayerEditFragment fragment = CoreLayerEditFragment.newInstance(parameter);
                 fragment.navigator = switcher;
                 currentFragment = fragment;
                 transaction.replace(R.id.core_fragment_container, fragment, "NEW_CORE");

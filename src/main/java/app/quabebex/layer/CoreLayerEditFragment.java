@@ -60,7 +60,7 @@ import app.geodata.AppConstants;
  * Form for adding or editing one core layer. The result goes back through navigator.navigate
  * as a "layer" parcelable, plus EXTRA_LAYER_INDEX for edits.
  */
-public class LayerEditFragment2 extends Fragment implements ContentFragment {
+public class CoreLayerEditFragment extends Fragment implements ContentFragment {
 
     public ActivityCallback navigator;
     private AppSettings settings;
@@ -153,8 +153,8 @@ public class LayerEditFragment2 extends Fragment implements ContentFragment {
      * args may hold a "layer" and EXTRA_LAYER_INDEX to edit an existing layer. Without a layer the
      * form starts empty.
      */
-    static public LayerEditFragment2 newInstance(Bundle args) {
-        LayerEditFragment2 fragment = new LayerEditFragment2();
+    static public CoreLayerEditFragment newInstance(Bundle args) {
+        CoreLayerEditFragment fragment = new CoreLayerEditFragment();
         fragment.setArguments(args);
         return fragment;
     }
