@@ -35,7 +35,7 @@ import com.pr.itsolutions.geoaid.helper.AppSettings;
 import com.pr.itsolutions.geoaid.types.Project;
 import com.pr.itsolutions.geoaid.types.ProjectElementBase;
 
-import app.adapter.ProjectListAdapter2;
+import app.adapter.ProjectElementAdapter;
 import app.res2.DrawableIds;
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
@@ -69,7 +69,7 @@ public class ProjectActivity extends AppCompatActivity {
     FloatingActionButton addButton;
     ImageView sendButton, exitButton, mapButton;
     public String projectType;
-    private ProjectListAdapter2 adapter;
+    private ProjectElementAdapter adapter;
     private BoreholeViewModel quabebexViewModel;
     private DpxViewModel dpxViewModel;
     private VssViewModel vssViewModel;
@@ -836,9 +836,9 @@ public class ProjectActivity extends AppCompatActivity {
             // stworz adapter
             List odwierty = (List) quabebexViewModel.getBoreholes(projectId).getValue();
             if(odwierty != null && !odwierty.isEmpty())
-                adapter = new ProjectListAdapter2(odwierty, this);
+                adapter = new ProjectElementAdapter(odwierty, this);
             else
-                adapter = new ProjectListAdapter2(new ArrayList<>(), this);
+                adapter = new ProjectElementAdapter(new ArrayList<>(), this);
 
             setupRecyclerView();
 
@@ -852,9 +852,9 @@ public class ProjectActivity extends AppCompatActivity {
             List dpxs = (List) dpxViewModel.getDpxs(projectId).getValue();
 
             if(dpxs != null && !dpxs.isEmpty())
-                adapter = new ProjectListAdapter2(dpxs, this);
+                adapter = new ProjectElementAdapter(dpxs, this);
             else
-                adapter = new ProjectListAdapter2(new ArrayList<>(), this);
+                adapter = new ProjectElementAdapter(new ArrayList<>(), this);
 
             setupRecyclerView();
 
@@ -868,9 +868,9 @@ public class ProjectActivity extends AppCompatActivity {
             List cpts = (List) cptViewModel.getCpts(projectId).getValue();
 
             if(cpts != null && !cpts.isEmpty())
-                adapter = new ProjectListAdapter2(cpts, this);
+                adapter = new ProjectElementAdapter(cpts, this);
             else
-                adapter = new ProjectListAdapter2(new ArrayList<>(), this);
+                adapter = new ProjectElementAdapter(new ArrayList<>(), this);
 
             setupRecyclerView();
 
@@ -885,9 +885,9 @@ public class ProjectActivity extends AppCompatActivity {
             List lpds = (List) lpdViewModel.getLpds(projectId).getValue();
 
             if(lpds != null && !lpds.isEmpty())
-                adapter = new ProjectListAdapter2(lpds, this);
+                adapter = new ProjectElementAdapter(lpds, this);
             else
-                adapter = new ProjectListAdapter2(new ArrayList<>(), this);
+                adapter = new ProjectElementAdapter(new ArrayList<>(), this);
 
             setupRecyclerView();
 
@@ -902,9 +902,9 @@ public class ProjectActivity extends AppCompatActivity {
             List vsss = (List) vssViewModel.getVsss(projectId).getValue();
 
             if(vsss != null && !vsss.isEmpty())
-                adapter = new ProjectListAdapter2(vsss, this);
+                adapter = new ProjectElementAdapter(vsss, this);
             else
-                adapter = new ProjectListAdapter2(new ArrayList<>(), this);
+                adapter = new ProjectElementAdapter(new ArrayList<>(), this);
 
             setupRecyclerView();
 
@@ -918,9 +918,9 @@ public class ProjectActivity extends AppCompatActivity {
             List cores = (List) coreViewModel.getCores(projectId).getValue();
 
             if(cores != null && !cores.isEmpty())
-                adapter = new ProjectListAdapter2(cores, this);
+                adapter = new ProjectElementAdapter(cores, this);
             else
-                adapter = new ProjectListAdapter2(new ArrayList<>(), this);
+                adapter = new ProjectElementAdapter(new ArrayList<>(), this);
 
             setupRecyclerView();
 

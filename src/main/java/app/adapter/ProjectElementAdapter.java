@@ -78,7 +78,7 @@ import app.res2.ViewIds;
  * The activity passed in must be a ProjectActivity, or the constructor throws ClassCastException
  * when it reads projectType.
  */
-public class ProjectListAdapter2 extends RecyclerView.Adapter {
+public class ProjectElementAdapter extends RecyclerView.Adapter {
     private final List items;
     private final LayoutInflater inflater;
     private final Activity activity;
@@ -93,7 +93,7 @@ public class ProjectListAdapter2 extends RecyclerView.Adapter {
     private final String projectType;
 
 
-    public ProjectListAdapter2(List items, Activity activity) {
+    public ProjectElementAdapter(List items, Activity activity) {
         // A copy, so replaceItems never clears the list it is given (e.g. a LiveData value).
         this.items = new ArrayList(items);
         this.inflater =  (LayoutInflater)AppController.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -663,7 +663,7 @@ public class ProjectListAdapter2 extends RecyclerView.Adapter {
             items.clear();
             items.addAll(newDPX);
             // update list view instance
-            rezult.dispatchUpdatesTo(ProjectListAdapter2.this);
+            rezult.dispatchUpdatesTo(ProjectElementAdapter.this);
         }
     }
 
