@@ -27,7 +27,7 @@ import com.pr.itsolutions.geoaid.types.Quabebex;
 import com.pr.itsolutions.geoaid.types.QuabebexLayer;
 import com.pr.itsolutions.geoaid.types.ISOQuabebexLayer;
 
-import app.adapter.QuabebexLayerAdapter;
+import app.adapter.ISOQuabebexLayerAdapter;
 import app.adapter.QuabebexLayerAdapter2;
 
 import app.res2.LayoutIds;
@@ -46,7 +46,7 @@ import app.callbacks.BoreholeProvider;
 import app.callbacks.ContentFragment;
 
 /**
- * List of the layers of one quabebex. ISO projects use QuabebexLayerAdapter over isoLayers; all
+ * List of the layers of one quabebex. ISO projects use ISOQuabebexLayerAdapter over isoLayers; all
  * others use QuabebexLayerAdapter2 over layers.
  */
 public class QuabebexLayersFragment extends Fragment implements ContentFragment
@@ -57,7 +57,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
     private BoreholeProvider listener;
     private RecyclerView recyclerView;
     private QuabebexLayerAdapter2 layersAdapter;
-    private QuabebexLayerAdapter isoLayersAdapter;
+    private ISOQuabebexLayerAdapter isoLayersAdapter;
     private Toolbar toolbar;
     private ImageView navButton;
     private TextView titleText;
@@ -122,7 +122,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
 
         if(Boolean.TRUE.equals(isIsoNorm))
         {
-            isoLayersAdapter = new QuabebexLayerAdapter(quabebex.isoLayers, getActivity(), isIsoNorm, readOnly, navigator);
+            isoLayersAdapter = new ISOQuabebexLayerAdapter(quabebex.isoLayers, getActivity(), isIsoNorm, readOnly, navigator);
             LinearLayoutManager manager = new LinearLayoutManager(AppController.appContext);
             recyclerView.setLayoutManager(manager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());

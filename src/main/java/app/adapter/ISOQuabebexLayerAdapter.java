@@ -42,7 +42,7 @@ import java.util.List;
  * Lists quabebex layers sorted by top depth (strop), followed by one extra row, the depth header,
  * at position layers.size(). A non-null empty list still shows that header row.
  */
-public class QuabebexLayerAdapter extends RecyclerView.Adapter {
+public class ISOQuabebexLayerAdapter extends RecyclerView.Adapter {
 
 
     public ActivityCallback listener;
@@ -164,7 +164,7 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             depthText = itemView.findViewById(ViewIds.depthHeaderText);
-            QuabebexActivity activity = (QuabebexActivity) QuabebexLayerAdapter.this.activity;
+            QuabebexActivity activity = (QuabebexActivity) ISOQuabebexLayerAdapter.this.activity;
 
             // A depth of 0 means the depth has not been entered yet, so the row asks for it
             // instead of showing 0.
@@ -246,7 +246,7 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            final String placeholderString = QuabebexLayerAdapter.this.activity.getResources().getString(StringIds.depthLabel);
+            final String placeholderString = ISOQuabebexLayerAdapter.this.activity.getResources().getString(StringIds.depthLabel);
 
             depthText.setText(placeholderString + ": " + depthEditText.getText().toString());
             activity.getQuabebex().glebokoscProfilu = depth;
@@ -279,7 +279,7 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
      */
     private boolean readOnly = false;
 
-    public QuabebexLayerAdapter(List layers, Activity activity, Boolean standard, boolean readOnly, ActivityCallback listener) {
+    public ISOQuabebexLayerAdapter(List layers, Activity activity, Boolean standard, boolean readOnly, ActivityCallback listener) {
 
         this.layers = layers;
         this.activity = activity;
