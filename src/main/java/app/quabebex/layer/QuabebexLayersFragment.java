@@ -28,7 +28,7 @@ import com.pr.itsolutions.geoaid.types.QuabebexLayer;
 import com.pr.itsolutions.geoaid.types.ISOQuabebexLayer;
 
 import app.adapter.ISOQuabebexLayerAdapter;
-import app.adapter.QuabebexLayerAdapter2;
+import app.adapter.QuabebexLayerAdapter;
 
 import app.res2.LayoutIds;
 import app.res2.ViewIds;
@@ -47,7 +47,7 @@ import app.callbacks.ContentFragment;
 
 /**
  * List of the layers of one quabebex. ISO projects use ISOQuabebexLayerAdapter over isoLayers; all
- * others use QuabebexLayerAdapter2 over layers.
+ * others use QuabebexLayerAdapter over layers.
  */
 public class QuabebexLayersFragment extends Fragment implements ContentFragment
 {
@@ -56,7 +56,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
     public ImageView cameraButton,infoButton;
     private BoreholeProvider listener;
     private RecyclerView recyclerView;
-    private QuabebexLayerAdapter2 layersAdapter;
+    private QuabebexLayerAdapter layersAdapter;
     private ISOQuabebexLayerAdapter isoLayersAdapter;
     private Toolbar toolbar;
     private ImageView navButton;
@@ -130,7 +130,7 @@ public class QuabebexLayersFragment extends Fragment implements ContentFragment
         }
         else
         {
-            layersAdapter = new QuabebexLayerAdapter2(quabebex.layers, getActivity(), false, readOnly, navigator);
+            layersAdapter = new QuabebexLayerAdapter(quabebex.layers, getActivity(), false, readOnly, navigator);
             LinearLayoutManager manager = new LinearLayoutManager(AppController.appContext);
             recyclerView.setLayoutManager(manager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());

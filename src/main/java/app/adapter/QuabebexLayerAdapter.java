@@ -42,14 +42,14 @@ import app.res2.ViewIds;
  * Shows the quabebex layers, ordered by top depth (strop), followed by one footer row for the
  * total depth.
  */
-public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
+public class QuabebexLayerAdapter extends RecyclerView.Adapter {
     private List layers;
     private final Activity activity;
     public ActivityCallback listener;
     private final Boolean norm;
     private boolean readOnly;
 
-    public QuabebexLayerAdapter2(List layers, Activity context, Boolean norm, boolean readOnly, ActivityCallback listener) {
+    public QuabebexLayerAdapter(List layers, Activity context, Boolean norm, boolean readOnly, ActivityCallback listener) {
         this.layers = layers;
         this.activity = context;
         this.norm = norm;
@@ -92,7 +92,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
                                 bundle.putParcelable("layer", layer);
                                 bundle.putInt(AppConstants.POSITION_KEY, getAdapterPosition());
                                 bundle.putBoolean(AppConstants.ISO_NORM_KEY, norm);
-                                QuabebexLayerAdapter2.this.listener.navigate(bundle);
+                                QuabebexLayerAdapter.this.listener.navigate(bundle);
                                 return super.onSingleTapConfirmed(e);
                             }
 
@@ -137,8 +137,8 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
 
             return true;
         }
-        final QuabebexLayerAdapter2 getOuter() {
-            return QuabebexLayerAdapter2.this;
+        final QuabebexLayerAdapter getOuter() {
+            return QuabebexLayerAdapter.this;
         }
     }
 
@@ -150,7 +150,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
             depthText = itemView.findViewById(ViewIds.quabebex_depth_text);
             // The footer assumes the adapter's activity is a QuabebexActivity. Its text is set
             // only at creation, and bind leaves it as is.
-            QuabebexActivity activity = (QuabebexActivity) QuabebexLayerAdapter2.this.activity;
+            QuabebexActivity activity = (QuabebexActivity) QuabebexLayerAdapter.this.activity;
             if (activity.getQuabebex().glebokoscProfilu != 0.0) {
                 depthText.setText("Głębokość odwiertu: " + activity.getQuabebex().glebokoscProfilu);
             } else {
@@ -226,7 +226,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
             view.setMinimumWidth(screenWidth);
             builder.setView(view);
             AlertDialog alertDialog = builder.create();
-            buttonCancel.setOnClickListener(view1 -> QuabebexLayerAdapter2.DepthFooterHolder.onDepthCancel(alertDialog, view1));
+            buttonCancel.setOnClickListener(view1 -> QuabebexLayerAdapter.DepthFooterHolder.onDepthCancel(alertDialog, view1));
             buttonConfirm.setOnClickListener(view1 -> onDepthConfirm(depth, oActivity, alertDialog, view1));
             alertDialog.show();
         }
@@ -252,7 +252,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
         notifyItemInserted(index);
     }
 
-    private void openLayerDialog(int position, QuabebexLayerAdapter2.LayerViewHolder holder, View v) {
+    private void openLayerDialog(int position, QuabebexLayerAdapter.LayerViewHolder holder, View v) {
         if(readOnly)
             return;
         QuabebexLayerDialog layerDialog = new QuabebexLayerDialog(activity, activity, position, holder.editButton);
@@ -294,7 +294,7 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        buttonConfirm.setOnClickListener(v -> QuabebexLayerAdapter2.this.onConfirmRemove(position, alertDialog, v));
+        buttonConfirm.setOnClickListener(v -> QuabebexLayerAdapter.this.onConfirmRemove(position, alertDialog, v));
         buttonCancel.setOnClickListener(v -> onCancelRemove(alertDialog, v));
     }
 
@@ -378,10 +378,10 @@ public class QuabebexLayerAdapter2 extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 1) {
             itemView = inflater.inflate(LayoutIds.item_quabebex_depth, parent, false);
-            return new QuabebexLayerAdapter2.DepthFooterHolder(itemView);
+            return new QuabebexLayerAdapter.DepthFooterHolder(itemView);
         } else {
             itemView = inflater.inflate(LayoutIds.item_quabebex_layer, parent, false);
-            return new QuabebexLayerAdapter2.LayerViewHolder(itemView);
+            return new QuabebexLayerAdapter.LayerViewHolder(itemView);
         }
     }
 
