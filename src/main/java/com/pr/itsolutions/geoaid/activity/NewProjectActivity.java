@@ -239,9 +239,8 @@ public class NewProjectActivity extends AppCompatActivity {
         this.binding.isoToggle.setText("PN");
         if (i.hasExtra(AppConstants.PROJECT_ID_KEY)) {
             this.isEdit = true;
-            //  -1 marks a missing project id
             Long projectId = i.getLongExtra(AppConstants.PROJECT_ID_KEY, AppConstants.NO_PROJECT_ID.longValue());
-            if (projectId.longValue() == -1) {
+            if (projectId.longValue() == AppConstants.NO_PROJECT_ID) {
                 GeoUtils.showErrorToast("Błąd podczas pozyskiwania projektu [N]");
                 return;
             }
