@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -60,7 +59,6 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
     public class LayerViewHolder extends RecyclerView.ViewHolder {
         TextView soilText, colorText, moistureText, plasticityText, densityText, topText;
         ImageButton editButton;
-        Drawable defaultEditIcon;
 
         public LayerViewHolder(View itemView) {
             super(itemView);
@@ -119,7 +117,6 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
             densityText = itemView.findViewById(ViewIds.layer_density);
             topText = itemView.findViewById(ViewIds.layer_top);
             editButton = itemView.findViewById(ViewIds.layer_edit_button);
-            defaultEditIcon = editButton.getDrawable();
         }
 
         private boolean isComplete(QuabebexLayer layer) {
@@ -359,11 +356,11 @@ public class QuabebexLayerAdapter extends RecyclerView.Adapter {
 
             // The listener reads the holder's current adapter position when clicked.
             holder.editButton.setOnClickListener(view -> openLayerDialog(holder.getAdapterPosition(), holder, view));
-            // The water icon is set for layers with water; otherwise the default icon is restored.
+            // The water icon is set for layers with water; otherwise the plain icon is set again.
             if (layer.zwierciadloNawiercone > 0 || layer.zwierciadloUstalone > 0 || layer.sacznie > 0) {
                 holder.editButton.setImageResource(DrawableIds.layer_water_icon);
             } else {
-                holder.editButton.setImageDrawable(holder.defaultEditIcon);
+                holder.editButton.setImageResource(DrawableIds.waterAbsentIcon);
             }
         } else if (viewHolder instanceof DepthFooterHolder) {
             DepthFooterHolder holder = (DepthFooterHolder) viewHolder;
