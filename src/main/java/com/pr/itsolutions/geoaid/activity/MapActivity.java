@@ -537,11 +537,8 @@ public class MapActivity extends AppCompatActivity {
         wmsLayer8 = MapLayers.createFloodLayer(mapView, getApplicationContext());
         mapView.invalidate();
 
-        locationOverlay.enableMyLocation();
-
         // Kompas
         compassOverlay = new CompassOverlay(this, mapView);
-        compassOverlay.enableCompass();
         mapView.getOverlays().add(compassOverlay);
 
         // Skala mapy
@@ -677,7 +674,8 @@ public class MapActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // onCreate may have closed the screen before the overlays were made.
+        // The overlays are enabled here, after onCreate made them; onCreate may have closed the
+        // screen before that.
         if (locationOverlay != null) {
             locationOverlay.enableMyLocation();
             compassOverlay.enableCompass();
