@@ -22,21 +22,17 @@ public abstract class ApiClientFactory {
                     .addConverterFactory(JacksonConverterFactory.create());
 
     public static <T> T createService(Class<T> serviceClass, String token) {
-        Retrofit retrofit = null;
+        retrofitBuilder.baseUrl(new AppSettings(AppController.appContext).getDriveBaseUrl());
 
         // An empty or null token builds retrofit without the bearer interceptor.
         if (!TextUtils.isEmpty(token)) {
 
             BearerAuthInterceptor interceptor = new BearerAuthInterceptor(token);
-            retrofitBuilder.baseUrl(new AppSettings(AppController.appContext).getDriveBaseUrl());
             retrofitBuilder.client(clientBuilder.build().newBuilder().addInterceptor(interceptor).build());
-            retrofit = retrofitBuilder.build();
         } else {
-            retrofitBuilder.baseUrl(new AppSettings(AppController.appContext).getDriveBaseUrl());
             retrofitBuilder.client(clientBuilder.build());
-            retrofit = retrofitBuilder.build();
         }
 
-        return retrofit.create(serviceClass);
+        return retrofitBuilder.build().create(serviceClass);
     }
 }
