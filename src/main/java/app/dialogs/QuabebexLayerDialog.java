@@ -133,12 +133,6 @@ public class QuabebexLayerDialog extends Dialog implements View.OnClickListener 
             return false;
         }
 
-        // The water values are written before the sample checks run. A later sample failure
-        // therefore still leaves these three fields changed on the layer.
-        layer.zwierciadloNawiercone = drilledWaterLevel;
-        layer.zwierciadloUstalone = stableWaterLevel;
-        layer.sacznie = depth;
-
         ProbeHolder probeA = pagerAdapter.probes.get(0);
         ProbeHolder probeB = pagerAdapter.probes.get(1);
         ProbeHolder probeC = pagerAdapter.probes.get(2);
@@ -188,6 +182,10 @@ public class QuabebexLayerDialog extends Dialog implements View.OnClickListener 
             GeoUtils.showErrorToast("Próba 3 - można wybrać tylko jedną kategorię [A,B,C].");
             return false;
         }
+
+        layer.zwierciadloNawiercone = drilledWaterLevel;
+        layer.zwierciadloUstalone = stableWaterLevel;
+        layer.sacznie = depth;
 
         layer.proba = probeA.proba;
         layer.nr_proby = probeA.nrProby;

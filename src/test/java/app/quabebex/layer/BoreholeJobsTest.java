@@ -32,6 +32,7 @@ import com.pr.itsolutions.geoaid.helper.GeoUtils;
 import com.pr.itsolutions.geoaid.helper.RoomDBInstance;
 import com.pr.itsolutions.geoaid.types.Project;
 import com.pr.itsolutions.geoaid.types.Quabebex;
+import com.pr.itsolutions.geoaid.types.QuabebexLayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -277,6 +278,11 @@ public class BoreholeJobsTest {
         water.findViewById(R.id.probeInfoIcon).performClick();
         idle();
         assertTrue(texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("GT - geotechnika"));
+        // a sample below the borehole's 6 m is refused, and the water readings stay off the layer
+        type(water, R.id.probeStrop, "7.0");
+        water.findViewById(R.id.saveButton).performClick();
+        assertEquals(QuabebexLayer.DOUBLE_DEFAULT, borehole.getQuabebex().layers.get(0).zwierciadloNawiercone, 0);
+        type(water, R.id.probeStrop, "0.5");
         water.findViewById(R.id.saveButton).performClick();
         flush(borehole);
 
