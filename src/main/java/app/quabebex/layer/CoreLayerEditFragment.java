@@ -505,7 +505,7 @@ public class CoreLayerEditFragment extends Fragment implements ContentFragment {
         }
 
         // A negative value marks "not measured" and is shown as the dash placeholder, which
-        // readLayerFromForm skips when saving.
+        // readLayerFromForm stores back as the default.
         if (coreLevel.rqd < 0)
             rqdValue.setText(GeoUtils.dashPlaceholder);
         else
@@ -847,22 +847,26 @@ public class CoreLayerEditFragment extends Fragment implements ContentFragment {
         }
 
         try {
-            // An empty angle leaves layer.katZapadania unchanged. An unparsable one is only logged
-            // and also leaves it unchanged.
+            // An empty angle is stored as CoreLevel.INTEGER_DEFAULT. An unparsable one is only
+            // logged and leaves layer.katZapadania unchanged.
             if (!katZapadaniaInput.getText().toString().isEmpty()) {
                 Integer kat = Integer.parseInt(katZapadaniaInput.getText().toString());
                 layer.katZapadania = kat;
+            } else {
+                layer.katZapadania = CoreLevel.INTEGER_DEFAULT;
             }
         } catch (NumberFormatException exc) {
             Log.w("NewCore", "Integer conversion error");
         }
 
         try {
-            // An empty or dash value leaves layer.tcr as it was. Only a number shown by
-            // updateConvertedValue is stored.
+            // An empty or dash value is stored as CoreLevel.DOUBLE_DEFAULT. Otherwise the number
+            // shown by updateConvertedValue is stored.
             if (!tcrValue.getText().toString().isEmpty() && !tcrValue.getText().toString().equals(GeoUtils.dashPlaceholder)) {
                 Double tcr = Double.parseDouble(tcrValue.getText().toString());
                 layer.tcr = tcr;
+            } else {
+                layer.tcr = CoreLevel.DOUBLE_DEFAULT;
             }
         } catch (NumberFormatException exc) {
             GeoUtils.showErrorMessage("Zapis współczynnika TCR się nie powiódł, zły format");
@@ -873,6 +877,8 @@ public class CoreLayerEditFragment extends Fragment implements ContentFragment {
             if (!scrValue.getText().toString().isEmpty() && !scrValue.getText().toString().equals(GeoUtils.dashPlaceholder)) {
                 Double scr = Double.parseDouble(scrValue.getText().toString());
                 layer.scr = scr;
+            } else {
+                layer.scr = CoreLevel.DOUBLE_DEFAULT;
             }
         } catch (NumberFormatException exc) {
             GeoUtils.showErrorMessage("Zapis współczynnika SCR się nie powiódł, zły format");
@@ -882,6 +888,8 @@ public class CoreLayerEditFragment extends Fragment implements ContentFragment {
             if (!rqdValue.getText().toString().isEmpty() && !rqdValue.getText().toString().equals(GeoUtils.dashPlaceholder)) {
                 Double rqd = Double.parseDouble(rqdValue.getText().toString());
                 layer.rqd = rqd;
+            } else {
+                layer.rqd = CoreLevel.DOUBLE_DEFAULT;
             }
         } catch (NumberFormatException exc) {
             GeoUtils.showErrorMessage("Zapis współczynnika RQD się nie powiódł, zły format");

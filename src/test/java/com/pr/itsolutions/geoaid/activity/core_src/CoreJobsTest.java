@@ -210,9 +210,23 @@ public class CoreJobsTest {
         idle();
         String soil = AppConstants.coreGroundList.get(1);
         saveLevel(core, "0", soil, "szara");
+        // the second a rock with TCR and a dip angle; made a soil on edit, it keeps neither
         fragment(core, "CORE_LEVELS").getView().findViewById(R.id.addLevelButton).performClick();
         idle();
-        saveLevel(core, "4", soil, "brązowa");
+        View form = fragment(core, "NEW_CORE").getView();
+        form.findViewById(R.id.groundTypeButton).performClick();
+        pickFromPopup((String) ShadowListPopupWindow.getLatestListPopupWindow().getListView().getAdapter().getItem(1));
+        form.findViewById(R.id.tcrEditText).requestFocus();
+        ((EditText) form.findViewById(R.id.tcrEditText)).setText("1.2");
+        ((EditText) form.findViewById(R.id.katZapadaniaEditText)).setText("30");
+        form.findViewById(R.id.colorAutoComplete).requestFocus();
+        saveLevel(core, "4", null, "brązowa");
+        assertEquals(80.0, core.getCore().coreLevels.get(1).tcr, 1e-9);
+        assertEquals(30, (int) core.getCore().coreLevels.get(1).katZapadania);
+        tap(row(levelList(core), 1));
+        saveLevel(core, null, soil, "brązowa");
+        assertEquals(CoreLevel.DOUBLE_DEFAULT, core.getCore().coreLevels.get(1).tcr, 0);
+        assertEquals(CoreLevel.INTEGER_DEFAULT, (int) core.getCore().coreLevels.get(1).katZapadania);
         assertEquals(2, core.getCore().coreLevels.size());
 
         // edit the first level, delete the second
